@@ -1,0 +1,66 @@
+package app.editor.pages;
+
+import android.view.ViewGroup;
+
+import app.drawing.ToolCallback;
+
+import app.editor.util.BitmapUtils;
+
+import com.cyrira.artloveframe.MainActivity;
+import com.cyrira.artloveframe.R;
+import com.cyrira.components.CropImageCtrlView;
+import com.cyrira.sticker.Sticker;
+import com.cyrira.sticker.StickerItem;
+
+/**
+ * Tool callbacks for the sticker settings page: close opens the crop toolbar, apply turns the
+ * sticker, and progress sets its opacity.
+ */
+class StickerEditHandler implements ToolCallback {
+
+    final MainActivity activity;
+
+    /**
+     * The fragment argument is not kept.
+     */
+    StickerEditHandler(SettingsFragment fragment, MainActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onOpen() {
+        activity.getStickerView().deselectAll();
+    }
+
+    @Override
+    public void onCancel() {
+        final Sticker sticker = activity.getActiveSticker();
+        activity.getStickerView().refreshSticker(sticker);
+        activity.getStickerView().invalidate();
+    }
+
+    @Override
+    public void onClose() {
+        // Cropping always starts from the original drawable, not from the filtered one.
+        if(!(activity.getActiveSticker() instanceof StickerItem)) return;
+        final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
+        activity.showToolbar(R.id.cropToolbar, true);
+        final ViewGroup group = (ViewGroup) activity.getStickerView().getParent();
+        final CropImageCtrlView ctrlView = group.findViewById(R.id.cropToolbar);
+        ctrlView.showImage(BitmapUtils.toBitmap(stickerItem.getOriginalDrawable()), new CropResultHandler(this, stickerItem));
+    }
+
+    @Override
+    public void onApply() {
+        final Sticker sticker = activity.getActiveSticker();
+        // Each apply turns the sticker by a further 90 degrees.
+        activity.getStickerView().rotateSticker(sticker, 90);
+    }
+
+    @Override
+    public void onProgress(int origin) {
+        // Assumes an active sticker exists; a null sticker throws here.
+        activity.getActiveSticker().setOpacity(origin);
+        activity.getStickerView().invalidate();
+    }
+}

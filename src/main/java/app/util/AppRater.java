@@ -1,0 +1,194 @@
+package app.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyrira.artloveframe.R;
+
+public class AppRater {
+    private static String appName = "";
+    private static String packageName = "";
+
+    private static boolean tryStartActivity(Intent intent, Context context) {
+        boolean isSuccess = false;
+        try {
+            context.startActivity(intent);
+            isSuccess = true;
+        } catch (ActivityNotFoundException ex) {
+            isSuccess = false;
+        }
+        return isSuccess;
+    }
+
+    /**
+     * Counts every launch, including after the user opts out. The first launch time is recorded
+     * only once, while the value is still 0.
+     */
+    public static void incrementLaunchCount(final Context mContext) {
+        appName = mContext.getString(R.string.app_name);
+        packageName = mContext.getPackageName();
+
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+
+        long launch_count = prefs.getLong("launch_count", 0);
+        launch_count += 1;
+        editor.putLong("launch_count", launch_count);
+
+        Boolean dontshowagain = prefs.getBoolean("dontshowagain", false);
+        if (dontshowagain) {
+            // Saves the new count before returning early.
+            editor.commit();
+            return;
+        }
+
+        Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+        if (date_firstLaunch == 0) {
+            date_firstLaunch = System.currentTimeMillis();
+            editor.putLong("date_firstlaunch", date_firstLaunch);
+        }
+
+        editor.commit();
+    }
+
+    // Shows the rating dialog after enough launches; otherwise finishes the activity.
+    public static Boolean showRateDialogIfNeeded(final Context mContext) {
+        final Context context = mContext;
+        packageName = context.getPackageName();
+
+        final SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        Boolean isRate = false;
+        Boolean dontshowagain = prefs.getBoolean("dontshowagain", false);
+        if (dontshowagain) {
+            ((Activity) context).finish();
+        } else {
+            long launch_count = prefs.getLong("launch_count", 0);
+            Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+            if (launch_count >= 3) {
+                // Adds a zero delay, so this is always true once the first launch time has been
+                // recorded.
+                if (System.currentTimeMillis() >= date_firstLaunch + 0L) {
+                    isRate = true;
+                    final Dialog dialog = new Dialog(context);
+                    // appName is set only by incrementLaunchCount, so that method must run first
+                    // in the process or the title is left blank.
+                    dialog.setTitle("Rate " + appName);
+
+                    LinearLayout ll = new LinearLayout(context);
+                    ll.setOrientation(LinearLayout.VERTICAL);
+                    ll.setBackgroundColor(Color.parseColor("#fbcfcf"));
+
+                    TextView tv = new TextView(context);
+                    String message = context.getResources().getString(R.string.rate_app_msg);
+                    // The message resource is formatted with the app name as its single argument.
+                    message = String.format(message, appName);
+                    tv.setText(message);
+                    tv.setWidth(240);
+                    tv.setPadding(4, 0, 4, 10);
+                    ll.addView(tv);
+
+                    tv.setTextColor(Color.BLACK);
+
+                    Button b1 = new Button(context);
+                    b1.setText("Rate " + appName);
+                    b1.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            SharedPreferences.Editor editor = prefs.edit();
+                            if (editor != null) {
+                                editor.putBoolean("dontshowagain", true);
+                                editor.commit();
+                            }
+                            Intent intent = new Intent(
+                                    Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id="
+                                            + packageName));
+                            try {
+                                // Tries the store app first and falls back to the web page.
+                                // Nothing catches a failure of the fallback.
+                                context.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                intent.setData(Uri
+                                        .parse("https://play.google.com/store/apps/details?id="
+                                                + packageName));
+                                context.startActivity(intent);
+                            }
+                            dialog.dismiss();
+                            ((Activity) context).finish();
+                        }
+                    });
+                    ll.addView(b1);
+
+                    Button b2 = new Button(context);
+                    b2.setText(R.string.rate_later);
+                    b2.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            ((Activity) context).finish();
+                        }
+                    });
+                    ll.addView(b2);
+
+                    Button b3 = new Button(context);
+                    b3.setText(R.string.no_thanks);
+                    b3.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            SharedPreferences.Editor editor = prefs.edit();
+                            if (editor != null) {
+                                editor.putBoolean("dontshowagain", true);
+                                editor.commit();
+                            }
+                            dialog.dismiss();
+                            ((Activity) context).finish();
+                        }
+                    });
+                    ll.addView(b3);
+
+                    Button b4 = new Button(context);
+                    b4.setText(R.string.more_apps);
+                    // Unlike the other buttons, this one leaves the dialog open and does not
+                    // finish the activity.
+                    b4.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            Intent viewIntent = new Intent("android.intent.action.VIEW");
+                            viewIntent.setData(Uri.parse("market://developer?id=SampleStudio"));
+                            if (!tryStartActivity(viewIntent,context)) {
+                                viewIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=SampleStudio"));
+                                if (!tryStartActivity(viewIntent, context)) {
+                                    int duration = Toast.LENGTH_SHORT;
+                                    Toast.makeText(context, "Could not open Android market, please install the market app.", duration)
+                                            .show();
+                                }
+                            }
+                        }
+                    });
+                    ll.addView(b4);
+
+                    dialog.setContentView(ll);
+                    dialog.show();
+                } else ((Activity) context).finish();
+
+            } else ((Activity) context).finish();
+
+        }
+
+        return isRate;
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.cyrira.artloveframe;
+
+import app.drawing.PathCallback;
+
+// mask download -> launchMainActivity
+class PhotoDownloadCallback implements PathCallback {
+    final PhotoSelectionCallback selection;
+    final String imagePath;
+
+    PhotoDownloadCallback(PhotoSelectionCallback sel, String ip) {
+        this.selection = sel;
+        this.imagePath = ip;
+    }
+
+    /**
+     * The mask's own path is ignored. The editor receives the shape path saved earlier, and the
+     * mask is only ensured to be present locally.
+     */
+    @Override
+    public void onPath(String path) {
+        selection.listener.activity.launchMainActivity(selection.listener.folder, imagePath);
+    }
+}

@@ -1,0 +1,7 @@
+package imagepicker.adapter;
+
+/**
+ * Marker interface for views that a ViewReference can hold.
+ */
+public interface ViewContract {
+}
