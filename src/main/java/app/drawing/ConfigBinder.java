@@ -2,7 +2,7 @@ package app.drawing;
 
 import android.view.View;
 
-import app.ui.ViewOptions.OptionItem;
+import app.fonts.ViewOptions.OptionItem;
 
 /**
  * Creates views and binds one OptionItem configuration into each.

@@ -3,7 +3,7 @@ package app.drawing;
 import android.app.Activity;
 import android.graphics.PointF;
 
-import app.io.StreamReader;
+import app.util.FileUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
@@ -58,7 +58,7 @@ public class ShapeConfig {
         }
 
         // The text is parsed as plain JSON with no decryption step.
-        String tmp = StreamReader.readAll(inputStream);
+        String tmp = FileUtils.readStream(inputStream);
         return new Gson().fromJson(tmp, new TypeToken<ArrayList<ShapeConfig>>(){}.getType());
     }
 

@@ -18,6 +18,12 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.cyrira.artloveframe.ImageDownloadTask;
 import com.cyrira.artloveframe.R;
 
@@ -57,17 +63,17 @@ public class AppUtils {
     public static void loadCardImage(final Context context, final String url, final ImageDownloadTask.BitmapCallback callback) {
         if (url.contains("file:///android_asset")) {
             System.out.println("Select local card:" + url);
-            com.bumptech.glide.h<Bitmap> builder = com.bumptech.glide.c_2.r(context).e();
-            com.bumptech.glide.p.e requestOptions = new com.bumptech.glide.p.e();
-            requestOptions = requestOptions.m0(true).h(com.bumptech.glide.load.engine.h.a);
-            builder.a(requestOptions);
-            builder.r(url);
-            builder.k(new com.bumptech.glide.p.i.f<Bitmap>() {
+            RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions = requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
+            builder.apply(requestOptions);
+            builder.load(url);
+            builder.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void c(final Bitmap bitmap, com.bumptech.glide.p.j.d_2<? super Bitmap> transition) {
+                public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                     System.out.println("Select local card ready");
                     if (callback != null) {
-                        callback.onBitmapLoaded(bitmap);
+                        callback.onBitmapReady(bitmap);
                     }
                 }
             });
@@ -77,16 +83,16 @@ public class AppUtils {
             File f = new File(context.getExternalFilesDir(null), FileUtils.getFileNameWithoutExt(url));
             if (f.exists()) {
                 System.out.println("Select cache:" + url);
-                com.bumptech.glide.h<Bitmap> builder = com.bumptech.glide.c_2.r(context).e();
-                builder.o(f);
-                com.bumptech.glide.p.e requestOptions = new com.bumptech.glide.p.e();
-                requestOptions = requestOptions.m0(true).h(com.bumptech.glide.load.engine.h.a);
-                builder.a(requestOptions);
-                builder.k(new com.bumptech.glide.p.i.f<Bitmap>() {
+                RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+                builder.load(f);
+                RequestOptions requestOptions = new RequestOptions();
+                requestOptions = requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
+                builder.apply(requestOptions);
+                builder.into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(final Bitmap bitmap, com.bumptech.glide.p.j.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if (callback != null) {
-                            callback.onBitmapLoaded(bitmap);
+                            callback.onBitmapReady(bitmap);
                         }
                     }
                 });
@@ -96,16 +102,16 @@ public class AppUtils {
                 if (f2.exists()) {
                     System.out.println("Select cache:" + url);
 
-                    com.bumptech.glide.h<Bitmap> builder = com.bumptech.glide.c_2.r(context).e();
-                    builder.o(f2);
-                    com.bumptech.glide.p.e requestOptions = new com.bumptech.glide.p.e();
-                    requestOptions = requestOptions.m0(true).h(com.bumptech.glide.load.engine.h.a);
-                    builder.a(requestOptions);
-                    builder.k(new com.bumptech.glide.p.i.f<Bitmap>() {
+                    RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+                    builder.load(f2);
+                    RequestOptions requestOptions = new RequestOptions();
+                    requestOptions = requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
+                    builder.apply(requestOptions);
+                    builder.into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void c(final Bitmap bitmap, com.bumptech.glide.p.j.d_2<? super Bitmap> transition) {
+                        public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                             if (callback != null) {
-                                callback.onBitmapLoaded(bitmap);
+                                callback.onBitmapReady(bitmap);
                             }
                         }
                     });
@@ -116,16 +122,16 @@ public class AppUtils {
                     if (f3.exists()) {
                         System.out.println("Select cache:" + url);
 
-                        com.bumptech.glide.h<Bitmap> builder = com.bumptech.glide.c_2.r(context).e();
-                        builder.o(f3);
-                        com.bumptech.glide.p.e requestOptions = new com.bumptech.glide.p.e();
-                        requestOptions = requestOptions.m0(true).h(com.bumptech.glide.load.engine.h.a);
-                        builder.a(requestOptions);
-                        builder.k(new com.bumptech.glide.p.i.f<Bitmap>() {
+                        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+                        builder.load(f3);
+                        RequestOptions requestOptions = new RequestOptions();
+                        requestOptions = requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
+                        builder.apply(requestOptions);
+                        builder.into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void c(final Bitmap bitmap, com.bumptech.glide.p.j.d_2<? super Bitmap> transition) {
+                            public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 if (callback != null) {
-                                    callback.onBitmapLoaded(bitmap);
+                                    callback.onBitmapReady(bitmap);
                                 }
                             }
                         });
@@ -137,13 +143,13 @@ public class AppUtils {
                             ImageDownloadTask imageDownloadTask = new ImageDownloadTask(context, FileUtils.getFileNameWithoutExt(url), new ImageDownloadTask.DownloadCompleteCallback() {
                                 @Override
                                 public void onDownloadComplete() {
-                                    com.bumptech.glide.h<Bitmap> builder = com.bumptech.glide.c_2.r(context).e();
-                                    builder.r(url);
-                                    builder.k(new com.bumptech.glide.p.i.f<Bitmap>() {
+                                    RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+                                    builder.load(url);
+                                    builder.into(new SimpleTarget<Bitmap>() {
                                         @Override
-                                        public void c(final Bitmap bitmap, com.bumptech.glide.p.j.d_2<? super Bitmap> transition) {
+                                        public void onResourceReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                                             if (callback != null) {
-                                                callback.onBitmapLoaded(bitmap);
+                                                callback.onBitmapReady(bitmap);
                                             }
                                         }
                                     });

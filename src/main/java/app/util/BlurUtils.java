@@ -18,11 +18,11 @@ import app.drawing.HeartShape;
 import app.drawing.RoundCornerEffect;
 import app.drawing.ShapeBuilder;
 
-import imagefilter.tools.FilterFactory;
-import imagefilter.tools.FilterFactory.FilterType;
+import imagefilter.gpu.FilterFactory;
+import imagefilter.gpu.FilterFactory.FilterType;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 public class BlurUtils {
     public static Bitmap blurGaussian(Context context, Bitmap src, float percent) {
@@ -32,7 +32,7 @@ public class BlurUtils {
         System.out.println("Blur radius:" + radiusRate);
 
         GPUImage mGPUImage = new GPUImage(context);
-        GPUImageGaussianBlurFilter mblurGaussian = (GPUImageGaussianBlurFilter) FilterFactory.create(context, FilterType.GAUSSIAN_BLUR);
+        GPUImageGaussianBlurFilter mblurGaussian = (GPUImageGaussianBlurFilter) FilterFactory.createFilter(context, FilterType.GAUSSIAN_BLUR);
         mblurGaussian.setBlurSize(radiusRate);
         mGPUImage.setFilter(mblurGaussian);
         mGPUImage.setImage(src);

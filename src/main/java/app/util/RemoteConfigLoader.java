@@ -3,13 +3,17 @@ package app.util;
 import android.app.Activity;
 
 import com.cyrira.artloveframe.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Wraps the activity handed in at construction; each fetchRemoteConfig call rebuilds its setup
  * from scratch.
  */
 public class RemoteConfigLoader {
-    private com.google.firebase.remoteconfig.g remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private Activity activity;
 
     public RemoteConfigLoader(Activity activity) {
@@ -22,17 +26,17 @@ public class RemoteConfigLoader {
      * passed to the constructor.
      */
     public void fetchRemoteConfig() {
-        remoteConfig = com.google.firebase.remoteconfig.g.e();
-        com.google.firebase.remoteconfig.h.b_2 configSettings = new com.google.firebase.remoteconfig.h.b_2();
-        configSettings.d(21600L);
-        com.google.firebase.remoteconfig.h configSettings2 = configSettings.c();
-        remoteConfig.n(configSettings2);
-        remoteConfig.o(R.xml.remote_config_defaults);
-        remoteConfig.d().b(activity, new com.google.android.gms.tasks.c_2<Boolean>() {
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        configSettings.setMinimumFetchIntervalInSeconds(21600L);
+        FirebaseRemoteConfigSettings configSettings2 = configSettings.build();
+        remoteConfig.setConfigSettingsAsync(configSettings2);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(com.google.android.gms.tasks.g<Boolean> task) {
-                task.m();
-                remoteConfig.b();
+            public void onComplete(Task<Boolean> task) {
+                task.isSuccessful();
+                remoteConfig.activate();
             }
         });
     }

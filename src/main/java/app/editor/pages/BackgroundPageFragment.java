@@ -63,9 +63,9 @@ public class BackgroundPageFragment extends Fragment {
 
         // Tab position taken from the fragment arguments. It picks which file name in the pager's
         // tag list this page shows.
-        int position = com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
+        int position = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
 
-        MainActivity activity = (MainActivity) p();
+        MainActivity activity = (MainActivity) getContext();
 
         // The pager's tag is expected to hold the list of background file names, indexed by tab
         // position. Without a parent or a tag, nothing is loaded.
@@ -79,8 +79,8 @@ public class BackgroundPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
-        SelectBackgroundView backgroundView = new SelectBackgroundView(p());
+        com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
+        SelectBackgroundView backgroundView = new SelectBackgroundView(getContext());
         backgroundView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return backgroundView;
     }

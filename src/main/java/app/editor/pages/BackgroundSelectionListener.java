@@ -8,7 +8,7 @@ import app.drawing.ShapeConfig;
 import app.drawing.ShapeGroup;
 import app.drawing.StringArrayCallback;
 
-import app.image.BitmapLoader;
+import app.editor.image.BitmapLoader;
 
 import app.util.FileUtils;
 import app.util.PrefsEditor;

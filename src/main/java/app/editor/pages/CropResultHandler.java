@@ -27,7 +27,7 @@ class CropResultHandler implements BitmapCallback {
     public void onResult(@NonNull Bitmap bitmap) {
         // Replaces the drawable before the toolbar is hidden, so the cropped image is drawn right
         // away.
-        sticker.replaceDrawable(new BitmapDrawable(outer.activity.getResources(), bitmap));
+        sticker.updateFilterDrawable(new BitmapDrawable(outer.activity.getResources(), bitmap));
         outer.activity.getStickerView().invalidate();
         outer.activity.showToolbar(R.id.cropToolbar, false);
     }

@@ -37,7 +37,7 @@ public class EditTabFragment extends Fragment {
                              Bundle savedInstanceState) {
         // The argument position picks the tab: 0 blur, 1 aspect ratio, 2 shape, 3 stroke. Any
         // other value returns no view.
-        int pos = com.ogaclejapan.smarttablayout.e.c.a_2.b(this.getArguments());
+        int pos = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(this.getArguments());
         if (pos == 0) {
             return inflater.inflate(R.layout.blur_fortmat_action_bar, container, false);
         } else if (pos == 1) {
@@ -61,7 +61,7 @@ public class EditTabFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int pos = com.ogaclejapan.smarttablayout.e.c.a_2.b(this.getArguments());
+        int pos = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(this.getArguments());
         if (pos == 0) {
             SeekBar seekBarBlur = (SeekBar) view.findViewById(R.id.seekBarBlur);
             seekBarBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -200,9 +200,9 @@ public class EditTabFragment extends Fragment {
                 View buttonLayout = inflater.inflate(R.layout.grid_layout_item, layout, false);
                 buttonLayout.setLayoutParams(params);
                 final ImageView imageView = buttonLayout.findViewById(R.id.button_image_id);
-                com.bumptech.glide.h<Drawable> driver = com.bumptech.glide.c_2.t(this).o(values.get(i));
-                driver.a(new com.bumptech.glide.p.e().n().m0(true).d0(R.drawable.loading_spinner));
-                driver.i(imageView);
+                com.bumptech.glide.RequestBuilder<Drawable> driver = com.bumptech.glide.Glide.with(this).load(values.get(i));
+                driver.apply(new com.bumptech.glide.request.RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
+                driver.into(imageView);
                 TextView textView = buttonLayout.findViewById(R.id.button_text_id);
                 textView.setIncludeFontPadding(false);
                 textView.setPadding(0, 0, 0, 0);
@@ -244,9 +244,9 @@ public class EditTabFragment extends Fragment {
                     StickerView stickerView = blurImageView.getStickerView();
                     // Only the sticker at index 0 is edited; when there is none, the call does
                     // nothing and the view is not redrawn.
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setMode(mode);
+                        stickerItem.setLineStyle(mode);
                         stickerView.invalidate();
                     }
                 }
@@ -261,9 +261,9 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getScale();
+                        return stickerItem.getHeightRatio();
                     }
                     return 0;
                 }
@@ -276,9 +276,9 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getSaturation();
+                        return stickerItem.getRatio();
                     }
                     return 0;
                 }
@@ -291,9 +291,9 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getAngle();
+                        return stickerItem.getWidthRatio();
                     }
                     return 0;
                 }
@@ -306,9 +306,9 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        return stickerItem.getBrightness();
+                        return stickerItem.getCornerRadius();
                     }
                     return 0;
                 }
@@ -321,10 +321,10 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
                         // maps 0..1 onto 0.1..1
-                        stickerItem.setScale(0.1f + 0.9f * scale);
+                        stickerItem.setRatio(0.1f + 0.9f * scale);
                         stickerView.invalidate();
                     }
                 }
@@ -337,11 +337,11 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
                         // Maps x from 0..1 onto -0.9..0 and y from 0..1 onto 0.1..1; for example x
                         // = 0.5, y = 0.5 gives (-0.45, 0.55).
-                        stickerItem.setPosition(-0.9f + 0.9f * x, 0.1f + 0.9f * y);
+                        stickerItem.setSizeRatios(-0.9f + 0.9f * x, 0.1f + 0.9f * y);
                         stickerView.invalidate();
                     }
                 }
@@ -354,9 +354,9 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setAngle(angle);
+                        stickerItem.setCornerRadius(angle);
                         stickerView.invalidate();
                     }
                 }
@@ -369,9 +369,9 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setSteps(steps);
+                        stickerItem.setShape(steps);
                         stickerView.invalidate();
                     }
                 }
@@ -387,7 +387,7 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
                         stickerItem.setStrokeWidth(scale);
                         stickerView.invalidate();
@@ -402,7 +402,7 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
                         stickerItem.setStrokeColor(color);
                         stickerView.invalidate();
@@ -417,7 +417,7 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
                         // Hiding the stroke is done by setting its width to 0, whatever the value
                         // of visible.
@@ -434,9 +434,9 @@ public class EditTabFragment extends Fragment {
                     }
                     BlurImageView blurImageView = (BlurImageView) parent;
                     StickerView stickerView = blurImageView.getStickerView();
-                    StickerItem stickerItem = (StickerItem) stickerView.getStickerAt(0);
+                    StickerItem stickerItem = (StickerItem) stickerView.getSticker(0);
                     if (stickerItem != null) {
-                        stickerItem.setStrokeStyle(pos);
+                        stickerItem.setDashStyle(pos);
                         stickerView.invalidate();
                     }
                 }
@@ -446,9 +446,9 @@ public class EditTabFragment extends Fragment {
             ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
             if (parent != null) {
                 BlurImageView blurImageView = (BlurImageView) parent;
-                StickerItem item = (StickerItem) blurImageView.getStickerView().getStickerAt(0);
+                StickerItem item = (StickerItem) blurImageView.getStickerView().getSticker(0);
                 if (item != null) {
-                    settingView.setValue(item.getStrokeValue());
+                    settingView.setValue(item.getStrokeWidth());
                 }
             }
         }
@@ -471,17 +471,17 @@ public class EditTabFragment extends Fragment {
         } else if (editType == 2) {
             ShapeSettingView shapeSettingView = (ShapeSettingView) viewPager.findViewById(R.id.shapeSettingViewId);
             if (shapeSettingView != null) {
-                StickerItem item = (StickerItem) imageView.getStickerView().getStickerAt(0);
+                StickerItem item = (StickerItem) imageView.getStickerView().getSticker(0);
                 if (item != null) {
-                    shapeSettingView.applyState(item.getShapeType(), item.getShapeParams());
+                    shapeSettingView.applyState(item.getShape(), item.getLineStyle());
                 }
             }
         } else if (editType == 3) {
             StrokeSettingView strokeSettingView = (StrokeSettingView) viewPager.findViewById(R.id.strokeSettingViewId);
             if (strokeSettingView != null) {
-                StickerItem item = (StickerItem) imageView.getStickerView().getStickerAt(0);
+                StickerItem item = (StickerItem) imageView.getStickerView().getSticker(0);
                 if (item != null) {
-                    strokeSettingView.setValue(item.getStrokeValue());
+                    strokeSettingView.setValue(item.getStrokeWidth());
                 }
             }
         }

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ColorAdapter;
 import app.adapter.ImageAdapter;
 
 import app.drawing.EditorListener;
@@ -44,29 +43,29 @@ public class FilterFragment extends Fragment {
         super.onViewCreated(view, bundle);
         // The tab position decides both the layout built in onCreateView and which loader fills it
         // here, so the two methods must agree on the numbering.
-        int position = FragmentPagerItem.getPosition(m());
-        MainActivity activity = (MainActivity) p();
+        int position = FragmentPagerItem.getPosition(getArguments());
+        MainActivity activity = (MainActivity) getContext();
         if (position == 0) {
             // Icon cells are one seventh of the screen width, e.g. 1080 px / 7 = 154 px square;
             // plain swatches below are half that width (77 px) at full height.
             int size = getResources().getDisplayMetrics().widthPixels / 7;
             final LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(size, size);
             SelectColorView selectColorView = (SelectColorView) ViewUtils.findParentOfClass(view, SelectColorView.class);
-            ArrayList<Integer> colors = ViewUtils.getColorList(activity, R.array.basic_color_list);
+            ArrayList<Integer> colors = ViewUtils.parseColorArray(activity, R.array.basic_color_list);
             // 9999 opens the color picker, 1000 clears the color
             colors.add(0, Integer.valueOf(9999));
             if (selectColorView != null && selectColorView.isGradientEnabled()) {
                 colors.add(0, Integer.valueOf(1000));
             }
             final LinearLayout.LayoutParams colorParams = new LinearLayout.LayoutParams(size / 2, size);
-            ((RecyclerView) view).setAdapter(new ColorAdapter(colors, new IndexBinder() {
+            ((RecyclerView) view).setAdapter(new ImageAdapter(colors, new IndexBinder() {
                 @Override
                 public View createView() {
-                    return new ImageButton(FilterFragment.this.p());
+                    return new ImageButton(FilterFragment.this.getContext());
                 }
 
                 @Override
-                public void bindValue(View itemView, final int color) {
+                public void bindIndex(View itemView, final int color) {
                     ImageButton button = (ImageButton) itemView;
                     // Any real color whose int value equals 9999 or 1000 would be drawn and
                     // handled as one of these icons, so the list must not contain those values.
@@ -92,40 +91,40 @@ public class FilterFragment extends Fragment {
                                 if (color == 1000) {
                                     selectColorHandler.onReset();
                                 } else if (color == 9999) {
-                                    ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FilterFragment.this.p());
+                                    ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FilterFragment.this.getContext());
                                     builder.setTitle("Choose color");
-                                    builder.h(-16711936);
-                                    builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-                                    builder.d(12);
-                                    builder.m(new com.flask.colorpicker.d_2() {
+                                    builder.setPresetColor(-16711936);
+                                    builder.setRenderer(ColorPickerView.WHEEL_TYPE.FLOWER);
+                                    builder.setDensity(12);
+                                    builder.setColorListener(new com.flask.colorpicker.OnColorSelectedListener() {
                                         @Override
-                                        public void a(int selectedColor) {
+                                        public void onColorSelected(int selectedColor) {
                                         }
                                     });
                                     // Only the positive button applies the color; cancelling
                                     // leaves the current color unchanged.
-                                    builder.setPositiveButton("ok", new ColorPickerClickListener() {
+                                    builder.setPositiveColorButton("ok", new ColorPickerClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                                            selectColorHandler.onColorChanged(selectedColor);
+                                            selectColorHandler.onSizeChanged(selectedColor);
                                             // nextInt(88) == 2 is true on about 1 click in 88.
                                             if (new Random().nextInt(88) == 2) {
-                                                ((BaseActivity) FilterFragment.this.p()).startAdCountdownFromCallback(Boolean.FALSE);
+                                                ((BaseActivity) FilterFragment.this.getContext()).startAdCountdownFromCallback(Boolean.FALSE);
                                             }
                                         }
                                     });
-                                    builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                                    builder.setPositiveButton("cancel", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     });
                                     builder.build().show();
                                 } else {
-                                    selectColorHandler.onColorChanged(color);
+                                    selectColorHandler.onSizeChanged(color);
                                     // This uses the same 1-in-88 roll as the picker path, but it
                                     // runs on every plain swatch tap.
                                     if (new Random().nextInt(88) == 2) {
-                                        ((BaseActivity) FilterFragment.this.p()).startAdCountdownFromCallback(Boolean.FALSE);
+                                        ((BaseActivity) FilterFragment.this.getContext()).startAdCountdownFromCallback(Boolean.FALSE);
                                     }
                                 }
                             }
@@ -146,7 +145,7 @@ public class FilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // Positions 0 to 2 share one layout whose root is cast to RecyclerView in onViewCreated,
         // so filter_view must keep a RecyclerView as its root.
-        int position = FragmentPagerItem.getPosition(m());
+        int position = FragmentPagerItem.getPosition(getArguments());
         if (position == 0) {
             return inflater.inflate(R.layout.filter_view, group, false);
         }
@@ -160,7 +159,7 @@ public class FilterFragment extends Fragment {
             // The id is set on the root itself because loadBackgrounds finds this view with
             // findViewById on the fragment view, which also matches the view it is called on. The
             // params -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            RelativeLayout layout = new SelectBackgroundView(p());
+            RelativeLayout layout = new SelectBackgroundView(getContext());
             layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             layout.setId(R.id.gridBackgroundViewId);
             return layout;

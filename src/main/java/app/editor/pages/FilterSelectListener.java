@@ -52,12 +52,12 @@ final class FilterSelectListener implements ResultCallback {
             int newCount = Math.max(loadCount, this.defaultCount);
             // The next page is up to ten groups past those already shown. Example: 20 shown of 25
             // gives items 20 to 24.
-            List<ShapeGroup> adds = new ArrayList<>(this.items.subList(newCount, Math.min(newCount + 10, this.items.size())));
+            ArrayList<ShapeGroup> adds = new ArrayList<>(this.items.subList(newCount, Math.min(newCount + 10, this.items.size())));
             this.activity.showStickerDownloadMore(msg, ShapeGroup.getThumbs(adds), new LoadMoreAction(this, newCount));
         } else {
             if (activity.getActiveSticker() instanceof StickerItem) {
                 StickerItem item = (StickerItem) activity.getActiveSticker();
-                item.setShapeBitmap(bmp);
+                item.setBitmap(bmp);
                 activity.getStickerView().invalidate();
             }
             // Occasionally starts the ad countdown

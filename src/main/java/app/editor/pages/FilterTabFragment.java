@@ -24,7 +24,7 @@ public class FilterTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        int pos = com.ogaclejapan.smarttablayout.e.c.a_2.b(this.getArguments());
+        int pos = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(this.getArguments());
         if (pos == 0) {
             FilterView filterView = new FilterView(getActivity());
             // Each filter view gets a fixed id so it can be found again from the enclosing layout.
@@ -42,7 +42,7 @@ public class FilterTabFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int pos = com.ogaclejapan.smarttablayout.e.c.a_2.b(this.getArguments());
+        int pos = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(this.getArguments());
         if(pos == 0){
             FilterView filterView = (FilterView) view;
             // The handler comes from the nearest ComboFilter ancestor; without one, the view is

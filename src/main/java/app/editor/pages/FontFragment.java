@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ImageAdapter;
-import app.adapter.OptionAdapter;
 import app.drawing.ConfigBinder;
 import app.drawing.TextBinder;
 import app.fonts.FontNameReader;
@@ -44,10 +43,10 @@ public class FontFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int pos = com.ogaclejapan.smarttablayout.e.c.a_2.b(this.getArguments());
+        int pos = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(this.getArguments());
         final MainActivity mainActivity = (MainActivity) getActivity();
         if (pos == 0) {
-            final ArrayList<String> values = FileUtils.listAssetImages(getContext(), "Fonts");
+            final ArrayList<String> values = FileUtils.listAssetImages(getActivity(), "Fonts");
             RecyclerView recyclerView = (RecyclerView) view;
             recyclerView.setAdapter(new ImageAdapter(values, new TextBinder() {
                 @Override
@@ -69,7 +68,7 @@ public class FontFragment extends Fragment {
                             // The typeface is created again from assets on each click, not reused
                             // from binding.
                             Typeface typeface = Typeface.createFromAsset(mainActivity.getAssets(), currentText);
-                            mainActivity.applyFont(typeface);
+                            mainActivity.setTypeface(typeface);
                         }
                     });
                 }
@@ -78,7 +77,7 @@ public class FontFragment extends Fragment {
                 public View createView() {
                     TextView actText = new TextView(getActivity());
                     actText.setTextSize(30);
-                    actText.setTextColor(androidx.core.content.a_2.c(mainActivity, R.color.button_text_color));
+                    actText.setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.button_text_color));
                     return actText;
                 }
             }));
@@ -88,12 +87,12 @@ public class FontFragment extends Fragment {
             try {
                 List<OptionItem> values = ViewOptions.getOptionItems();
                 RecyclerView recyclerView = (RecyclerView) view;
-                recyclerView.setAdapter(new OptionAdapter(values, new ConfigBinder() {
+                recyclerView.setAdapter(new ImageAdapter(values, new ConfigBinder() {
                     @Override
                     public View createView() {
                         TextView actText = new TextView(getActivity());
                         actText.setTextSize(30);
-                        actText.setTextColor(androidx.core.content.a_2.c(mainActivity, R.color.button_text_color));
+                        actText.setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.button_text_color));
                         return actText;
                     }
 
@@ -114,7 +113,7 @@ public class FontFragment extends Fragment {
                             actText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    mainActivity.applyFont(Typeface.createFromFile(currentText.path));
+                                    mainActivity.setTypeface(Typeface.createFromFile(currentText.path));
                                 }
                             });
                         } else {

@@ -50,7 +50,7 @@ final class GradientItemBinder implements TextBinder {
         ImageView imageView = (ImageView) view;
         RequestBuilder<Drawable> request = Glide.with(activity).load(text);
         // Every cell gets the spinner placeholder while its image loads.
-        request.apply(new RequestOptions().n().m0(true).d0(R.drawable.loading_spinner));
+        request.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
         request.into(imageView);
         // The listener is rebuilt on each bind so recycled cells act on their current path.
         imageView.setOnClickListener(new GradientClickListener(this, text));

@@ -45,8 +45,8 @@ public class GridSettingFragment extends Fragment {
     @Override
     public void onViewCreated(View view,Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int position= com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
-        MainActivity activity=(MainActivity) p();
+        int position= com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
+        MainActivity activity=(MainActivity) getContext();
         if (position==1){
             ViewGroup mFilterLinear=(ViewGroup) view.findViewById(R.id.filterLinear);
             // backgrounds, bgheaders and text are read by the same index, so all three lists must
@@ -76,12 +76,12 @@ public class GridSettingFragment extends Fragment {
                 ImageView headerImg=(ImageView) button.findViewById(R.id.button_image_id);
                 // Loads the small thumbnail into the tile with a loading spinner as placeholder;
                 // the full background is only loaded on click.
-                com.bumptech.glide.h<Drawable> thumbnailRequest =
-                        com.bumptech.glide.c_2.t(this).o(bgheaders.get(i));
+                com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest =
+                        com.bumptech.glide.Glide.with(this).load(bgheaders.get(i));
                 //设置loading
-                thumbnailRequest.a(new com.bumptech.glide.p.e().n().m0(true)
-                        .d0(R.drawable.loading_spinner));
-                thumbnailRequest.i(headerImg);
+                thumbnailRequest.apply(new com.bumptech.glide.request.RequestOptions().fitCenter().skipMemoryCache(true)
+                        .placeholder(R.drawable.loading_spinner));
+                thumbnailRequest.into(headerImg);
                 TextView nameView=(TextView) button.findViewById(R.id.button_text_id);
                 nameView.setIncludeFontPadding(false);
                 nameView.setPadding(0,0,0,0);
@@ -106,7 +106,7 @@ public class GridSettingFragment extends Fragment {
                         // countdown.
                         int randomPosition = new Random().nextInt( 88);
                         if (randomPosition == 2) {
-                            ((BaseActivity) p()).startAdCountdownFromCallback(Boolean.FALSE);
+                            ((BaseActivity) getContext()).startAdCountdownFromCallback(Boolean.FALSE);
                         }
                     }
                 });
@@ -162,7 +162,7 @@ public class GridSettingFragment extends Fragment {
                 }
                 @Override
                 public void onSelected(int val) {
-                    activity.getStickerView().setGridStrokeColor(val);
+                    activity.getStickerView().setGridStrokeType(val);
                     activity.getStickerView().invalidate();
                 }
                 @Override
@@ -173,7 +173,7 @@ public class GridSettingFragment extends Fragment {
 
                 @Override
                 public void onColorSelected(int val) {
-                    activity.getStickerView().setGridStrokeType(val);
+                    activity.getStickerView().setGridStrokeColor(val);
                     activity.getStickerView().invalidate();
                 }
             });
@@ -181,9 +181,9 @@ public class GridSettingFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int position = com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
+        int position = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
         if(position == 0){
-            GridtBackgroundView gridtBackgroundView = new GridtBackgroundView(p());
+            GridtBackgroundView gridtBackgroundView = new GridtBackgroundView(getContext());
             gridtBackgroundView.setId(R.id.gridBackgroundViewId);
             gridtBackgroundView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
@@ -193,7 +193,7 @@ public class GridSettingFragment extends Fragment {
         } else if(position == 2){
             return inflater.inflate(R.layout.grid_fortmat_action_bar, container, false);
         } else if(position == 3){
-            StrokeSettingView strokeSettingView = new StrokeSettingView(p());
+            StrokeSettingView strokeSettingView = new StrokeSettingView(getContext());
             strokeSettingView.setId(R.id.strokeSettingViewId);
             strokeSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 

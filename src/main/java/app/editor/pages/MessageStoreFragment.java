@@ -19,7 +19,7 @@ import app.drawing.TextBinder;
 
 import app.util.PrefsEditor;
 
-import app.editor.adapters.ImageAdapter;
+import app.adapter.ImageAdapter;
 
 import com.cyrira.artloveframe.BaseActivity;
 import com.cyrira.artloveframe.MainActivity;
@@ -99,7 +99,7 @@ public class MessageStoreFragment extends Fragment {
     @Override
     public void onViewCreated(View view,Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int position= com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
+        int position= com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
         // The message groups come from the pager's tag and are indexed by the page position, so
         // the tag must hold one group per page.
         if(view.getParent() != null && view.getParent() instanceof ViewPager){

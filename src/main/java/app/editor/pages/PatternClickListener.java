@@ -44,7 +44,7 @@ class PatternClickListener implements View.OnClickListener {
             } else {
                 RequestBuilder<Bitmap> request = Glide.with(binder.activity).asBitmap();
                 request.load(this.path);
-                request.apply(new RequestOptions().m0(true).c());
+                request.apply(new RequestOptions().skipMemoryCache(true).centerCrop());
                 // The bitmap reaches the handler asynchronously, after onClick has returned.
                 request.into(new PatternGlideTarget(this, selectColorHandler));
             }

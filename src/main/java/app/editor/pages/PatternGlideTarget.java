@@ -11,7 +11,7 @@ import java.util.Random;
 /**
  * This target forwards the loaded pattern bitmap to the editor as its new source.
  */
-class PatternGlideTarget extends com.bumptech.glide.p.i.f<Bitmap> {
+class PatternGlideTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final PatternClickListener clickListener;
     final EditorListener listener;
 
@@ -22,7 +22,7 @@ class PatternGlideTarget extends com.bumptech.glide.p.i.f<Bitmap> {
     }
 
     @Override
-    public void c(Bitmap resource, Transition<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         listener.onSourceChanged(resource);
         // This is the same 1-in-88 roll used for the other selections.
         if (new Random().nextInt(88) == 2) {

@@ -47,7 +47,7 @@ final class PatternItemBinder implements TextBinder {
         ImageView imageView = (ImageView) view;
         RequestBuilder<Drawable> request = Glide.with(activity).load(text);
         // Every cell gets the spinner placeholder while its image loads.
-        request.apply(new RequestOptions().c().m0(true).d0(R.drawable.loading_spinner));
+        request.apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
         request.into(imageView);
         // A new listener is attached on each bind, so a recycled cell always acts on the path it
         // currently shows.

@@ -21,7 +21,7 @@ import app.drawing.SliderListener;
 import app.drawing.TransformControl;
 import app.drawing.ValueCallback;
 
-import app.editor.util.BitmapUtils;
+import app.editor.graphics.BitmapUtils;
 
 import com.cyrira.artloveframe.MainActivity;
 import com.cyrira.artloveframe.R;
@@ -120,7 +120,7 @@ public class SettingsFragment extends Fragment {
                 public float getSaturation() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                        return stickerItem.getSaturation();
+                        return stickerItem.getRatio();
                     }
                     return 0;
                 }
@@ -129,7 +129,7 @@ public class SettingsFragment extends Fragment {
                 public float getBrightness() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                        return stickerItem.getBrightness();
+                        return stickerItem.getCornerRadius();
                     }
                     return 0;
                 }
@@ -138,7 +138,7 @@ public class SettingsFragment extends Fragment {
                 public float getScale() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                        return stickerItem.getScale();
+                        return stickerItem.getHeightRatio();
                     }
                     return 0;
                 }
@@ -147,7 +147,7 @@ public class SettingsFragment extends Fragment {
                 public float getAngle() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                        return stickerItem.getScale();
+                        return stickerItem.getWidthRatio();
                     }
                     return 0;
                 }
@@ -156,7 +156,7 @@ public class SettingsFragment extends Fragment {
                 public void setSteps(int value) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                        stickerItem.setSteps(value);
+                        stickerItem.setShape(value);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -166,7 +166,7 @@ public class SettingsFragment extends Fragment {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         // slider 0..1 is mapped to a scale of 0.1..1
-                        stickerItem.setScale(value * 0.9f + 0.1f);
+                        stickerItem.setRatio(value * 0.9f + 0.1f);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -175,7 +175,7 @@ public class SettingsFragment extends Fragment {
                 public void setAngle(float value) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                        stickerItem.setAngle(value);
+                        stickerItem.setCornerRadius(value);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -184,7 +184,7 @@ public class SettingsFragment extends Fragment {
                 public void setMode(int mode) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                        stickerItem.setMode(mode);
+                        stickerItem.setLineStyle(mode);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -195,7 +195,7 @@ public class SettingsFragment extends Fragment {
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         // Example: x = 0 gives -0.9, x = 1 gives 0; y = 0 gives 0.1, y = 1 gives
                         // 1.0.
-                        stickerItem.setPosition(-0.9f + x * 0.9f, 0.1f + y * 0.9f);
+                        stickerItem.setSizeRatios(-0.9f + x * 0.9f, 0.1f + y * 0.9f);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -232,7 +232,7 @@ public class SettingsFragment extends Fragment {
                 public void onSelected(int index) {
                     if(!(activity.getActiveSticker() instanceof StickerItem)) return;
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                    stickerItem.setStrokeStyle(index);
+                    stickerItem.setDashStyle(index);
                     activity.getStickerView().invalidate();
                 }
             });
@@ -260,7 +260,7 @@ public class SettingsFragment extends Fragment {
                 public void onIndexChanged(int n) {
                     if(!(activity.getActiveSticker() instanceof StickerItem)) return;
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                    stickerItem.setShadowColor(n);
+                    stickerItem.setFillColor(n);
                     activity.getStickerView().invalidate();
                 }
             });
@@ -275,13 +275,13 @@ public class SettingsFragment extends Fragment {
                     activity.logAnalyticsEvent("use_sticker","filter", filter);
                     if(!(activity.getActiveSticker() instanceof StickerItem)) return;
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                    // A sticker with no drawable yet takes setDrawable; otherwise replaceDrawable
-                    // is used.
+                    // A sticker with no drawable yet takes setDrawable; otherwise the filtered
+                    // image is shown and the first filter keeps the unfiltered one for reset.
                     if(stickerItem.getDrawable() == null){
                         stickerItem.setDrawable(new BitmapDrawable(getResources(), resultBmp));
                     }
                     else {
-                        stickerItem.replaceDrawable(new BitmapDrawable(getResources(), resultBmp));
+                        stickerItem.applyFilterDrawable(new BitmapDrawable(getResources(), resultBmp));
                     }
                     activity.getStickerView().invalidate();
                 }
@@ -290,7 +290,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public Bitmap getResult() {
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                    return BitmapUtils.toBitmap(stickerItem.getOriginalDrawable());
+                    return BitmapUtils.drawableToBitmap(stickerItem.getOriginalDrawable() == null ? stickerItem.getDrawable() : stickerItem.getOriginalDrawable());
                 }
 
                 @NonNull
@@ -298,7 +298,7 @@ public class SettingsFragment extends Fragment {
                 public Bitmap getOriginal() {
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                     Drawable drawable = stickerItem.getDrawable();
-                    return BitmapUtils.toBitmap(drawable == null ? stickerItem.getOriginalDrawable() :
+                    return BitmapUtils.drawableToBitmap(drawable == null ? stickerItem.getOriginalDrawable() :
                             drawable);
                 }
 
@@ -306,7 +306,7 @@ public class SettingsFragment extends Fragment {
                 public void reset() {
                     if(!(activity.getActiveSticker() instanceof StickerItem)) return;
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                    stickerItem.resetFilter();
+                    stickerItem.restoreOriginal();
                     activity.getStickerView().invalidate();
                 }
             });
@@ -319,7 +319,7 @@ public class SettingsFragment extends Fragment {
                     if(!(activity.getActiveSticker() instanceof StickerItem)) return;
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                     // Passing null is how reset removes the frame.
-                    stickerItem.setFrameDrawable(drawable);
+                    stickerItem.setFrame(drawable);
                     activity.getStickerView().invalidate();
                 }
 
@@ -327,7 +327,7 @@ public class SettingsFragment extends Fragment {
                 public void reset() {
                     if(!(activity.getActiveSticker() instanceof StickerItem)) return;
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                    stickerItem.setFrameDrawable(null);
+                    stickerItem.setFrame(null);
                     activity.getStickerView().invalidate();
                 }
             });
@@ -342,25 +342,25 @@ public class SettingsFragment extends Fragment {
         if (position == 0){
             final StickerSettingView stickerSettingView = viewPager.findViewById(R.id.stickerSettingViewId);
             if(stickerSettingView != null){
-                stickerSettingView.setValue(item.getSettingValue());
+                stickerSettingView.setValue(item.getAlpha());
             }
         }
         else if (position == 1){
             final ShapeSettingView shapeSettingView = viewPager.findViewById(R.id.shapeSettingViewId);
             if(shapeSettingView != null){
-                shapeSettingView.applyState(item.getShapeStyle(), item.getShapeOption());
+                shapeSettingView.applyState(item.getShape(), item.getLineStyle());
             }
         }
         else if (position == 2){
             final StrokeSettingView strokeSettingView = viewPager.findViewById(R.id.strokeSettingViewId);
             if(strokeSettingView != null){
-                strokeSettingView.setValue(item.getStrokeValue());
+                strokeSettingView.setValue(item.getStrokeWidth());
             }
         }
         else if (position == 5){
             final ShadowSettingView shadowSettingView = viewPager.findViewById(R.id.shadowSettingViewId);
             if(shadowSettingView != null){
-                shadowSettingView.setValue(item.getShadowValue());
+                shadowSettingView.setValue(item.getShadowRadius());
             }
         }
     }

@@ -42,7 +42,7 @@ class StickerEditActions implements ToolCallback {
     @Override
     public void onCancel() {
         StickerItem sticker = (StickerItem) activity.getActiveSticker();
-        this.activity.getStickerView().flipSticker(sticker);
+        this.activity.getStickerView().flipSticker(sticker, com.cyrira.sticker.StickerView.FLIP_HORIZONTALLY);
         this.activity.getStickerView().invalidate();
     }
 
@@ -56,7 +56,7 @@ class StickerEditActions implements ToolCallback {
     @Override
     public void onProgress(int progress) {
         StickerItem sticker = (StickerItem) activity.getActiveSticker();
-        sticker.setOpacity(progress);
+        sticker.setAlpha(progress);
         activity.getStickerView().invalidate();
     }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import app.drawing.ToolCallback;
 
-import app.editor.util.BitmapUtils;
+import app.editor.graphics.BitmapUtils;
 
 import com.cyrira.artloveframe.MainActivity;
 import com.cyrira.artloveframe.R;
@@ -29,13 +29,13 @@ class StickerEditHandler implements ToolCallback {
 
     @Override
     public void onOpen() {
-        activity.getStickerView().deselectAll();
+        activity.getStickerView().clearSelection();
     }
 
     @Override
     public void onCancel() {
         final Sticker sticker = activity.getActiveSticker();
-        activity.getStickerView().refreshSticker(sticker);
+        activity.getStickerView().bringStickerToFront(sticker);
         activity.getStickerView().invalidate();
     }
 
@@ -47,7 +47,7 @@ class StickerEditHandler implements ToolCallback {
         activity.showToolbar(R.id.cropToolbar, true);
         final ViewGroup group = (ViewGroup) activity.getStickerView().getParent();
         final CropImageCtrlView ctrlView = group.findViewById(R.id.cropToolbar);
-        ctrlView.showImage(BitmapUtils.toBitmap(stickerItem.getOriginalDrawable()), new CropResultHandler(this, stickerItem));
+        ctrlView.showImage(BitmapUtils.drawableToBitmap(stickerItem.getOriginalDrawable() == null ? stickerItem.getDrawable() : stickerItem.getOriginalDrawable()), new CropResultHandler(this, stickerItem));
     }
 
     @Override
@@ -60,7 +60,7 @@ class StickerEditHandler implements ToolCallback {
     @Override
     public void onProgress(int origin) {
         // Assumes an active sticker exists; a null sticker throws here.
-        activity.getActiveSticker().setOpacity(origin);
+        activity.getActiveSticker().setAlpha(origin);
         activity.getStickerView().invalidate();
     }
 }

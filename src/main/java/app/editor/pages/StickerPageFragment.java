@@ -11,7 +11,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import app.adapters.GalleryAdapter;
+import app.adapter.GalleryAdapter;
 import app.drawing.StickerInfo;
 import app.util.AppUtils;
 import app.util.PrefsEditor;
@@ -28,9 +28,9 @@ public class StickerPageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int position = com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
+        int position = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
 
-        final MainActivity activity = (MainActivity) p();
+        final MainActivity activity = (MainActivity) getContext();
 
         GridView gridView = view.findViewById(R.id.gridview);
         // Grid spacing of 6 scaled units, used both horizontally and vertically.
@@ -49,7 +49,7 @@ public class StickerPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int position = com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
+        int position = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
         View view = inflater.inflate(R.layout.sticker_pager_item, container, false);
         // The tag "StickerTab" + position lets this page's view be found later by tab position.
         view.setTag("StickerTab" + position);

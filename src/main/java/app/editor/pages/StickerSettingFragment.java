@@ -24,7 +24,6 @@ import com.cyrira.components.ComboFilter;
 import com.cyrira.components.FrameSettingView;
 import com.cyrira.components.ShadowSettingView;
 import com.cyrira.components.ShapeSettingView;
-import com.cyrira.sticker.BaseSticker;
 import com.cyrira.sticker.Sticker;
 
 public class StickerSettingFragment extends Fragment {
@@ -57,8 +56,8 @@ public class StickerSettingFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The page index comes from the fragment's arguments and picks both the view built in
         // onCreateView and the handler attached here; the two methods must agree on the numbering.
-        int position= com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
-        MainActivity activity=(MainActivity) p();
+        int position= com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
+        MainActivity activity=(MainActivity) getContext();
         if (position==1){
             ComboFilter mComboFilter= (ComboFilter) view;
             // Every handler looks up the active sticker on each call rather than capturing one, so
@@ -78,20 +77,20 @@ public class StickerSettingFragment extends Fragment {
                 public Bitmap getOriginal(){
                     // Unlike the other callbacks this casts without an instanceof check, so a
                     // non-Sticker active item throws ClassCastException here.
-                    BaseSticker sticker = (Sticker) activity.getActiveSticker();
+                    Sticker sticker = (Sticker) activity.getActiveSticker();
                     Drawable filterDrawable = sticker.getFilterDrawable();
                     // Before any filter has been saved the filter drawable is null, so filtering
                     // starts from the untouched source image.
                     if(filterDrawable == null){
                         filterDrawable = sticker.getSourceDrawable();
                     }
-                    return BitmapUtils.toBitmap(filterDrawable);
+                    return BitmapUtils.drawableToBitmap(filterDrawable);
                 }
 
                 @Override
                 public Bitmap getResult() {
                     Sticker sticker = (Sticker) activity.getActiveSticker();
-                    return BitmapUtils.toBitmap(sticker.getSourceDrawable());
+                    return BitmapUtils.drawableToBitmap(sticker.getSourceDrawable());
                 }
 
                 @Override
@@ -220,27 +219,27 @@ public class StickerSettingFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int position = com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
+        int position = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
         if(position == 0){
-            FrameSettingView imageBackgroundView = new FrameSettingView(p());
+            FrameSettingView imageBackgroundView = new FrameSettingView(getContext());
             imageBackgroundView.setId(R.id.stickerSettingViewId);
             imageBackgroundView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
             return imageBackgroundView;
         } else if(position == 1){
-            ComboFilter comboFilter = new ComboFilter(p(), o(), R.id.frameComboFilterViewPagerId);
+            ComboFilter comboFilter = new ComboFilter(getContext(), getChildFragmentManager(), R.id.frameComboFilterViewPagerId);
             comboFilter.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
             return comboFilter;
 
         } else if(position == 2){
-            ShadowSettingView shadowSettingView = new ShadowSettingView(p());
+            ShadowSettingView shadowSettingView = new ShadowSettingView(getContext());
             shadowSettingView.setId(R.id.shadowSettingViewId);
             shadowSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
             return shadowSettingView;
         } else if(position == 3){
-            ShapeSettingView shapeSettingView = new ShapeSettingView(p());
+            ShapeSettingView shapeSettingView = new ShapeSettingView(getContext());
             shapeSettingView.setId(R.id.shapeSettingViewId);
             shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 

@@ -84,14 +84,14 @@ public class TabPageFragment extends Fragment {
     public static void applyTabValue(ViewPager viewPager, int position, final StickerItem sticker) {
         if (position == 0) {
             StickerSettingView settingView = viewPager.findViewById(R.id.stickerSettingViewId);
-            if (settingView != null) settingView.setValue(sticker.getOpacity());
+            if (settingView != null) settingView.setValue(sticker.getAlpha());
         } else if (position == 2) {
             SeekBarCompat seekBar = viewPager.findViewById(R.id.seekBarShadow);
             if (seekBar != null) {
                 if (((MainActivity) viewPager.getContext()).getActiveSticker() instanceof StickerItem) {
                     // Shadow level is a 0..1 fraction, scaled to the bar's range. Example: 0.6
                     // with max 100 gives 60.
-                    seekBar.setProgress(Math.round(sticker.getShadowLevel() * seekBar.getMax()));
+                    seekBar.setProgress(Math.round(sticker.getBlurRadius() * seekBar.getMax()));
                 }
             }
         }
@@ -103,8 +103,8 @@ public class TabPageFragment extends Fragment {
 
         // The tab position read here must match the one in onCreateView, because onViewCreated
         // casts the view to the type built there.
-        int position = com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
-        final MainActivity activity = (MainActivity) p();
+        int position = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
+        final MainActivity activity = (MainActivity) getContext();
         if (position == 0) {
             StickerSettingView settingView = (StickerSettingView) view;
             settingView.setSettingHandler(new StickerEditActions(this, activity));
@@ -133,7 +133,7 @@ public class TabPageFragment extends Fragment {
                     if (!(activity.getActiveSticker() instanceof StickerItem)) return;
                     StickerItem sticker = (StickerItem) activity.getActiveSticker();
 
-                    sticker.setShadowLevel(1f * sb.getProgress() / sb.getMax());
+                    sticker.setBlurRadius(1f * sb.getProgress() / sb.getMax());
                     activity.getStickerView().invalidate();
                 }
             });
@@ -150,11 +150,11 @@ public class TabPageFragment extends Fragment {
                         if (seekBar.getProgress() == 0) {
                             seekBar.setProgress(Math.round(seekBar.getMax() * 0.5f));
                         }
-                        sticker.setShadowLevel(1f * seekBar.getProgress() / seekBar.getMax());
+                        sticker.setBlurRadius(1f * seekBar.getProgress() / seekBar.getMax());
                     } else {
                         // Off is stored as level 0; the bar keeps its position so turning it back
                         // on restores the earlier level.
-                        sticker.setShadowLevel(0);
+                        sticker.setBlurRadius(0);
                     }
                     activity.getStickerView().invalidate();
                 }
@@ -167,7 +167,7 @@ public class TabPageFragment extends Fragment {
                     if (!(activity.getActiveSticker() instanceof StickerItem)) return;
                     StickerItem sticker = (StickerItem) activity.getActiveSticker();
 
-                    sticker.resetDrawable();
+                    sticker.restoreOriginal();
                     activity.getStickerView().invalidate();
                 }
 
@@ -202,7 +202,7 @@ public class TabPageFragment extends Fragment {
                     // Without an original, setFilteredDrawable is used; otherwise only the shown
                     // drawable is replaced and the kept original stays.
                     if (sticker.getOriginalDrawable() == null) {
-                        sticker.setFilteredDrawable(new BitmapDrawable(getResources(), bmp));
+                        sticker.applyFilterDrawable(new BitmapDrawable(getResources(), bmp));
                     } else {
                         sticker.setDrawable(new BitmapDrawable(getResources(), bmp));
                     }
@@ -214,23 +214,23 @@ public class TabPageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int position = com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
+        int position = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
         View result;
         LinearLayout.LayoutParams params;
         if (position == 0) {
-            result = new StickerSettingView(p());
+            result = new StickerSettingView(getContext());
             result.setId(R.id.stickerSettingViewId);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             result.setLayoutParams(params);
         } else if (position == 1) {
-            result = new SelectBackgroundView(p());
+            result = new SelectBackgroundView(getContext());
             result.setId(R.id.shapeSettingViewId);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             result.setLayoutParams(params);
         } else if (position == 2) {
             result = inflater.inflate(R.layout.art_collage_shadow_view, container, false);
         } else if (position == 3) {
-            result = new ComboFilter(p(), o(), R.id.userComboFilterViewPagerId);
+            result = new ComboFilter(getContext(), getChildFragmentManager(), R.id.userComboFilterViewPagerId);
             result.setId(R.id.frameComboFilterId);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             result.setLayoutParams(params);

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.adapters.ImageAdapter;
+import app.adapter.ImageAdapter;
 import app.drawing.EditorListener;
 import app.drawing.SliderListener;
 import app.drawing.TextBinder;
@@ -45,15 +45,15 @@ public class TextStylePageFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        int position = com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
+        int position = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
 
-        final MainActivity activity = (MainActivity) p();
+        final MainActivity activity = (MainActivity) getContext();
         if (position == 0) {
             final SeekBar mSeekBar = view.findViewById(R.id.seekBarTextOpacity);
             // Starts the seek bar at the current sticker's opacity, but only when a text sticker
             // is selected.
             if (activity.getStickerView().getCurrentSticker() instanceof TextSticker)
-                mSeekBar.setProgress(activity.getStickerView().getCurrentSticker().getOpacity());
+                mSeekBar.setProgress(activity.getStickerView().getCurrentSticker().getAlpha());
 
             mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 int lastProgress = 0;
@@ -80,7 +80,7 @@ public class TextStylePageFragment extends Fragment {
             });
         } else if (position == 1) {
             RecyclerView mFontsView = (RecyclerView) view;
-            ArrayList<String> fonts = FileUtils.listAssetImages(h(), "Fonts");
+            ArrayList<String> fonts = FileUtils.listAssetImages(getActivity(), "Fonts");
             // The first cell is a marker that opens the full font selector instead of applying a
             // font.
             fonts.add(0, "MORE_DIALOG");
@@ -97,9 +97,9 @@ public class TextStylePageFragment extends Fragment {
                     new TextBinder() {
                         @Override
                         public View createView() {
-                            Button btn = new Button(TextStylePageFragment.this.p());
+                            Button btn = new Button(TextStylePageFragment.this.getContext());
                             btn.setText("Aa");
-                            btn.setTextColor(androidx.core.content.a_2.c(activity, R.color.button_text_color));
+                            btn.setTextColor(androidx.core.content.ContextCompat.getColor(activity, R.color.button_text_color));
                             btn.setTextSize(27f);
                             btn.setIncludeFontPadding(false);
                             return btn;
@@ -116,7 +116,7 @@ public class TextStylePageFragment extends Fragment {
                                 btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        activity.showFontSelector();
+                                        activity.OnFontSelector();
                                     }
                                 });
                                 btn.setLayoutParams(lp);
@@ -130,7 +130,7 @@ public class TextStylePageFragment extends Fragment {
                                 btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        activity.applyFont((Typeface.createFromAsset(activity.getAssets(), name)));
+                                        activity.setTypeface((Typeface.createFromAsset(activity.getAssets(), name)));
                                     }
                                 });
                                 // This listener replaces the one set just above, and the effect is
@@ -138,7 +138,7 @@ public class TextStylePageFragment extends Fragment {
                                 btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        activity.applyFont((Typeface.createFromAsset(activity.getAssets(), name)));
+                                        activity.setTypeface((Typeface.createFromAsset(activity.getAssets(), name)));
                                     }
                                 });
                             }
@@ -156,7 +156,7 @@ public class TextStylePageFragment extends Fragment {
                 public void onSourceChanged(Bitmap bitmap) {
                     // Every handler is ignored unless the active sticker is a TextSticker.
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setTextureBitmap(bitmap);
+                        ((TextSticker) activity.getActiveSticker()).setBitmapFill(bitmap);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -164,7 +164,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onSizeChanged(int color) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setSolidColor(color);
+                        ((TextSticker) activity.getActiveSticker()).setTextColor(color);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -172,7 +172,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onColorsChanged(int[] colors, float[] percent) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setGradientColors(colors, percent, Shader.TileMode.CLAMP);
+                        ((TextSticker) activity.getActiveSticker()).setRadialGradientFill(colors, percent, Shader.TileMode.CLAMP);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -186,7 +186,7 @@ public class TextStylePageFragment extends Fragment {
                 public void onFilterChanged(boolean isNoneEffect, boolean isSelectedGradient, int[] filterColors, float[] position, int selectedIndex) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
                         TextSticker textSticker = ((TextSticker) activity.getActiveSticker());
-                        textSticker.setGradientWithOptions(isNoneEffect, isSelectedGradient, filterColors, position, selectedIndex, Shader.TileMode.CLAMP);
+                        textSticker.setLinearGradientFill(isNoneEffect, isSelectedGradient, filterColors, position, selectedIndex, Shader.TileMode.CLAMP);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -198,7 +198,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onValueChanged(float val) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setShadowBlur(val * 20);
+                        ((TextSticker) activity.getActiveSticker()).setShadowRadius(val * 20);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -214,7 +214,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onEnabledChanged(boolean enabled) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setShadowBlur(0);
+                        ((TextSticker) activity.getActiveSticker()).setShadowRadius(0);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -225,7 +225,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onValueChanged(float val) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setStrokeWidth(val * 40);
+                        ((TextSticker) activity.getActiveSticker()).setOutlineWidth(val * 40);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -233,7 +233,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onIndexChanged(int color) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setStrokeColor(color);
+                        ((TextSticker) activity.getActiveSticker()).setOutlineColor(color);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -241,7 +241,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onEnabledChanged(boolean enabled) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setStrokeWidth(0);
+                        ((TextSticker) activity.getActiveSticker()).setOutlineWidth(0);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -277,7 +277,7 @@ public class TextStylePageFragment extends Fragment {
                 public void onSourceChanged(Bitmap bitmap) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
                         BitmapDrawable bdrawable = new BitmapDrawable(activity.getResources(), bitmap);
-                        ((TextSticker) activity.getActiveSticker()).setBackgroundBitmap(bdrawable);
+                        ((TextSticker) activity.getActiveSticker()).setTiledBackground(bdrawable);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -285,7 +285,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onReset() {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).clearBackground();
+                        ((TextSticker) activity.getActiveSticker()).applyDefaultBackground();
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -301,7 +301,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onColorsChanged(int[] colors, float[] percent) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setBackgroundGradient(GradientDrawable.Orientation.TL_BR, colors);
+                        ((TextSticker) activity.getActiveSticker()).setRadialGradientBackground(GradientDrawable.Orientation.TL_BR, colors);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -313,9 +313,9 @@ public class TextStylePageFragment extends Fragment {
                         // A gradient is drawn top to bottom, while the no-effect case draws corner
                         // to corner. If both flags are false, the background is left as it is.
                         if (isGradient)
-                            textSticker.setBackgroundGradientDirection(GradientDrawable.Orientation.TOP_BOTTOM, filterColors);
+                            textSticker.setLinearGradientBackground(GradientDrawable.Orientation.TOP_BOTTOM, filterColors);
                         else if (isNoneEffect)
-                            textSticker.setBackgroundGradientDirection(GradientDrawable.Orientation.TL_BR, filterColors);
+                            textSticker.setLinearGradientBackground(GradientDrawable.Orientation.TL_BR, filterColors);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -326,7 +326,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onVisibilityChanged(boolean visible) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setBorderWidth(0);
+                        ((TextSticker) activity.getActiveSticker()).setStrokeWidth(0);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -342,7 +342,7 @@ public class TextStylePageFragment extends Fragment {
                 @Override
                 public void onScaleChanged(float scale) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setBorderWidth(scale);
+                        ((TextSticker) activity.getActiveSticker()).setStrokeWidth(scale);
                         activity.getStickerView().invalidate();
                     }
                 }
@@ -360,34 +360,34 @@ public class TextStylePageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int position = com.ogaclejapan.smarttablayout.e.c.a_2.b(m());
+        int position = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
         View view;
         if (position == 0) {
             view = inflater.inflate(R.layout.basic_text_action_bar, container, false);
         } else if (position == 1) {
             view = inflater.inflate(R.layout.filter_view, container, false);
         } else if (position == 2) {
-            view = new SelectColorView(p());
-            ((SelectColorView) view).showTabs(o(), R.id.textColorViewPagerId, false, false);
+            view = new SelectColorView(getContext());
+            ((SelectColorView) view).showTabs(getChildFragmentManager(), R.id.textColorViewPagerId, false, false);
             // Full width with wrapped height, like the other custom views on these tabs.
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (position == 3) {
-            view = new ShadowSettingView(p());
+            view = new ShadowSettingView(getContext());
             // These IDs let updateControlValues find the views inside the pager.
             view.setId(R.id.shadowSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (position == 4) {
-            view = new ShadowSettingView(p());
+            view = new ShadowSettingView(getContext());
             view.setId(R.id.strokeSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (position == 5) {
             view = inflater.inflate(R.layout.spacing_text_action_bar, container, false);
         } else if (position == 6) {
-            view = new SelectColorView(p());
-            ((SelectColorView) view).showTabs(o(), R.id.backgroundTextColorViewPagerId, true, true);
+            view = new SelectColorView(getContext());
+            ((SelectColorView) view).showTabs(getChildFragmentManager(), R.id.backgroundTextColorViewPagerId, true, true);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (position == 7) {
-            view = new StrokeSettingView(p());
+            view = new StrokeSettingView(getContext());
             view.setId(R.id.borderSettingViewId);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
@@ -410,16 +410,16 @@ public class TextStylePageFragment extends Fragment {
         if (i == 0) {
             SeekBar mSeekBar = mPager.findViewById(R.id.seekBarTextOpacity);
             if (mSeekBar != null && activity.getActiveSticker() instanceof TextSticker)
-                mSeekBar.setProgress((int) activity.getActiveSticker().getOpacity());
+                mSeekBar.setProgress((int) activity.getActiveSticker().getAlpha());
         } else if (i == 3) {
             final ShadowSettingView mShadowSettingView = mPager.findViewById(R.id.shadowSettingViewId);
             if (mShadowSettingView != null && activity.getActiveSticker() instanceof TextSticker) {
-                mShadowSettingView.setValue(((TextSticker) activity.getActiveSticker()).getShadowBlur() / 20.0F);
+                mShadowSettingView.setValue(((TextSticker) activity.getActiveSticker()).getShadowRadius() / 20.0F);
             }
         } else if (i == 4) {
             final ShadowSettingView mStrokeSettingView = mPager.findViewById(R.id.strokeSettingViewId);
             if (mStrokeSettingView != null && activity.getActiveSticker() instanceof TextSticker)
-                mStrokeSettingView.setValue(((TextSticker) activity.getActiveSticker()).getStrokeWidth() / 40.0F);
+                mStrokeSettingView.setValue(((TextSticker) activity.getActiveSticker()).getOutlineWidth() / 40.0F);
         } else if (i == 5) {
             SeekBar mSeekBarSpacing = mPager.findViewById(R.id.seekBarSpacing);
             // Spacing is read from the sticker view itself, so it is set even when no text sticker
@@ -428,7 +428,7 @@ public class TextStylePageFragment extends Fragment {
         } else if (i == 7) {
             StrokeSettingView mBorderSettingView = mPager.findViewById(R.id.borderSettingViewId);
             if (mBorderSettingView != null && activity.getActiveSticker() instanceof TextSticker)
-                mBorderSettingView.setValue(((TextSticker) activity.getActiveSticker()).getBorderWidth());
+                mBorderSettingView.setValue(((TextSticker) activity.getActiveSticker()).getStrokeWidth());
         }
     }
 }

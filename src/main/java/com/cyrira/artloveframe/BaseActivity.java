@@ -37,18 +37,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.adapter.GalleryAdapter;
-import app.core.adapter.ImageAdapter;
+import app.adapter.GalleryAdapter;
+import app.adapter.ImageAdapter;
 import app.drawing.ActionCallback;
-import app.core.drawing.FileReadyCallback;
+import app.drawing.PathCallback;
 import app.drawing.TextBinder;
 import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.PrefsEditor;
 import app.util.ViewUtils;
-import app.overlay.popup.InterstitialAd2;
-import app.overlay.popup.OverlayBuilder;
-import app.overlay.popup.ViewTarget;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
    protected Dialog featuredGamesDialog;
    protected PrefsEditor settings;
 
-   protected InterstitialAd2 rewardOverlay = null;
+   protected DialogPlus rewardOverlay = null;
    private RewardedAd rewardedAd;
 
 
@@ -265,7 +265,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         // Exceptions from the Glide call are swallowed so onDestroy always finishes.
         try {
-            com.bumptech.glide.c_2.c(this).b();
+            com.bumptech.glide.Glide.get(this).clearMemory();
         } catch (Exception e) {
         }
     }
@@ -373,12 +373,12 @@ public class BaseActivity extends AppCompatActivity {
      * Resolves a file by name: asset URLs pass through at once; otherwise external files, internal
      * files and cache are checked in turn, then a download is tried.
      */
-    protected void ensureFileAvailable(String fileName, final FileReadyCallback handler) {
+    protected void ensureFileAvailable(String fileName, final PathCallback handler) {
         // Asset paths are returned whole, while every other path reports only its name without the
         // extension.
         if(fileName.contains("file:///android_asset")) {
             if (handler != null) {
-                handler.onFileReady(fileName);
+                handler.onPath(fileName);
             }
             return;
         }
@@ -389,14 +389,14 @@ public class BaseActivity extends AppCompatActivity {
 
         if (file.exists()) {
             if (handler != null) {
-                handler.onFileReady(name);
+                handler.onPath(name);
             }
         } else {
             //Second, look into the data/data directory
             file = new File(this.getFilesDir(), FileUtils.getFileNameWithoutExt(fileName));
             if (file.exists()) {
                 if (handler != null) {
-                    handler.onFileReady(name);
+                    handler.onPath(name);
                 }
             } else {
                 //if this file does not exist in 2 places above
@@ -404,7 +404,7 @@ public class BaseActivity extends AppCompatActivity {
                 file = new File(this.getCacheDir(), FileUtils.getFileNameWithoutExt(fileName));
                 if (file.exists()) {
                     if (handler != null) {
-                        handler.onFileReady(name);
+                        handler.onPath(name);
                     }
                 } else {
                     // Download file
@@ -415,7 +415,7 @@ public class BaseActivity extends AppCompatActivity {
                             @Override
                             public void onDownloadComplete() {
                                 if (handler != null) {
-                                    handler.onFileReady(name);
+                                    handler.onPath(name);
                                 }
                             }
                         }).execute(fileName);
@@ -452,7 +452,7 @@ public class BaseActivity extends AppCompatActivity {
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (androidx.core.content.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -809,7 +809,7 @@ public class BaseActivity extends AppCompatActivity {
                     layout.setVisibility(View.VISIBLE);
                     TextView text = (TextView)layout.findViewById(R.id.store_messaage_text_view);
                     text.setText(value);
-                    text.setTextColor(androidx.core.content.a_2.c(messageView.getContext(), R.color.button_text_color));
+                    text.setTextColor(androidx.core.content.ContextCompat.getColor(messageView.getContext(), R.color.button_text_color));
                     text.setTypeface(text.getTypeface(), Typeface.NORMAL);
                 }
             }));
@@ -820,15 +820,15 @@ public class BaseActivity extends AppCompatActivity {
 
 
     private void setupVideoRewardButton(View messageView, ActionCallback callback){
-        OverlayBuilder builder = InterstitialAd2.with(this);
-        builder.setTarget(new ViewTarget(messageView));
-        builder.setAnimate(true);
-        builder.setEnterAnim(R.anim.abc_fade_in);
-        builder.setExitAnim(R.anim.abc_fade_out);
-        builder.setBackgroundColor(R.color.image_action_bar);
+        DialogPlusBuilder builder = DialogPlus.newDialog(this);
+        builder.setContentHolder(new ViewHolder(messageView));
+        builder.setCancelable(true);
+        builder.setInAnimation(R.anim.abc_fade_in);
+        builder.setOutAnimation(R.anim.abc_fade_out);
+        builder.setContentBackgroundResource(R.color.image_action_bar);
         builder.setGravity(Gravity.CENTER);
         builder.setPadding(0,10,0,10);
-        InterstitialAd2 overlay = builder.build();
+        DialogPlus overlay = builder.create();
         overlay.show();
 
         // Kept so Back or a reward can close this overlay later.

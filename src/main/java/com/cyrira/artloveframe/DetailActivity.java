@@ -36,7 +36,7 @@ import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.ViewUtils;
 
-import app.core.image.BitmapUtils;
+import app.editor.graphics.BitmapUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -135,7 +135,7 @@ public class DetailActivity extends BaseActivity {
         int id = animations[random.nextInt(animations.length)];
         RequestBuilder<Drawable> glideRequest = (RequestBuilder<Drawable>) Glide.with(this)
                 .load(currentUri);
-        glideRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).m0(true));
+        glideRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
         glideRequest.into(detailImage);
     }
 
@@ -154,8 +154,8 @@ public class DetailActivity extends BaseActivity {
         Uri imageUri = Uri.fromFile(new File(imagePath));
         detailImage = (ImageView) findViewById(R.id.imgDetail);
         RequestBuilder<Drawable> glideRequest = (RequestBuilder<Drawable>) Glide.with(this).load(imageUri);
-        glideRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a).m0(true));
-        glideRequest.n(new RequestListener<Drawable>() {
+        glideRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
+        glideRequest.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Unless ads are removed, about one load in five starts an ad countdown. This runs
@@ -310,39 +310,39 @@ public class DetailActivity extends BaseActivity {
         ComboFilter filterToolbar = (ComboFilter) findViewById(R.id.filterToolbar);
         filterToolbar.setHandler(new ImageSaver() {
             @Override
-            public void restoreOriginal() {
+            public void reset() {
                 // Restoring shows the bitmap captured when the toolbar was opened, not the file on
                 // disk.
                 detailImage.setImageDrawable(new BitmapDrawable(getResources(), filterBitmap));
             }
 
             @Override
-            public Bitmap getOriginalBitmap() {
+            public Bitmap getOriginal() {
                 return filterBitmap;
             }
 
             @Override
-            public Bitmap getCurrentBitmap() {
+            public Bitmap getResult() {
                 // This converts whatever drawable is currently displayed, including any filter
                 // already applied.
                 return BitmapUtils.drawableToBitmap(detailImage.getDrawable());
             }
 
             @Override
-            public void applyBitmap(Bitmap bmp, String usedSticker) {
+            public void saveBitmap(Bitmap bmp, String usedSticker) {
                 detailImage.setImageDrawable(new BitmapDrawable(getResources(), bmp));
                 if (usedSticker != null)
                     logAnalyticsEvent("use_sticker", "detail_filter", usedSticker);
             }
         });
-        filterToolbar.setStateListener(new StateListener() {
+        filterToolbar.setActionListener(new StateListener() {
             @Override
-            public void onCancel() {
+            public void onStart() {
                 detailImage.setImageDrawable(new BitmapDrawable(getResources(), filterBitmap));
             }
 
             @Override
-            public void onSave() {
+            public void onStop() {
                 // overwrite the current photo with the filtered image
                 Bitmap filteredBitmap = BitmapUtils.drawableToBitmap(detailImage.getDrawable());
                 try {
@@ -518,7 +518,7 @@ public class DetailActivity extends BaseActivity {
         System.out.println("Filter toolbar click");
         RequestBuilder<Bitmap> bmpRequest = Glide.with(this).asBitmap();
         bmpRequest.load(imagePaths.get(currentIndex));
-        bmpRequest.apply(new RequestOptions().m0(true));
+        bmpRequest.apply(new RequestOptions().skipMemoryCache(true));
         bmpRequest.into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

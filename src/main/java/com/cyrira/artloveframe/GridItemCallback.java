@@ -38,7 +38,7 @@ class GridItemCallback implements ResultCallback {
             // Offers at most ten items; if startIndex already equals the size the sublist is
             // empty.
             int endIndex = Math.min(startIndex + 10, activity.assetItems.size());
-            List<String> items = new ArrayList<>(activity.assetItems.subList(startIndex, endIndex));
+            ArrayList<ShapeGroup> items = new ArrayList<>(activity.assetItems.subList(startIndex, endIndex));
             activity.showStickerDownloadMore(title, ShapeGroup.getThumbs(items), new LoadMoreCallback(this, startIndex));
         } else {
             activity.applyCollageBitmap(bitmapBackground, shapeConfigList);

@@ -506,12 +506,12 @@ public class HomeActivity extends MediaActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first dismisses a showing interstitial and drops it; only the next back opens the
+        // Back first dismisses a showing reward overlay and drops it; only the next back opens the
         // exit dialog. Back is always consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (interstitialAd != null && interstitialAd.q()) {
-                interstitialAd.l();
-                interstitialAd = null;
+            if (rewardOverlay != null && rewardOverlay.isShowing()) {
+                rewardOverlay.dismiss();
+                rewardOverlay = null;
             } else {
                 closeMenu();
             }

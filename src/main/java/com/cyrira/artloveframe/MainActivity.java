@@ -42,7 +42,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.editor.adapter.ColorPickerAdapter;
 import app.drawing.ActionCallback;
-import app.editor.drawing.BitmapCallback;
+import app.drawing.BitmapCallback;
 import app.drawing.EditorListener;
 import app.drawing.FolderItem;
 import app.drawing.ImageSaver;
@@ -53,7 +53,7 @@ import app.drawing.ShapeGroup;
 import app.drawing.StateListener;
 import app.drawing.StickerInfo;
 import app.editor.image.BitmapLoader;
-import app.editor.image.BitmapUtils;
+import app.editor.graphics.BitmapUtils;
 import app.editor.pages.BackgroundPageFragment;
 import app.editor.pages.FontFragment;
 import app.editor.pages.GridSettingFragment;
@@ -85,7 +85,7 @@ import com.cyrira.components.SelectBackgroundView;
 import com.cyrira.components.SelectColorView;
 import com.cyrira.components.StickerTabView;
 import com.cyrira.sticker.DrawableSticker;
-import com.cyrira.sticker.FrameSticker;
+import com.cyrira.sticker.ClipSticker;
 import com.cyrira.sticker.Sticker;
 import com.cyrira.sticker.StickerItem;
 import com.cyrira.sticker.StickerView;
@@ -146,7 +146,7 @@ public class MainActivity extends MediaActivity {
         int display = getResources().getInteger(resId);
         // The larger of the saved unlock count and the free count wins. For example, 20 free and
         // 30 saved shows 30 items.
-        int startIndex = Math.max(settings.getInt(group), display);
+        int startIndex = Math.max(settings.getIntOrZero(group), display);
         // With the full option every item shows and no add-more tile is added.
         if(isFullOption()) startIndex = assetItems.size();
 
@@ -177,7 +177,7 @@ public class MainActivity extends MediaActivity {
                     int display = getResources().getInteger(resId);
                     // Recomputed here rather than captured, so the offer always starts at the
                     // first locked item, even after earlier unlocks.
-                    final int start = Math.max(settings.getInt(group), display);
+                    final int start = Math.max(settings.getIntOrZero(group), display);
                     // Previews the next block of at most 10 locked items. With start 20 and 25
                     // items, it shows items 20 to 24.
                     ArrayList<ShapeGroup> assets = new ArrayList<>(assetItems.subList(start, Math.min(start + 10, assetItems.size())));
@@ -188,7 +188,7 @@ public class MainActivity extends MediaActivity {
                             // past the end. With start 20 and 25 items, it stores 25.
                             int unlocked = Math.min(start + 10, assetItems.size());
                             settings.putInt(group, unlocked);
-                            settings.save();
+                            settings.commitEdits();
                             // Rebuilds this toolbar so the newly unlocked items appear.
                             setupFrameToolbar();
                             logAnalyticsEvent("video_reward", "type", "frame_more");
@@ -200,14 +200,14 @@ public class MainActivity extends MediaActivity {
                     // A frame without shape configs keeps the configs already on the sticker view.
                     if(configs != null)
                     {
-                        stickerView.setShapeConfigs(configs);
+                        stickerView.setClipTemplates(configs);
                     }
                     addBackgroundImage(new BitmapDrawable(getResources(), result));
                     // Style 7 also takes the frame's mask for the picture-in-picture area. The old
                     // blur image is dropped because it was made for the previous frame.
                     if(photoStyle == 7) {
                         stickerView.setPipMask(mask);
-                        stickerView.setPipBlurImage(null);
+                        stickerView.setGridDrawableAndFit(null);
                     }
                     // About a 1 in 70 chance of starting the ad countdown on each frame pick.
                     if(new Random().nextInt(70) == 2) startAdCountdownFromCallback(Boolean.FALSE);
@@ -265,7 +265,7 @@ public class MainActivity extends MediaActivity {
 
             @Override
             public void onColorsChanged(int[] colors, float[] positions) {
-                stickerView.setGridGradient(GradientDrawable.Orientation.TL_BR, colors);
+                stickerView.setGridRadialGradient(GradientDrawable.Orientation.TL_BR, colors);
                 stickerView.invalidate();
             }
 
@@ -275,11 +275,11 @@ public class MainActivity extends MediaActivity {
                 // gradient is applied, but the view still redraws.
                 if(vertical)
                 {
-                    stickerView.applyGridGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+                    stickerView.setGridLinearGradient(GradientDrawable.Orientation.TOP_BOTTOM, colors);
                 }
                 else if(horizontal)
                 {
-                    stickerView.applyGridGradient(GradientDrawable.Orientation.TL_BR, colors);
+                    stickerView.setGridLinearGradient(GradientDrawable.Orientation.TL_BR, colors);
                 }
                 stickerView.invalidate();
             }
@@ -301,18 +301,18 @@ public class MainActivity extends MediaActivity {
         }, new String[]{getString(R.string.grid_layout), getString(R.string.ratio), getString(R.string.text_toolbar_format), getString(R.string.text_toolbar_stroke)},
                 GridSettingFragment.class);
         final ViewPager pager = toolbar.getViewPager();
-        pager.c(new ViewPager.i() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
-                GridSettingFragment.refreshPage(pager, position);
+            public void onPageSelected(int position) {
+                GridSettingFragment.applyGridPageSettings(pager, position);
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -370,7 +370,7 @@ public class MainActivity extends MediaActivity {
         // The group must have a matching integer resource; getInteger fails for a missing id.
         int resId = getResources().getIdentifier(group, "integer", getPackageName());
         int display = getResources().getInteger(resId);
-        int startIndex = Math.max(settings.getInt(group), display);
+        int startIndex = Math.max(settings.getIntOrZero(group), display);
         if(isFullOption()) startIndex = assetItems.size();
 
         ArrayList<ShapeGroup> backgrounds = assetItems;
@@ -467,18 +467,18 @@ public class MainActivity extends MediaActivity {
         });
 
         stickerView.setLocked(false);
-        stickerView.setConstrained(true);
-        // Selection picks the toolbar by sticker type. FrameSticker, StickerItem and TextSticker
+        stickerView.setConstrainSticker(true);
+        // Selection picks the toolbar by sticker type. ClipSticker, StickerItem and TextSticker
         // are checked before DrawableSticker, so subclasses of DrawableSticker must stay ahead of
         // it in this chain.
-        stickerView.setStickerListener(new StickerView.StickerListener() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void onStickerSelected(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 selectedSticker = sticker;
-                if(sticker instanceof FrameSticker)
+                if(sticker instanceof ClipSticker)
                 {
                     // Frames that are not editable open no toolbar when selected.
-                    if(((FrameSticker) sticker).editable)
+                    if(((ClipSticker) sticker).filled)
                     {
                         showToolbar(R.id.frameActionToolbar, true);
                     }
@@ -507,13 +507,13 @@ public class MainActivity extends MediaActivity {
             }
 
             @Override
-            public void onStickerDeleted(Sticker sticker) {
+            public void onStickerRemoved(Sticker sticker) {
                 Log.d(TAG, "onStickerDeleted");
                 if(sticker instanceof TextSticker)
                 {
                     showToolbar(R.id.textToolbar, false);
                 }
-                else if(sticker instanceof FrameSticker)
+                else if(sticker instanceof ClipSticker)
                 {
                     showToolbar(R.id.frameActionToolbar, false);
                 }
@@ -542,14 +542,14 @@ public class MainActivity extends MediaActivity {
             }
 
             @Override
-            public void onStickerDragFinished(Sticker sticker) {
+            public void onStickerDragEnded(Sticker sticker) {
                 Log.d(TAG, "onStickerDragFinished");
             }
 
             // Touching up on a sticker replaces its photo. Both flags are cleared so
             // applyPickedBitmap takes the "replace current sticker" path.
             @Override
-            public void onStickerTouchUp(Sticker sticker) {
+            public void onStickerSelected(Sticker sticker) {
                 addingUserPhoto = false;
                 addingGridPhoto = false;
                 pickPhotos(false);
@@ -561,7 +561,7 @@ public class MainActivity extends MediaActivity {
             }
 
             @Override
-            public void onStickerDoubleTapped(Sticker sticker) {
+            public void onStickerDoubleClicked(Sticker sticker) {
                 Log.d(TAG, "onDoubleTapped: double tap will be with two click");
                 if (sticker instanceof TextSticker) {
                     // This flag makes applyTextSticker edit the current sticker instead of adding
@@ -569,12 +569,12 @@ public class MainActivity extends MediaActivity {
                     isEditingText = true;
                     showTextEditor(((TextSticker) sticker).getText());
                 }
-                else if(sticker instanceof FrameSticker)
+                else if(sticker instanceof ClipSticker)
                 {
-                    ((FrameSticker) sticker).fitMode = !((FrameSticker) sticker).fitMode;
+                    ((ClipSticker) sticker).fitMax = !((ClipSticker) sticker).fitMax;
                     // Double-tapping a frame toggles fit mode and relays the frame out with the
                     // new mode.
-                    stickerView.updateFrameSticker((FrameSticker) sticker, false);
+                    stickerView.fitClipSticker((ClipSticker) sticker, false);
                 }
             }
 
@@ -584,12 +584,12 @@ public class MainActivity extends MediaActivity {
             }
 
             @Override
-            public void onStickerZoomFinished(Sticker sticker) {
+            public void onStickerZoomEnded(Sticker sticker) {
                 Log.d(TAG, "onStickerZoomFinished");
             }
 
             @Override
-            public void onBackgroundClick() {
+            public void onStickerEmptyClicked() {
                 Log.d(TAG, "onBackgroundOnClick");
             }
         });
@@ -611,9 +611,9 @@ public class MainActivity extends MediaActivity {
                 getString(R.string.background), getString(R.string.border)
             }, TextStylePageFragment.class);
         final ViewPager pager = toolbar.getViewPager();
-        pager.c(new ViewPager.i() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if(!(getActiveSticker() instanceof TextSticker))
                 {
                     // Falls back to the view's current sticker and adopts it as the selection when
@@ -622,15 +622,15 @@ public class MainActivity extends MediaActivity {
                         return;
                     selectedSticker = stickerView.getCurrentSticker();
                 }
-                TextStylePageFragment.refreshPage(pager, position);
+                TextStylePageFragment.updateControlValues(pager, position);
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -853,18 +853,18 @@ public class MainActivity extends MediaActivity {
         }, new String[]{getString(R.string.grid_layout), getString(R.string.text_toolbar_shadow)},
             ShadowSettingFragment.class);
         final ViewPager pager = toolbar.getViewPager();
-        pager.c(new ViewPager.i() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 ShadowSettingFragment.refreshPage(pager, position);
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -881,21 +881,21 @@ public class MainActivity extends MediaActivity {
             },
             SettingsFragment.class);
         final ViewPager pager = toolbar.getViewPager();
-        pager.c(new ViewPager.i() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if(selectedSticker instanceof StickerItem)
                 {
-                    SettingsFragment.refreshPage(pager, position, (StickerItem) selectedSticker);
+                    SettingsFragment.applySettingValue(pager, position, (StickerItem) selectedSticker);
                 }
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -912,9 +912,9 @@ public class MainActivity extends MediaActivity {
                 getString(R.string.text_toolbar_format), getString(R.string.shape), getString(R.string.text_toolbar_shadow), getString(R.string.Filter)},
             TabPageFragment.class);
         final ViewPager pager = toolbar.getViewPager();
-        pager.c(new ViewPager.i() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 if(selectedSticker instanceof StickerItem)
                 {
                     TabPageFragment.applyTabValue(pager, position, (StickerItem) selectedSticker);
@@ -922,11 +922,11 @@ public class MainActivity extends MediaActivity {
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -978,7 +978,7 @@ public class MainActivity extends MediaActivity {
             }
             else {
                 ArrayList<ShapeConfig> configs = ShapeConfig.loadShapes(this, "Grid/" + clipIndex + "/" + clipIndex + "_000.json");
-                stickerView.setShapeConfigs(configs);
+                stickerView.setClipTemplates(configs);
             }
             // The Add button is hidden once the collage reaches its limit: 9 photos for grids, or
             // 4 for style 8.
@@ -1018,15 +1018,15 @@ public class MainActivity extends MediaActivity {
             if(photoStyle == 4)
             {
                 if(extraSetting == 0)
-                    sticker.setFrameDrawable((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_02));
+                    sticker.setFrame((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_02));
                 else
-                    sticker.setFrameDrawable((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_05));
+                    sticker.setFrame((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_05));
             }
             else if(photoStyle == 6)
             {
                 if(extraSetting == 10)
                 {
-                    sticker.setMaskShape(2);
+                    sticker.setShape(2);
                 }
                 else if(extraSetting == 11)
                 {
@@ -1034,8 +1034,8 @@ public class MainActivity extends MediaActivity {
                     // Picks a random mask from maskIndexes. Index 24 also switches the sticker to
                     // mask mode 2.
                     int maskIndex = maskIndexes.get(rand.nextInt(maskIndexes.size()));
-                    sticker.setMaskShape(maskIndex);
-                    if(maskIndex == 24) sticker.setMaskMode(2);
+                    sticker.setShape(maskIndex);
+                    if(maskIndex == 24) sticker.setLineStyle(2);
                 }
                 else if(extraSetting == 13)
                 {
@@ -1060,8 +1060,8 @@ public class MainActivity extends MediaActivity {
                         int targetWidth = 1920, targetHeight = 1920;
                         maskBitmap = BitmapLoader.loadBitmap(this, sdcardFile, targetWidth, targetHeight);
                     }
-                    sticker.setMaskBitmap(maskBitmap);
-                    sticker.setMaskShadow(0.4f);
+                    sticker.setBitmap(maskBitmap);
+                    sticker.setBlurRadius(0.4f);
                 }
             }
             Random rand = new Random();
@@ -1075,7 +1075,7 @@ public class MainActivity extends MediaActivity {
             // image, and any other sticker has its drawable swapped.
             selectedSticker = stickerView.getCurrentSticker();
             Sticker currentSticker = stickerView.getCurrentSticker();
-            if(currentSticker instanceof FrameSticker)
+            if(currentSticker instanceof ClipSticker)
             {
                 stickerView.setCurrentFrameImage(new BitmapDrawable(getResources(), bitmap));
                 showToolbar(R.id.frameActionToolbar, true);
@@ -1084,7 +1084,7 @@ public class MainActivity extends MediaActivity {
                 if(photoStyle == 7)
                 {
                     Bitmap result = BlurUtils.applyBlur(MainActivity.this, bitmap, ((BlurPIPView) findViewById(R.id.blurPipToolbar)).getBlurPercent());
-                    stickerView.setPipBlurImage(new BitmapDrawable(MainActivity.this.getResources(), result));
+                    stickerView.setGridDrawableAndFit(new BitmapDrawable(MainActivity.this.getResources(), result));
                     stickerView.invalidate();
                 }
             }
@@ -1092,7 +1092,7 @@ public class MainActivity extends MediaActivity {
             {
                 drawable = new BitmapDrawable(getResources(), bitmap);
                 // Assumes a current sticker exists. This path is reached from a sticker touch-up.
-                currentSticker.setDrawable(drawable);
+                currentSticker.setBackground(drawable);
                 if(extraSetting == 13)
                 {
                     showToolbar(R.id.artUserStickerToolbar, true);
@@ -1132,7 +1132,7 @@ public class MainActivity extends MediaActivity {
      * from onPermissionGranted.
      */
     public void onSavePhoto(View v) {
-        if(!stickerView.hasImage())
+        if(!stickerView.areAllClipStickersVisible())
         {
             Toast.makeText(this, getString(R.string.no_select_image_for_frame), Toast.LENGTH_LONG).show();
             return;
@@ -1166,7 +1166,7 @@ public class MainActivity extends MediaActivity {
             config.points = Arrays.asList(p1, p2);
             configs = Arrays.asList(config);
         }
-        stickerView.setShapeConfigs(configs);
+        stickerView.setClipTemplates(configs);
         stickerView.setPipMask(bitmap);
         stickerView.invalidate();
     }
@@ -1176,10 +1176,10 @@ public class MainActivity extends MediaActivity {
      * clips become 3 and "Grid/3/3_000.json" loads.
      */
     public void refreshCollage() {
-        stickerView.removeCurrentClip();
+        stickerView.removeCurrentSticker();
         int clipIndex = stickerView.getClipStickerCount();
         ArrayList<ShapeConfig> configs = ShapeConfig.loadShapes(this, "Grid/" + clipIndex + "/" + clipIndex + "_000.json");
-        stickerView.setShapeConfigs(configs);
+        stickerView.setClipTemplates(configs);
         stickerView.invalidate();
         showToolbar(R.id.frameActionToolbar, false);
         if(photoStyle == 8) {
@@ -1227,19 +1227,19 @@ public class MainActivity extends MediaActivity {
     }
 
     public void OnRotate90(View view) {
-        stickerView.rotate(90);
+        stickerView.rotateCurrentSticker(90);
     }
 
     public void OnFlipHorizontal(View view) {
-        stickerView.flip(1);
+        stickerView.flipCurrentSticker(1);
     }
 
     public void OnFlipVertical(View view) {
-        stickerView.flip(2);
+        stickerView.flipCurrentSticker(2);
     }
 
     public void OnBringToFront(View view) {
-        stickerView.bringToFront();
+        stickerView.bringCurrentStickerToFront();
     }
 
     /**
@@ -1254,7 +1254,7 @@ public class MainActivity extends MediaActivity {
             tmpFile = File.createTempFile("CTJ", ".jpg", new File(parent));
             if(tmpFile != null)
             {
-                stickerView.saveToFile(tmpFile);
+                stickerView.save(tmpFile);
                 savedImagePath = tmpFile.getAbsolutePath();
             }
         } catch (IOException e) {
@@ -1313,7 +1313,7 @@ public class MainActivity extends MediaActivity {
     {
         if(message.equals("Click here to download more ..."))
         {
-            int resId = settings.getInt("MessageStore" + store.title);
+            int resId = settings.getIntOrZero("MessageStore" + store.title);
             // The larger of the saved unlock count and the group's free count. For example, 10
             // free with nothing saved starts at 10 and offers messages 10 to 29.
             final int start = Math.max(resId, store.number);
@@ -1324,7 +1324,7 @@ public class MainActivity extends MediaActivity {
                 public void onAction() {
                     int unlocked = Math.min(start + 20, store.messages.size());
                     settings.putInt("MessageStore" + store.title, unlocked);
-                    settings.save();
+                    settings.commitEdits();
                     IconTextSmartTab toolbar = findViewById(R.id.message_store_tab);
                     ArrayList folders = (ArrayList) toolbar.getViewPager().getTag();
                     ViewPager pager = toolbar.getViewPager();
@@ -1352,15 +1352,15 @@ public class MainActivity extends MediaActivity {
         logAnalyticsEvent("use_sticker", "sticker", FileUtils.getFileNameWithExt(imgPath));
         if(imgPath.equals("file:///android_asset/Shape/btn_addmore.png"))
         {
-            String title = String.format(getResources().getString(R.string.sticker_download_more), group.title);
-            final int start = Math.max(settings.getInt("Sticker" + group.title), group.number);
+            String title = String.format(getResources().getString(R.string.sticker_download_more), group.folder);
+            final int start = Math.max(settings.getIntOrZero("Sticker" + group.folder), group.number);
             ArrayList stickers = group.stickers;
             showStickerDownloadMore(title, new ArrayList<>(stickers.subList(start, Math.min(start + 12, stickers.size()))), new ActionCallback() {
                 @Override
                 public void onAction() {
                     int unlocked = Math.min(start + 12, group.stickers.size());
-                    settings.putInt("Sticker" + group.title, unlocked);
-                    settings.save();
+                    settings.putInt("Sticker" + group.folder, unlocked);
+                    settings.commitEdits();
                     StickerTabView tabView;
                     // Reloads whichever sticker tab view is showing, so the unlocked stickers
                     // appear there.
@@ -1374,7 +1374,7 @@ public class MainActivity extends MediaActivity {
                     }
                     if(tabView != null)
                     {
-                        tabView.reloadGroup(group);
+                        tabView.refreshStickerGrid(group);
                     }
                     logAnalyticsEvent("video_reward", "type", "sticker_more");
                 }
@@ -1384,7 +1384,7 @@ public class MainActivity extends MediaActivity {
         {
             RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
             builder.load(imgPath);
-            builder.apply(new RequestOptions().m0(true));
+            builder.apply(new RequestOptions().skipMemoryCache(true));
             builder.into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -1418,13 +1418,13 @@ public class MainActivity extends MediaActivity {
         if(text.equals("")) text = defaultEditText;
         selectedSticker = sticker;
         sticker.setText(text);
-        sticker.resizeText();
+        sticker.fitTextToBounds();
         if(!isEditingText)
         {
             // New stickers always take the chosen colour and centre alignment. Only the first new
             // text sticker skips the random ad check.
             sticker.setTextColor(textColor);
-            sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
             stickerView.addSticker(sticker);
             showToolbar(R.id.textToolbar, true);
             textStickerCount++;
@@ -1448,7 +1448,7 @@ public class MainActivity extends MediaActivity {
             {
                 if (isTextChanged)
                 {
-                    stickerView.refreshSticker(sticker);
+                    stickerView.bringStickerToFront(sticker);
                 }
                 stickerView.invalidate();
             }
@@ -1631,19 +1631,19 @@ public class MainActivity extends MediaActivity {
         toolbar.addTabs(icons.toArray(), titles.toArray(new String[titles.size()]),
             StickerSettingFragment.class);
         final ViewPager pager = toolbar.getViewPager();
-        pager.c(new ViewPager.i() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
-                // Assumes the selection is a FrameSticker; this toolbar only opens for frames.
-                StickerSettingFragment.applyPageSettings(pager, position, (FrameSticker) selectedSticker);
+            public void onPageSelected(int position) {
+                // Assumes the selection is a ClipSticker; this toolbar only opens for frames.
+                StickerSettingFragment.applyPageSettings(pager, position, (ClipSticker) selectedSticker);
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -1657,7 +1657,7 @@ public class MainActivity extends MediaActivity {
         String group = getIntent().getExtras().getString("Folder");
         int resId = getResources().getIdentifier(group, "integer", getPackageName());
         int display = getResources().getInteger(resId);
-        int startIndex = Math.max(settings.getInt(group), display);
+        int startIndex = Math.max(settings.getIntOrZero(group), display);
         if(isFullOption()) startIndex = assetItems.size();
 
         ArrayList<ShapeGroup> backgrounds = assetItems;
@@ -1681,14 +1681,14 @@ public class MainActivity extends MediaActivity {
                     final String group = getIntent().getExtras().getString("Folder");
                     int resId = getResources().getIdentifier(group, "integer", getPackageName());
                     int display = getResources().getInteger(resId);
-                    final int start = Math.max(settings.getInt(group), display);
+                    final int start = Math.max(settings.getIntOrZero(group), display);
                     ArrayList<ShapeGroup> assets = new ArrayList<>(assetItems.subList(start, Math.min(start + 10, assetItems.size())));
                     showStickerDownloadMore(title, ShapeGroup.getThumbs(assets), new ActionCallback() {
                         @Override
                         public void onAction() {
                             int unlocked = Math.min(start + 10, assetItems.size());
                             settings.putInt(group, unlocked);
-                            settings.save();
+                            settings.commitEdits();
                             setupBackgroundToolbar();
                             logAnalyticsEvent("video_reward", "type", "background_more");
                         }
@@ -1714,7 +1714,7 @@ public class MainActivity extends MediaActivity {
         String group = getIntent().getExtras().getString("Folder");
         int resId = getResources().getIdentifier(group, "integer", getPackageName());
         int display = getResources().getInteger(resId);
-        int startIndex = Math.max(settings.getInt(group), display);
+        int startIndex = Math.max(settings.getIntOrZero(group), display);
         if(isFullOption()) startIndex = assetItems.size();
         ArrayList<ShapeGroup> backgrounds = assetItems;
         if(startIndex < assetItems.size())
@@ -1737,14 +1737,14 @@ public class MainActivity extends MediaActivity {
                     final String group = getIntent().getExtras().getString("Folder");
                     int resId = getResources().getIdentifier(group, "integer", getPackageName());
                     int display = getResources().getInteger(resId);
-                    final int start = Math.max(settings.getInt(group), display);
+                    final int start = Math.max(settings.getIntOrZero(group), display);
                     ArrayList<ShapeGroup> assets = new ArrayList<>(assetItems.subList(start, Math.min(start + 10, assetItems.size())));
                     showStickerDownloadMore(title, ShapeGroup.getThumbs(assets), new ActionCallback() {
                         @Override
                         public void onAction() {
                             int unlocked = Math.min(start + 10, assetItems.size());
                             settings.putInt(group, unlocked);
-                            settings.save();
+                            settings.commitEdits();
                             setupCardToolbar();
                             logAnalyticsEvent("video_reward", "type", "card_more");
                         }
@@ -1988,7 +1988,7 @@ public class MainActivity extends MediaActivity {
 
                         @Override
                         public void onResult(Bitmap result) {
-                            stickerView.setBackgroundSticker(new DrawableSticker(new BitmapDrawable(getResources(), result)));
+                            stickerView.fitBackgroundToView(new DrawableSticker(new BitmapDrawable(getResources(), result)));
                             stickerView.invalidate();
                             showToolbar(R.id.cropToolbar, false);
                         }
@@ -2138,7 +2138,7 @@ public class MainActivity extends MediaActivity {
 
                         @Override
                         public void onResult(Bitmap result) {
-                            stickerView.setBackgroundSticker(new DrawableSticker(new BitmapDrawable(getResources(), result)));
+                            stickerView.fitBackgroundToView(new DrawableSticker(new BitmapDrawable(getResources(), result)));
                             stickerView.invalidate();
                             showToolbar(R.id.cropToolbar, false);
                         }
@@ -2152,8 +2152,8 @@ public class MainActivity extends MediaActivity {
                 public void onClick(View view) {
                     // Add fills an empty grid clip when one exists; otherwise it adds the photo as
                     // a free sticker.
-                    addingGridPhoto = stickerView.hasEmptyClip();
-                    addingUserPhoto = !stickerView.hasEmptyClip();
+                    addingGridPhoto = stickerView.isGridShown();
+                    addingUserPhoto = !stickerView.isGridShown();
                     pickPhotos(false);
                 }
             });
@@ -2205,25 +2205,25 @@ public class MainActivity extends MediaActivity {
             {
                 IconTextSmartTab textToolbar = findViewById(R.id.textToolbar);
                 ViewPager pager = textToolbar.getViewPager();
-                TextStylePageFragment.refreshPage(pager, pager.getCurrentItem());
+                TextStylePageFragment.updateControlValues(pager, pager.getCurrentItem());
                 break;
             }
             case R.id.gridToolbar:
             {
                 IconTextSmartTab textToolbar = findViewById(R.id.gridToolbar);
                 ViewPager pager = textToolbar.getViewPager();
-                GridSettingFragment.refreshPage(pager, pager.getCurrentItem());
+                GridSettingFragment.applyGridPageSettings(pager, pager.getCurrentItem());
                 break;
             }
             case R.id.frameActionToolbar:
             {
                 IconTextSmartTab frameToolbar = findViewById(R.id.frameActionToolbar);
                 final ViewPager pager = frameToolbar.getViewPager();
-                StickerSettingFragment.applyPageSettings(pager, pager.getCurrentItem(), (FrameSticker) selectedSticker);
+                StickerSettingFragment.applyPageSettings(pager, pager.getCurrentItem(), (ClipSticker) selectedSticker);
                 if(photoStyle == 2) {
                     // Grid frames hide the Shape tab, at index 3, when the frame does not support
                     // shapes.
-                    boolean enableShape = ((FrameSticker) selectedSticker).supportsShape();
+                    boolean enableShape = ((ClipSticker) selectedSticker).supportsShape();
                     frameToolbar.getTabViews().getTabAt(3).setVisibility(enableShape ? View.VISIBLE : View.GONE);
                 }
                 break;
@@ -2232,7 +2232,7 @@ public class MainActivity extends MediaActivity {
             {
                 IconTextSmartTab stickerToolbar = findViewById(R.id.userStickerToolbar);
                 ViewPager pager = stickerToolbar.getViewPager();
-                SettingsFragment.refreshPage(pager, pager.getCurrentItem(), (StickerItem) selectedSticker);
+                SettingsFragment.applySettingValue(pager, pager.getCurrentItem(), (StickerItem) selectedSticker);
                 break;
             }
             case R.id.artgridToolbar:
@@ -2268,7 +2268,7 @@ public class MainActivity extends MediaActivity {
                 blurView.setImage(((BitmapDrawable) stickerView.getBackgroundSticker().getDrawable()).getBitmap(), new BitmapCallback() {
                     @Override
                     public void onResult(Bitmap result) {
-                        stickerView.setBackgroundSticker(new DrawableSticker(new BitmapDrawable(getResources(), result)));
+                        stickerView.fitBackgroundToView(new DrawableSticker(new BitmapDrawable(getResources(), result)));
                         stickerView.invalidate();
                         showToolbar(R.id.blurToolbar, false);
                     }
@@ -2393,7 +2393,7 @@ public class MainActivity extends MediaActivity {
                         // every layout shows without an add-more tile.
                         int count = assetItems.size();
                         settings.putInt(cateFolder, count);
-                        settings.save();
+                        settings.commitEdits();
                         tabFolder = cateFolder;
                     }
                     else
@@ -2424,7 +2424,7 @@ public class MainActivity extends MediaActivity {
      * Sets the background and moves the image toolbar to sit relative to the empty area.
      */
     public void addBackgroundImage(Drawable drawable) {
-        PointF emptyPos = stickerView.setBackgroundSticker(new DrawableSticker(drawable));
+        PointF emptyPos = stickerView.fitBackgroundToView(new DrawableSticker(drawable));
         stickerView.invalidate();
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics());
         View imageToolbar = findViewById(R.id.imageToolbar);
@@ -2472,7 +2472,7 @@ public class MainActivity extends MediaActivity {
             });
         }
 
-        PointF emptyPos = stickerView.setBackgroundSticker(new DrawableSticker(drawable));
+        PointF emptyPos = stickerView.fitBackgroundToView(new DrawableSticker(drawable));
         stickerView.invalidate();
         // Same margin rule as addBackgroundImage, but with 230dp.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, getResources().getDisplayMetrics());
@@ -2486,8 +2486,8 @@ public class MainActivity extends MediaActivity {
             int count = photos.length;
             String fileName = count + "_000.json";
             ArrayList<ShapeConfig> configs = ShapeConfig.loadShapes(this, "Grid/" + count + "/" + fileName);
-            stickerView.setShapeConfigs(configs);
-            stickerView.resetGridImages();
+            stickerView.setClipTemplates(configs);
+            stickerView.showPhotoGrid();
             int max = 1920;
             // Each photo's load size shrinks with the count, but never below the longer screen
             // side. For example, 4 photos give 1920/3 = 640, which becomes 2340 on a 2340 px
@@ -2499,7 +2499,7 @@ public class MainActivity extends MediaActivity {
                 Bitmap image = null;
                 image = BitmapLoader.loadScaledBitmap(this, photos[index], targetWidth, targetHeight);
                 Drawable photoDrawable = new BitmapDrawable(getResources(), image);
-                stickerView.setClipImage(index, photoDrawable);
+                stickerView.replaceClipSticker(index, photoDrawable);
             }
             stickerView.setPhotoGridDistance(0.05f);
             stickerView.invalidate();
@@ -2508,7 +2508,7 @@ public class MainActivity extends MediaActivity {
         {
             String[] photos = getIntent().getExtras().getStringArray("SelectedImages");
             int count = photos.length;
-            stickerView.setGridMargin(0, 0);
+            stickerView.showPhotoGridWithSpacing(0, 0);
             int max = 1920;
             if(count > 1) max = 1920 / (count - 1);
             max = Math.max(max, Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels));
@@ -2517,7 +2517,7 @@ public class MainActivity extends MediaActivity {
                 Bitmap image = null;
                 image = BitmapLoader.loadScaledBitmap(this, photos[index], targetWidth, targetHeight);
                 Drawable photoDrawable = new BitmapDrawable(getResources(), image);
-                stickerView.setClipImage(index, photoDrawable);
+                stickerView.replaceClipSticker(index, photoDrawable);
             }
 
             Bitmap gridImage = BitmapLoader.loadAssetBitmap(this, "file:///android_asset/FreeStyleBg/Large/FreeStyleBg01.png".replace("file:///android_asset/", ""));
@@ -2539,7 +2539,7 @@ public class MainActivity extends MediaActivity {
                 config.points = Arrays.asList(p1, p2);
                 configs = Arrays.asList(config);
             }
-            stickerView.setShapeConfigs(configs);
+            stickerView.setClipTemplates(configs);
         }
         else if(photoStyle == 6)
         {
@@ -2578,21 +2578,21 @@ public class MainActivity extends MediaActivity {
                 stickerView.addSticker(sticker);
                 if(extraSetting == 10)
                 {
-                    sticker.setMaskShape(2);
+                    sticker.setShape(2);
                 }
                 else if(extraSetting == 11)
                 {
                     int maskIndex = maskIndexes.get(rand.nextInt(maskIndexes.size()));
-                    sticker.setMaskShape(maskIndex);
-                    if(maskIndex == 24) sticker.setMaskMode(2);
+                    sticker.setShape(maskIndex);
+                    if(maskIndex == 24) sticker.setLineStyle(2);
                 }
                 else if(extraSetting == 13)
                 {
-                    sticker.setMaskBitmap(artSticker);
-                    sticker.setMaskShadow(0.4f);
+                    sticker.setBitmap(artSticker);
+                    sticker.setBlurRadius(0.4f);
                 }
             }
-            stickerView.layoutScrapbookStickers();
+            stickerView.shufflePhotoStickers();
             stickerView.invalidate();
         }
         else if(photoStyle == 4)
@@ -2609,11 +2609,11 @@ public class MainActivity extends MediaActivity {
                 stickerView.addSticker(sticker);
 
                 if(extraSetting == 0)
-                    sticker.setFrameDrawable((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_02));
+                    sticker.setFrame((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_02));
                 else
-                    sticker.setFrameDrawable((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_05));
+                    sticker.setFrame((NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.wood_frame_05));
             }
-            stickerView.layoutFramedStickers();
+            stickerView.arrangePhotoStickers();
             stickerView.invalidate();
         }
         else if(photoStyle == 7)
@@ -2630,7 +2630,7 @@ public class MainActivity extends MediaActivity {
                 config.points = Arrays.asList(p1, p2);
                 configs = Arrays.asList(config);
             }
-            stickerView.setShapeConfigs(configs);
+            stickerView.setClipTemplates(configs);
             // The PIP mask arrives asynchronously, after the shape configs are set.
             AppUtils.loadCardImage(this, backgroundGroup.mask, new ImageDownloadTask.BitmapCallback() {
                 @Override
@@ -2643,7 +2643,7 @@ public class MainActivity extends MediaActivity {
         }
         else if(photoStyle == 9)
         {
-            stickerView.setGridMargin(0, 0);
+            stickerView.showPhotoGridWithSpacing(0, 0);
             stickerView.setGridBackgrouSolidColor(Color.WHITE);
             stickerView.invalidate();
         }
@@ -2660,9 +2660,9 @@ public class MainActivity extends MediaActivity {
         if (photoStyle == 1) {
             TextSticker sticker = new TextSticker(this, Typeface.createFromAsset(getAssets(), defaultFontPath));
             sticker.setText(defaultEditText);
-            sticker.resizeText();
+            sticker.fitTextToBounds();
             sticker.setTextColor(textColor);
-            sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
             stickerView.addSticker(sticker);
         }
     }
@@ -2722,7 +2722,7 @@ public class MainActivity extends MediaActivity {
      */
     public void setupTextEditPopup()
     {
-        ArrayList<Integer> colors = ViewUtils.loadColorList(this, R.array.basic_color_list);
+        ArrayList<Integer> colors = ViewUtils.parseColorArray(this, R.array.basic_color_list);
         LinearLayout textPopup = findViewById(R.id.editTextToolbar);
         LayoutInflater inflater = getLayoutInflater();
         ActionCallback[] unlockCallbacks = null;
@@ -2733,7 +2733,9 @@ public class MainActivity extends MediaActivity {
         RecyclerView colorPicker = popupView.findViewById(R.id.add_text_color_picker_recycler_view);
         colorPicker.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         colorPicker.setHasFixedSize(true);
-        new ColorPickerAdapter(this, colors).setOnColorClickListener(new ColorPickerAdapter.OnColorClickListener() {
+        ColorPickerAdapter colorAdapter = new ColorPickerAdapter(this, colors);
+        colorPicker.setAdapter(colorAdapter);
+        colorAdapter.setOnColorClickListener(new ColorPickerAdapter.OnColorClickListener() {
             @Override
             public void onColorClick(int color) {
                 editText.setTextColor(color);
@@ -2768,10 +2770,10 @@ public class MainActivity extends MediaActivity {
             }
         });
         textPopup.addView(popupView);
-        ArrayList groups = MessageGroup.loadGroups(this);
+        ArrayList groups = MessageGroup.loadMessageGroups(this);
         IconTextSmartTab storeTab = popupView.findViewById(R.id.message_store_tab);
-        storeTab.setTabLayout(this, R.layout.tab_text_layout);
-        String[] titles = MessageGroup.getTitles(groups);
+        storeTab.inflateLayout(this, R.layout.tab_text_layout);
+        String[] titles = MessageGroup.extractTitles(groups);
         boolean[] locked = new boolean[titles.length];
         // Groups with nothing unlocked yet get a lock and an unlock action.
         for (int i = 0; i < titles.length; i++)
@@ -2779,7 +2781,7 @@ public class MainActivity extends MediaActivity {
             MessageGroup group = (MessageGroup) groups.get(i);
             // A group is locked only when nothing is free or unlocked and neither remove-ads nor
             // the full option applies.
-            if (Math.max(settings.getInt("MessageStore" + group.title), group.number) == 0 && !isRemoveAds() && !isFullOption())
+            if (Math.max(settings.getIntOrZero("MessageStore" + group.title), group.number) == 0 && !isRemoveAds() && !isFullOption())
             {
                 if (unlockCallbacks == null)
                 {
@@ -2793,7 +2795,7 @@ public class MainActivity extends MediaActivity {
         {
             storeTab.setLockedTabs(locked, unlockCallbacks);
         }
-        storeTab.setupTabs(null, titles, MessageStoreFragment.class, getSupportFragmentManager(), storeTab.getRandomViewPagerID());
+        storeTab.addTabsWithId(null, titles, MessageStoreFragment.class, getSupportFragmentManager(), storeTab.getRandomViewPagerID());
         storeTab.getViewPager().setTag(groups);
         popupView.findViewById(R.id.close_store).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,8 +23,8 @@ public class SaveImagesTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        // saveImagesToStorage runs on a background thread, so it must not touch views.
-        activity.saveImagesToStorage();
+        // prepareCameraFile runs on a background thread, so it must not touch views.
+        activity.prepareCameraFile();
         return null;
     }
 
@@ -35,6 +35,6 @@ public class SaveImagesTask extends AsyncTask<Void, Void, Void> {
         }
         // This runs on the UI thread after the dialog closes, even if the activity has since
         // finished.
-        activity.onSaveFinished();
+        activity.openDetailAfterSave();
     }
 }

@@ -100,8 +100,8 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
             .load(category.thumb);
             request.apply(new RequestOptions()
             .override(width, itemHeight)
-            .m0(true)
-            .d0(R.drawable.loading_spinner));
+            .skipMemoryCache(true)
+            .placeholder(R.drawable.loading_spinner));
             request.into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -146,7 +146,7 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
     private void showCategoryGallery(FolderItem category) {
         int freeItems = getResources().getInteger(
                 getResources().getIdentifier(category.folder, "integer", getPackageName()));
-        int unlockedItems = Math.max(settings.getInt(category.folder), freeItems);
+        int unlockedItems = Math.max(settings.getIntOrZero(category.folder), freeItems);
         String folder = category.folder;
         final ArrayList<ShapeGroup> shapeGroups = ShapeGroup.loadShapeGroups(this, folder + ".xml");
         TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
@@ -183,7 +183,7 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
         String format = String.format(getActionLabel(isLocked), category.name);
         int freeItems = getResources().getInteger(
                 getResources().getIdentifier(category.folder, "integer", getPackageName()));
-        int unlockedItems = Math.max(settings.getInt(category.folder), freeItems);
+        int unlockedItems = Math.max(settings.getIntOrZero(category.folder), freeItems);
         // When nothing is unlocked yet, the first offer shows 25 items. Otherwise the page size
         // comes from the "Download<folder>" integer resource.
         final int itemsPerPage = unlockedItems == 0 ? 25
@@ -201,10 +201,10 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
                 // size to keep later subList calls in range.
                 int freshFreeItems = getResources().getInteger(
                         getResources().getIdentifier(category.folder, "integer", getPackageName()));
-                int newUnlockedItems = Math.max(settings.getInt(category.folder), freshFreeItems);
+                int newUnlockedItems = Math.max(settings.getIntOrZero(category.folder), freshFreeItems);
                 int newCount = Math.min(newUnlockedItems + itemsPerPage, shapeGroups.size());
                 settings.putInt(category.folder, newCount);
-                settings.commit();
+                settings.commitEdits();
                 if (isLocked && lockView != null) {
                     lockView.setVisibility(View.GONE);
                 }
@@ -227,7 +227,7 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
     private boolean isCategoryLocked(FolderItem category) {
         int freeItems = getResources().getInteger(
                 getResources().getIdentifier(category.folder, "integer", getPackageName()));
-        int unlockedItems = Math.max(settings.getInt(category.folder), freeItems);
+        int unlockedItems = Math.max(settings.getIntOrZero(category.folder), freeItems);
         return unlockedItems == 0;
     }
 

@@ -74,7 +74,7 @@ public class SelectPhotoActivity extends BaseActivity {
         }
         int freeItems = getResources().getInteger(
                 getResources().getIdentifier(folder, "integer", getPackageName()));
-        int unlockedItems = Math.max(settings.getInt(folder), freeItems);
+        int unlockedItems = Math.max(settings.getIntOrZero(folder), freeItems);
         // When full options are on, the page starts past the end, so the preview list is empty.
         int fromItem = Math.min(shapeGroups.size(), unlockedItems);
         if (isFullOption()) {
@@ -92,7 +92,7 @@ public class SelectPhotoActivity extends BaseActivity {
                 // page at a time.
                 int newCount = Math.min(offset + 10, shapeGroups.size());
                 settings.putInt(folder, newCount);
-                settings.commit();
+                settings.commitEdits();
                 showPhotoGrid(folder);
                 SelectPhotoActivity.this.logAnalyticsEvent("video_reward", "type", "select_photo_more");
             }
@@ -102,7 +102,7 @@ public class SelectPhotoActivity extends BaseActivity {
     private void showPhotoGrid(String folder) {
         int freeItems = getResources().getInteger(
                 getResources().getIdentifier(folder, "integer", getPackageName()));
-        int unlockedCount = Math.max(settings.getInt(folder), freeItems);
+        int unlockedCount = Math.max(settings.getIntOrZero(folder), freeItems);
         if (isFullOption()) {
             // Full options show every shape, so the add-more tile is never added.
             unlockedCount = photos.size();

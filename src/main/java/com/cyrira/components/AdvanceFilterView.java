@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
-import photoeditor.core.adapter.ImageAdapter;
+import app.adapter.ImageAdapter;
 import app.drawing.ImageSaver;
 
 import com.cyrira.artloveframe.BaseActivity;
@@ -21,7 +21,7 @@ import com.cyrira.artloveframe.R;
 import imagefilter.gpu.FilterFactory;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import java.util.Arrays;
 import java.util.List;

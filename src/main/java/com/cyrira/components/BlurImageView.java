@@ -19,7 +19,7 @@ import app.drawing.BitmapCallback;
 import app.editor.pages.EditTabFragment;
 import app.util.BlurUtils;
 
-import b.h.k.t;
+import androidx.core.view.ViewCompat;
 
 import com.cyrira.artloveframe.BaseActivity;
 import com.cyrira.artloveframe.MainActivity;
@@ -83,7 +83,7 @@ public class BlurImageView extends LinearLayout {
             path.addRect(blur, Path.Direction.CW);
         }
 
-        stickerView.setBlurDrawable(new BitmapDrawable(getResources(), result), blur, path);
+        stickerView.setGridDrawableWithClipPath(new BitmapDrawable(getResources(), result), blur, path);
         stickerView.invalidate();
     }
 
@@ -104,7 +104,7 @@ public class BlurImageView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 BlurImageView.this.sourceBitmap = null;
-                Bitmap result = stickerView.getResultBitmap();
+                Bitmap result = stickerView.createBitmap();
                 listener.onResult(result);
                 // Roughly a 1 in 84 chance per apply.
                 if (new Random().nextInt(84) == 2)
@@ -116,7 +116,7 @@ public class BlurImageView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 BlurImageView.this.sourceBitmap = null;
-                Bitmap result = stickerView.getResultBitmap();
+                Bitmap result = stickerView.createBitmap();
                 listener.onResult(result);
                 if (new Random().nextInt(84) == 2)
                     ((BaseActivity) getContext()).startAdCountdownFromCallback(Boolean.FALSE);
@@ -138,20 +138,20 @@ public class BlurImageView extends LinearLayout {
         tabBar.addTabs(drawables, titles, EditTabFragment.class);
         tabBar.hideCloseButton();
 
-        tabBar.getViewPager().c(new ViewPager.i() {
+        tabBar.getViewPager().addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int value) {
+            public void onPageSelected(int value) {
                 // Syncs the selected tab's controls with this view's current values.
                 EditTabFragment.restoreTabSettings(tabBar.getViewPager(), value, BlurImageView.this);
             }
 
             @Override
-            public void b(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
         });
@@ -208,7 +208,7 @@ public class BlurImageView extends LinearLayout {
             applyCascadingBlur();
         } else {
             Bitmap result = BlurUtils.applyBlur(getContext(), sourceBitmap, this.blurPercent);
-            this.stickerView.setBackgroundBlur(new BitmapDrawable(getResources(), result));
+            this.stickerView.setGridDrawable(new BitmapDrawable(getResources(), result));
         }
         this.stickerView.invalidate();
 
@@ -229,7 +229,7 @@ public class BlurImageView extends LinearLayout {
             applyCascadingBlur();
         } else {
             Bitmap result = BlurUtils.applyBlur(getContext(), sourceBitmap, this.blurPercent);
-            this.stickerView.setBackgroundBlur(new BitmapDrawable(getResources(), result));
+            this.stickerView.setGridDrawable(new BitmapDrawable(getResources(), result));
         }
         this.stickerView.invalidate();
     }
@@ -295,13 +295,13 @@ public class BlurImageView extends LinearLayout {
         GradientDrawable bgDrawable = (GradientDrawable) (stickerView.getBackgroundSticker() == null ? ContextCompat.getDrawable(getContext(), R.drawable.photogrid_background_1_1)
                 : stickerView.getBackgroundSticker().getDrawable());
         bgDrawable.setSize(width, height);
-        stickerView.setBackgroundSticker(new DrawableSticker(bgDrawable));
+        stickerView.fitBackgroundToView(new DrawableSticker(bgDrawable));
         if (mode == 6 || mode == 14) {
             // Callers pass false during setup, where the blur step runs just after.
             if (updateBlurBg)
                 applyCascadingBlur();
         }
-        stickerView.refreshBackground();
+        stickerView.setGridDrawableAndFit(null);
         stickerView.invalidate();
     }
 
@@ -310,7 +310,7 @@ public class BlurImageView extends LinearLayout {
         listener = callback;
         // If already attached, applies now; otherwise waits until after layout so view sizes are
         // known.
-        if (t.K(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             applyBitmapToSticker();
         } else {
             post(new Runnable() {

@@ -48,9 +48,9 @@ public class BlurPIPView extends LinearLayout {
                 StickerView stickerView = activity.getStickerView();
                 Bitmap bitmap = ((BitmapDrawable) stickerView.getCurrentClipSticker().getDrawable()).getBitmap();
 
-                // Blurs the clip's current drawable, so blurring it again compounds the effect.
+                // Blurs the clip's current drawable into the PIP background behind the frame; the clip keeps its photo.
                 Bitmap result = BlurUtils.applyBlur(getContext(), bitmap, seekBar.getProgress() * 1.0f / seekBar.getMax());
-                stickerView.setClipDrawable(new BitmapDrawable(getResources(), result));
+                stickerView.setGridDrawableAndFit(new BitmapDrawable(getResources(), result));
                 stickerView.invalidate();
             }
         });

@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.cyrira.artloveframe.BaseActivity;
 import com.cyrira.artloveframe.R;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.canhub.cropper.CropImageView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +59,7 @@ public class CropImageCtrlView extends LinearLayout {
         rotateLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Rotates the crop image by 90 degrees on each tap.
-                cropImageView.o(90);
+                cropImageView.rotateImage(90);
             }
         });
 
@@ -140,7 +140,7 @@ public class CropImageCtrlView extends LinearLayout {
             ImageView imageView = (ImageView) view.findViewById(R.id.button_image_id);
             RequestBuilder<Drawable> builder = Glide.with(CropImageCtrlView.this).load((Object) resIds.get(i));
             RequestOptions po = new RequestOptions();
-            po = po.n().m0(true).d0(R.drawable.loading_spinner);
+            po = po.fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
 
             builder.apply(po);
             builder.into(imageView);
@@ -168,7 +168,7 @@ public class CropImageCtrlView extends LinearLayout {
                         String[] values = aspect.split(":", -1);
                         int w = Integer.parseInt(values[0]);
                         int h = Integer.parseInt(values[1]);
-                        cropImageView.q(w, h);
+                        cropImageView.setAspectRatio(w, h);
                         cropImageView.setFixedAspectRatio(true);
                     }
                 }

@@ -47,7 +47,7 @@ class EffectItemBinder implements ItemBinder {
         ImageView imageView = (ImageView) view.findViewById(R.id.image_main);
         RequestBuilder<Drawable> imageBuilder = Glide.with(effectView.getContext()).load(item.thumb);
         RequestOptions opt = new RequestOptions();
-        opt = opt.c().m0(true).d0(R.drawable.loading_spinner);
+        opt = opt.centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
         imageBuilder.apply(opt);
         imageBuilder.into(imageView);
 
@@ -56,7 +56,7 @@ class EffectItemBinder implements ItemBinder {
         // An item is usable if it is not locked, ads are removed, or "Unlock" plus its file name
         // is stored as true in the settings.
         if (!effectView.isLockedEffect(item.thumb) || removeAds ||
-                activity.getSettings().getBoolean("Unlock" + filename)) {
+                activity.getSettings().getBooleanOrFalse("Unlock" + filename)) {
             // hide lock icon
             view.findViewById(R.id.image_lock).setVisibility(View.GONE);
             imageView.setOnClickListener(new ApplyEffectClickListener(this, item));

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ItemAdapter;
+import app.adapter.ImageAdapter;
 import app.drawing.ItemBinder;
 import app.drawing.ResultCallback;
 import app.drawing.ShapeGroup;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class EffectView extends LinearLayout {
 
-    ItemAdapter adapter;
+    ImageAdapter adapter;
     private ResultCallback effectHandler;
 
     /**
@@ -73,7 +73,7 @@ public class EffectView extends LinearLayout {
                     StickerView stickerView = activity.getStickerView();
                     Sticker sticker = stickerView.getEffectSticker();
                     if (sticker != null) {
-                        sticker.setOpacity(progress);
+                        sticker.setAlpha(progress);
                         stickerView.invalidate();
                     }
                 }
@@ -111,7 +111,7 @@ public class EffectView extends LinearLayout {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         ItemBinder binder = new EffectItemBinder(this, itemParams, remoteAds);
-        adapter = new ItemAdapter(items, binder);
+        adapter = new ImageAdapter(items, binder);
         recyclerView.setAdapter(adapter);
 
         // add close button
@@ -158,7 +158,7 @@ public class EffectView extends LinearLayout {
                     Drawable drawable = new BitmapDrawable(getResources(), bitmap);
                     // create sticker
                     Sticker sticker = new DrawableSticker(drawable);
-                    sticker.setOpacity(seekBar.getProgress());
+                    sticker.setAlpha(seekBar.getProgress());
                     stickerView.setEffectSticker(sticker);
                     stickerView.invalidate();
                     // call handler

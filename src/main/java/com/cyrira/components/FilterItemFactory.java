@@ -59,16 +59,16 @@ class FilterItemFactory implements TextBinder {
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this.filterView.getContext()).load(file_path);
         RequestOptions options = new RequestOptions()
-                .n()
-                .m0(true)
-                .d0(R.drawable.loading_spinner);
+                .fitCenter()
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.loading_spinner);
         requestBuilder.apply(options);
         requestBuilder.into(imageView);
 
         BaseActivity activity = (BaseActivity) this.filterView.getContext();
         // A filter stays locked only when it is premium, ads are not removed and no unlock was
         // saved for it.
-        if (AdvanceFilterView.PREMIUM_FILTERS.contains(name) && !removeAds && !activity.getSettings().getBoolean("Unlock" + name)) {
+        if (AdvanceFilterView.PREMIUM_FILTERS.contains(name) && !removeAds && !activity.getSettings().getBooleanOrFalse("Unlock" + name)) {
 
             // lock icon sized to half the item, keeping a 116:160 aspect ratio
             ImageView locked = (ImageView) view.findViewById(R.id.image_lock);

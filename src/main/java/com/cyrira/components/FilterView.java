@@ -16,7 +16,7 @@ import app.drawing.ActionCallback;
 import app.drawing.ImageSaver;
 import app.drawing.TextBinder;
 
-import app.drawing.adapter.ImageAdapter;
+import app.adapter.ImageAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -89,7 +89,7 @@ public class FilterView extends LinearLayout {
         // Each filter starts again from the original bitmap, so filters never stack on earlier
         // results.
         final Bitmap originalBitmap = handler.getOriginal();
-        gpuImage.m(FilterPresets.createFilter(getContext(), index));
+        gpuImage.setFilter(FilterPresets.createFilter(getContext(), index));
         Bitmap filteredBitmap = gpuImage.getBitmapWithFilterApplied(originalBitmap);
         handler.saveBitmap(filteredBitmap, filterName);
 
@@ -114,7 +114,7 @@ public class FilterView extends LinearLayout {
      */
     public void applyFilterAt(int i) {
         final Bitmap originalBitmap = handler.getOriginal();
-        gpuImage.m(FilterPresets.createFilter(getContext(), i));
+        gpuImage.setFilter(FilterPresets.createFilter(getContext(), i));
         Bitmap filteredBitmap = gpuImage.getBitmapWithFilterApplied(originalBitmap);
 
         String[] filterNames = getResources().getStringArray(R.array.filter_list_name);
@@ -160,14 +160,14 @@ public class FilterView extends LinearLayout {
                 imageUrl = "file:///android_asset/ImageFilter/Filter00.png";
             }
             RequestBuilder<Drawable> imageRequest = Glide.with(filterView.getContext()).load(imageUrl);
-            imageRequest.apply(new RequestOptions().n().m0(true).d0(R.drawable.loading_spinner));
+            imageRequest.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
             imageRequest.into(image);
 
             BaseActivity activity = (BaseActivity) filterView.getContext();
             // Only names in filterNames can be locked, and they are matched exactly by display
             // text. Their unlock flag is stored under "Unlock" plus that same text, so renaming an
             // entry in the resource drops it from the lock list.
-            if (filterNames.contains(text) && !removeAds && !activity.getSettings().getBoolean("Unlock" + text)) {
+            if (filterNames.contains(text) && !removeAds && !activity.getSettings().getBooleanOrFalse("Unlock" + text)) {
                 ImageView lockView = v.findViewById(R.id.image_lock);
                 // The lock badge is half the thumbnail edge, and its height keeps a 116:160 ratio;
                 // a 154 px thumbnail gives a 77 x 106 px badge.
@@ -235,14 +235,14 @@ public class FilterView extends LinearLayout {
                         unlockClick.lockView.setVisibility(View.GONE);
                     }
                     unlockClick.activity.getSettings().putBoolean("Unlock" + unlockClick.text, true);
-                    unlockClick.activity.getSettings().commit();
+                    unlockClick.activity.getSettings().commitEdits();
                     // Passing false means the filter applied as the reward never starts the ad
                     // countdown.
                     unlockClick.binder.filterView.applyFilter(unlockClick.text, false, unlockClick.binder.list);
                     // Only the listener on this bound thumbnail is replaced; the next bind reads
                     // the saved flag and sets a plain filter listener.
                     unlockClick.thumb.setOnClickListener(new ReapplyClickListener(this));
-                    unlockClick.activity.logEvent("video_reward", "type", unlockClick.text);
+                    unlockClick.activity.logAnalyticsEvent("video_reward", "type", unlockClick.text);
                 }
 
                 static class ReapplyClickListener implements View.OnClickListener {

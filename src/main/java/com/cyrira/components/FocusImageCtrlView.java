@@ -13,7 +13,7 @@ import app.drawing.BitmapCallback;
 
 import com.cyrira.artloveframe.BaseActivity;
 import com.cyrira.artloveframe.R;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.canhub.cropper.CropImageView;
 
 import java.util.Random;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.drawing.IndexBinder;
 import app.drawing.NinePatchCallback;
 
-import app.drawing.adapter.ColorAdapter;
+import app.adapter.ImageAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -31,7 +31,7 @@ import java.util.Random;
 
 public class FrameBorderView extends LinearLayout {
     private NinePatchCallback handler;
-    ColorAdapter adapter;
+    ImageAdapter adapter;
 
     public FrameBorderView(Context context) {
         super(context);
@@ -75,7 +75,7 @@ public class FrameBorderView extends LinearLayout {
                 R.drawable.frame_08
         );
 
-        adapter = new ColorAdapter(frames, new FrameItemBinder(this, frames, params));
+        adapter = new ImageAdapter(frames, new FrameItemBinder(this, frames, params));
         RecyclerView listFilter = findViewById(R.id.recyclerView);
         listFilter.setAdapter(adapter);
     }
@@ -136,7 +136,7 @@ public class FrameBorderView extends LinearLayout {
             // The value passed as index is the resource id taken from the list, not a position,
             // and Glide loads it as a drawable resource.
             RequestBuilder<Drawable> imageRequest = Glide.with(frameBorderView.getContext()).load(index);
-            imageRequest.apply(new RequestOptions().n().m0(true).d0(R.drawable.loading_spinner));
+            imageRequest.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
             imageRequest.into((ImageButton) v);
 
             v.setOnClickListener(new FrameClickListener(this, index));

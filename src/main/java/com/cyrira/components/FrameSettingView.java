@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import app.drawing.BitmapCallback;
 import app.util.BlurUtils;
 
-import app.drawing.image.BitmapUtils;
+import app.editor.graphics.BitmapUtils;
 
 import com.cyrira.artloveframe.MainActivity;
 import com.cyrira.artloveframe.R;
@@ -40,7 +40,7 @@ public class FrameSettingView extends LinearLayout {
         insertPhotoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getContext()).getStickerView().insertPhoto();
+                ((MainActivity) getContext()).getStickerView().notifySelectedSticker();
             }
         });
 
@@ -70,7 +70,7 @@ public class FrameSettingView extends LinearLayout {
                 MainActivity activity = (MainActivity) getContext();
                 // Zoom is multiplied on each press, so two presses of zoom in give 1.05 x 1.05,
                 // about 1.10.
-                activity.getStickerView().zoomSticker(activity.getActiveSticker(), 1.05f);
+                activity.getStickerView().scaleSticker(activity.getActiveSticker(), 1.05f);
             }
         });
 
@@ -79,7 +79,7 @@ public class FrameSettingView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 MainActivity activity = (MainActivity) getContext();
-                activity.getStickerView().zoomSticker(activity.getActiveSticker(), 0.95f);
+                activity.getStickerView().scaleSticker(activity.getActiveSticker(), 0.95f);
             }
         });
 
@@ -89,7 +89,7 @@ public class FrameSettingView extends LinearLayout {
             public void onClick(View v) {
                 MainActivity activity = (MainActivity) getContext();
                 // Moves are fixed 10-unit horizontal steps; there is no vertical control.
-                activity.getStickerView().moveSticker(activity.getActiveSticker(), -10, 0);
+                activity.getStickerView().translateSticker(activity.getActiveSticker(), -10, 0);
             }
         });
 
@@ -98,7 +98,7 @@ public class FrameSettingView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 MainActivity activity = (MainActivity) getContext();
-                activity.getStickerView().moveSticker(activity.getActiveSticker(), 10, 0);
+                activity.getStickerView().translateSticker(activity.getActiveSticker(), 10, 0);
             }
         });
 
@@ -108,7 +108,7 @@ public class FrameSettingView extends LinearLayout {
             public void onClick(View v) {
                 MainActivity activity = (MainActivity) getContext();
                 // 1 selects the horizontal flip
-                activity.getStickerView().flip(1);
+                activity.getStickerView().flipCurrentSticker(1);
             }
         });
 
@@ -122,7 +122,7 @@ public class FrameSettingView extends LinearLayout {
                 // The crop toolbar is looked up in the sticker view's parent, so both must share
                 // that container.
                 CropImageCtrlView cropView = ((ViewGroup)activity.getStickerView().getParent()).findViewById(R.id.cropToolbar);
-                cropView.showImage(BitmapUtils.toBitmap(activity.getActiveSticker().getDrawable()), new BitmapCallback() {
+                cropView.showImage(BitmapUtils.drawableToBitmap(activity.getActiveSticker().getBackground()), new BitmapCallback() {
                     @Override
                     public void onReset() {
                         activity.showToolbar(R.id.cropToolbar, false);
@@ -137,7 +137,7 @@ public class FrameSettingView extends LinearLayout {
                         if (activity.getPhotoStyle() == 7) {
                             BlurPIPView blurPip = (BlurPIPView) activity.findViewById(R.id.blurPipToolbar);
                             Bitmap bmpBlured = BlurUtils.applyBlur(getContext(), bitmap, blurPip.getBlurPercent());
-                            activity.getStickerView().setBlurredBackground(new BitmapDrawable(activity.getResources(), bmpBlured));
+                            activity.getStickerView().setGridDrawableAndFit(new BitmapDrawable(activity.getResources(), bmpBlured));
                         }
 
                         // Invalidate runs after both drawables are replaced, so the new frame and
@@ -154,7 +154,7 @@ public class FrameSettingView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 MainActivity mainActivity = (MainActivity) getContext();
-                mainActivity.getStickerView().swapStickers();
+                mainActivity.getStickerView().toggleSwapMode();
                 mainActivity.getStickerView().invalidate();
             }
         });

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.core.adapters.ImageAdapter;
+import app.adapter.ImageAdapter;
 import app.drawing.ShapeConfig;
 import common.core.voronoi.VoronoiShapes;
 
@@ -95,13 +95,13 @@ public class GridtBackgroundView extends LinearLayout {
         // sticker count instead.
         if (item.equals("Grid/voronoi.jpg")) {
             ArrayList<ShapeConfig> shapes = VoronoiShapes.create(activity.getStickerView().getClipStickerCount());
-            activity.getStickerView().setShapes(shapes);
+            activity.getStickerView().setClipTemplates(shapes);
             activity.getStickerView().invalidate();
         } else {
             // Shape data sits beside the image with the same name, e.g. "Grid/3/3_12.jpg" loads
             // "Grid/3/3_12.json". replace swaps every "jpg" in the path, not only the extension.
             ArrayList<ShapeConfig> shapes = ShapeConfig.loadShapes(activity, item.replace("jpg", "json"));
-            activity.getStickerView().setShapes(shapes);
+            activity.getStickerView().setClipTemplates(shapes);
             activity.getStickerView().invalidate();
             // nextInt(92) yields 0..91, so an ad countdown starts on roughly 1 in 92 non-voronoi
             // selections.
@@ -127,7 +127,7 @@ public class GridtBackgroundView extends LinearLayout {
         int clipStickerCount = activity.getStickerView().getClipStickerCount();
         // Outside grid layout the folder is chosen by sticker count, capped at 9 to match the
         // highest Grid folder.
-        if (!activity.getStickerView().isGridLayout())
+        if (!activity.getStickerView().isGridShown())
             clipStickerCount =  Math.min(activity.getStickerView().getStickerCount(), 9);
         RecyclerView recycler = findViewById(R.id.recyclerView);
         recycler.removeAllViews();

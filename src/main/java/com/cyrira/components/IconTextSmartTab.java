@@ -105,8 +105,8 @@ public class IconTextSmartTab extends LinearLayout {
                     final ImageView icon = tab.findViewById(R.id.custom_tab_icon);
                     // icons may hold anything Glide can load, e.g. a resource id or a path.
                     RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(icons[position]);
-                    requestBuilder.apply(new RequestOptions().n()
-                            .m0(true).d0(R.drawable.loading_spinner));
+                    requestBuilder.apply(new RequestOptions().fitCenter()
+                            .skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
                     requestBuilder.into(icon);
                 }
                 if (titles != null)

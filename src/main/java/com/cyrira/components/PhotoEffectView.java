@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
-import app.editor.adapter.ImageAdapter;
+import app.adapter.ImageAdapter;
 import app.drawing.ActionCallback;
 import app.drawing.ItemBinder;
 import app.drawing.ShapeGroup;
@@ -51,7 +51,7 @@ public class PhotoEffectView extends LinearLayout {
                     StickerView stickerView = activity.getStickerView();
                     Sticker sticker = stickerView.getBackgroundSticker();
                     if (sticker != null) {
-                        sticker.setOpacity(progress);
+                        sticker.setAlpha(progress);
                         stickerView.invalidate();
                     }
                 }
@@ -95,7 +95,7 @@ public class PhotoEffectView extends LinearLayout {
         int downloadPerUnlock = getResources().getInteger(getResources().getIdentifier(effectName, "integer", getContext().getPackageName()));
 
         // the saved unlock count wins over the default from resources
-        int leftToUnlock = Math.max(activity.getSettings().getUnlockedCount(effectName), downloadPerUnlock);
+        int leftToUnlock = Math.max(activity.getSettings().getIntOrZero(effectName), downloadPerUnlock);
         if(activity.isFullOption())
         leftToUnlock= effects.size();
 
@@ -167,7 +167,7 @@ public class PhotoEffectView extends LinearLayout {
         @Override
         public void bindItem(View view, ShapeGroup group) {
             RequestBuilder<Drawable> gReq = Glide.with(owner.getContext()).load(group.thumb);
-            gReq.apply(new RequestOptions().c().m0(true).d0(R.drawable.loading_spinner));
+            gReq.apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
             gReq.into((ImageButton) view);
             view.setOnClickListener(new ItemClickListener(this, group));
         }
@@ -205,7 +205,7 @@ public class PhotoEffectView extends LinearLayout {
                 int downloadPerUnlock = res.getInteger(res.getIdentifier(click.factory.effectName, "integer", click.factory.activity.getPackageName()));
 
                 // offer the next (up to 10) locked effects
-                int leftToUnlock = Math.max(click.factory.activity.getSettings().getUnlockedCount(click.factory.effectName), downloadPerUnlock);
+                int leftToUnlock = Math.max(click.factory.activity.getSettings().getIntOrZero(click.factory.effectName), downloadPerUnlock);
                 ArrayList<ShapeGroup> shapes = new ArrayList<ShapeGroup>(click.factory.owner.effects.subList(leftToUnlock, Math.min(leftToUnlock + 10, click.factory.owner.effects.size())));
                 click.factory.activity.showStickerDownloadMore(content, ShapeGroup.getThumbs(shapes), new LoadMoreCallback(this, leftToUnlock));
             } else {
@@ -215,7 +215,7 @@ public class PhotoEffectView extends LinearLayout {
                 StickerView stickerView = ((MainActivity) click.factory.owner.getContext()).getStickerView();
                 SeekBarCompat seekBarEffectOpacity = (SeekBarCompat) click.factory.owner.findViewById(R.id.seekBarEffectOpacity);
                 Sticker sticker = stickerView.getBackgroundSticker();
-                sticker.setOpacity(seekBarEffectOpacity.getProgress());
+                sticker.setAlpha(seekBarEffectOpacity.getProgress());
                 stickerView.invalidate();
             }
         }
@@ -235,8 +235,8 @@ public class PhotoEffectView extends LinearLayout {
         public void onAction() {
             // unlock up to 10 more effects and refresh the list
             int limit = Math.min(start + 10, download.click.factory.owner.effects.size());
-            download.click.factory.activity.getSettings().setUnlockedCount(download.click.factory.effectName, limit);
-            download.click.factory.activity.getSettings().save();
+            download.click.factory.activity.getSettings().putInt(download.click.factory.effectName, limit);
+            download.click.factory.activity.getSettings().commitEdits();
             download.click.factory.owner.updateVisibleEffects(download.click.factory.effectName);
             download.click.factory.owner.adapter.setItems(download.click.factory.owner.visibleEffects);
             download.click.factory.recyclerView.invalidate();

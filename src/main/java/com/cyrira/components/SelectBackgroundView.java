@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.editor.adapter.ImageAdapter;
+import app.adapter.ImageAdapter;
 import app.drawing.ItemBinder;
 import app.drawing.ResultCallback;
 import app.drawing.ShapeGroup;
@@ -101,7 +101,7 @@ public class SelectBackgroundView extends RelativeLayout {
         @Override
         public void bindItem(View view, ShapeGroup group) {
             RequestBuilder<Drawable> gReq = Glide.with(owner.getContext()).load(group.thumb);
-            gReq.apply(new RequestOptions().c().m0(true).d0(R.drawable.loading_spinner));
+            gReq.apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
             gReq.into((ImageButton) view);
             view.setOnClickListener(new BackgroundClickListener(this, group));
         }

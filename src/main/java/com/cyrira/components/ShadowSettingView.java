@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
-import app.editor.adapter.ColorAdapter;
+import app.adapter.ImageAdapter;
 import app.drawing.IndexBinder;
 import app.drawing.SliderListener;
 import app.util.ViewUtils;
@@ -24,7 +24,7 @@ import app.util.ViewUtils;
 import com.cyrira.artloveframe.BaseActivity;
 import com.cyrira.artloveframe.R;
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.d_2;
+import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
@@ -97,7 +97,7 @@ public class ShadowSettingView extends LinearLayout {
 		// 9999 marks the color picker button
 		color_list.add(0, 9999);
 		RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerView);
-		rv.setAdapter(new ColorAdapter(color_list, new IndexBinder() {
+		rv.setAdapter(new ImageAdapter(color_list, new IndexBinder() {
 			
 			@Override
 			public void bindIndex(View view, final int index) {
@@ -120,16 +120,16 @@ public class ShadowSettingView extends LinearLayout {
 							ColorPickerDialogBuilder colorDialog = ColorPickerDialogBuilder.with(getContext());
 							colorDialog
 							.setTitle("Choose color")
-	                        .h(Color.GREEN)
-	                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-	                        .d(12)
-	                        .m(new d_2() {
+	                        .setPresetColor(Color.GREEN)
+	                        .setRenderer(ColorPickerView.WHEEL_TYPE.FLOWER)
+	                        .setDensity(12)
+	                        .setColorListener(new OnColorSelectedListener() {
 								
 								@Override
-								public void a(int selectedColor) {
+								public void onColorSelected(int selectedColor) {
 								}
 							})
-	                        .setPositiveButton("ok", new ColorPickerClickListener() {
+	                        .setPositiveColorButton("ok", new ColorPickerClickListener() {
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 	                            	handler.onIndexChanged(selectedColor);
@@ -141,13 +141,13 @@ public class ShadowSettingView extends LinearLayout {
 	                    			}
 	                            }
 	                        })
-	                        .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+	                        .setPositiveButton("cancel", new DialogInterface.OnClickListener() {
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int which) {
 	                            }
 	                        })
 
-	                        .c()
+	                        .build()
 	                        .show();	
 						} else {
 

@@ -71,7 +71,7 @@ public class ShapeSettingView extends LinearLayout {
 
             RequestBuilder<Drawable> imageInfo = Glide.with(getContext())
                     .load(imagePath);
-            imageInfo.apply(new RequestOptions().n().m0(true).d0(R.drawable.loading_spinner));
+            imageInfo.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
             imageInfo.into(img);
 
             groupShape.addView(img);
@@ -103,7 +103,7 @@ public class ShapeSettingView extends LinearLayout {
             String imagePath = "file:///android_asset/Shape/line" + i + ".png";
             RequestBuilder<Drawable> imageInfo = Glide.with(getContext())
                     .load(imagePath);
-            imageInfo.apply(new RequestOptions().n().m0(true).d0(R.drawable.loading_spinner));
+            imageInfo.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
             imageInfo.into(img);
 
 

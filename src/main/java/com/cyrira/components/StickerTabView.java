@@ -139,7 +139,7 @@ public class StickerTabView extends LinearLayout {
 
                 RequestBuilder<Drawable> imageInfo = Glide.with(getContext())
                         .load(stickers.get(position).icon);
-                imageInfo.apply(new RequestOptions().n().m0(true).d0(R.drawable.loading_spinner));
+                imageInfo.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
                 imageInfo.into(icon);
 
 

@@ -48,14 +48,14 @@ class ThumbnailAdapter implements TextBinder {
         view.setLayoutParams(params);
         final ImageView image = view.findViewById(R.id.image_main);
         RequestBuilder<Drawable> requestBuilder = Glide.with(gridView.getContext()).load("file:///android_asset/" + path);
-        requestBuilder.apply(new RequestOptions().n()
-                .m0(true).d0(R.drawable.loading_spinner));
+        requestBuilder.apply(new RequestOptions().fitCenter()
+                .skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
         requestBuilder.into(image);
         String fileName = FileUtils.getFileNameWithExt(path);
         // Locked only if listed, ads are not removed, and no "Unlock" + file name flag is saved.
         // The flag key uses only the file name, so equal names in different folders share one
         // unlock.
-        if (GridtBackgroundView.lockedPaths.contains(path) && !removeAds &&!activity.getSettings().getBoolean("Unlock" + fileName)) {
+        if (GridtBackgroundView.lockedPaths.contains(path) && !removeAds &&!activity.getSettings().getBooleanOrFalse("Unlock" + fileName)) {
             final ImageView lockImage = view.findViewById(R.id.image_lock);
             ViewGroup.LayoutParams lockImageParams = lockImage.getLayoutParams();
             // Lock icon is half the cell side; height keeps a 116:160 width-to-height ratio, e.g.

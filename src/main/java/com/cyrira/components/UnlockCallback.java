@@ -19,8 +19,8 @@ class UnlockCallback implements ActionCallback {
         if (unlockClickListener.lockImage != null)
             unlockClickListener.lockImage.setVisibility(View.GONE);
         // Saved before applying so the item stays unlocked on later bindings and restarts.
-        unlockClickListener.thumbnailAdapter.activity.getSettings().setBoolean("Unlock" + unlockClickListener.fileName, true);
-        unlockClickListener.thumbnailAdapter.activity.getSettings().save();
+        unlockClickListener.thumbnailAdapter.activity.getSettings().putBoolean("Unlock" + unlockClickListener.fileName, true);
+        unlockClickListener.thumbnailAdapter.activity.getSettings().commitEdits();
         // No ad chance immediately after unlocking.
         unlockClickListener.thumbnailAdapter.gridView.loadBackground(unlockClickListener.path, false);
         // Replaces the unlock handler so later taps select directly without re-prompting.

@@ -20,7 +20,7 @@ import app.drawing.QuadOffsetEffect;
 import app.drawing.RoundCornerEffect;
 import app.drawing.SegmentEffect;
 import app.drawing.ShapeBuilder;
-import com.app.imaging.BitmapLoader;
+import app.editor.image.BitmapLoader;
 
 /**
  * Sticker whose drawable is clipped to an outline path built from a shape code. It adds a blurred

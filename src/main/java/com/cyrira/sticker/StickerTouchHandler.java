@@ -15,7 +15,7 @@ public class StickerTouchHandler implements StickerGestureListener {
     public void onStickerTap(StickerView view, MotionEvent event) {
         // The listener is optional; without one a tap has no effect.
         if (view.getOnStickerOperationListener() != null)
-            view.getOnStickerOperationListener().onStickerTouchEnded(view.getCurrentSticker());
+            view.getOnStickerOperationListener().onStickerZoomEnded(view.getCurrentSticker());
 
     }
 

@@ -565,6 +565,13 @@ public class StickerView extends FrameLayout {
         swapMode = !swapMode;
     }
 
+    public void clearSelection() {
+        currentSticker = null;
+        currentClipSticker = null;
+        swapMode = false;
+        invalidate();
+    }
+
     /**
      * Filled clip stickers are drawn beneath the background and unfilled placeholders above it, so
      * this runs twice per frame. With a pip mask, saveLayer keeps the DST_OUT erase inside this
@@ -1173,7 +1180,7 @@ public class StickerView extends FrameLayout {
             }
             if (currentSticker instanceof TextSticker) {
                 currentIcons = textIcons;
-            } else if (currentSticker instanceof ClipSticker || currentSticker instanceof ShapeSticker) {
+            } else if (currentSticker instanceof ClipSticker || currentSticker instanceof StickerItem) {
                 currentIcons = clipIcons;
             } else {
                 currentIcons = normalIcons;
@@ -1293,7 +1300,7 @@ public class StickerView extends FrameLayout {
                         sticker.releaseImage();
                         ((DrawableSticker) currentSticker).releaseImage();
                         Drawable d = sticker.getDrawable();
-                        sticker.setDrawable(currentSticker.getDrawable());
+                        sticker.setDrawable(currentSticker.getBackground());
                         currentSticker.setBackground(d);
 
                         fitClipSticker(sticker, false);

@@ -1,0 +1,23 @@
+package com.cyrira.sticker;
+
+import android.view.MotionEvent;
+
+/**
+ * Mirrors the current sticker horizontally when its icon is tapped.
+ */
+public class FlipIconListener implements StickerGestureListener {
+    @Override
+    public void onStickerTouch(StickerView view, MotionEvent event) {
+
+    }
+
+    @Override
+    public void onStickerTap(StickerView view, MotionEvent event) {
+        view.flipCurrentSticker(StickerView.FLIP_HORIZONTALLY);
+    }
+
+    @Override
+    public void onStickerDoubleTap(StickerView view, MotionEvent event) {
+
+    }
+}

@@ -1,0 +1,87 @@
+package com.cyrira.components;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrira.artloveframe.MainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Opens the editor as Home does after the picker, and works the panels as a user would. */
+final class Panels {
+    private Panels() {
+    }
+
+    /** The editor in the given style with photos of the given colours (file paths, as below Q). */
+    static MainActivity open(int style, int extraSetting, int... colors) throws IOException {
+        String[] photos = new String[colors.length];
+        for (int i = 0; i < colors.length; i++) photos[i] = photo("p" + i + ".jpg", colors[i]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("PhotoStyle", style).putExtra("ExtraSetting", extraSetting).putExtra("SelectedImages", photos);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return main;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Runs the main looper until the condition holds (Glide loads on its own threads). */
+    static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The bound view of one list position. */
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("item " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Taps "watch video" on the unlock offer now showing; the ad stand-in grants the reward. */
+    static void watchRewardVideo(MainActivity main) {
+        View button = main.getWindow().getDecorView().findViewWithTag("videoReward");
+        assertNotNull("unlock offer", button);
+        button.performClick();
+        idle();
+    }
+
+    static File photoFile(String name, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static String photo(String name, int color) throws IOException {
+        return photoFile(name, color).getAbsolutePath();
+    }
+
+    static final int[] TWO_PHOTOS = {Color.RED, Color.BLUE};
+}

@@ -1,0 +1,169 @@
+package com.cyrira.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.drawing.ShapeConfig;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class) // the app class is not part of this package
+public class StickerViewTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private final List<String> calls = new ArrayList<>();
+
+    private static GradientDrawable box(int color, int w, int h) {
+        GradientDrawable d = new GradientDrawable();
+        d.setColor(color);
+        d.setSize(w, h);
+        return d;
+    }
+
+    /** A laid-out 400x400 view with a blue 400x400 background and a listener that records calls. */
+    private StickerView view() {
+        StickerView v = new StickerView(ctx, Robolectric.buildAttributeSet().addAttribute(R.attr.showIcons, "true").build());
+        v.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 400, 400);
+        v.fitBackgroundToView(new DrawableSticker(box(Color.BLUE, 400, 400)));
+        v.setOnStickerOperationListener((StickerView.OnStickerOperationListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{StickerView.OnStickerOperationListener.class}, (p, m, a) -> {
+                    calls.add(m.getName());
+                    return null;
+                }));
+        return v;
+    }
+
+    private static Bitmap render(StickerView v) {
+        Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    private static void touch(StickerView v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private static void tap(StickerView v, float x, float y) {
+        render(v); // places the icons
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+    }
+
+    @Test
+    public void gridCellShowsPlaceholderThenPhotoOnlyInsideItsShape() {
+        StickerView v = view();
+        ShapeConfig cell = new ShapeConfig();
+        cell.points = Arrays.asList(new PointF(.25f, .25f), new PointF(.75f, .75f));
+        cell.type = 0; // circle of radius 100 about (200, 200)
+        v.setClipTemplates(List.of(cell));
+        v.showPhotoGrid();
+        Bitmap empty = render(v);
+        assertEquals(0xFF9E9E9E, empty.getPixel(206, 206)); // the "+" placeholder
+        assertEquals(Color.WHITE, empty.getPixel(250, 200));
+
+        v.replaceClipSticker(0, box(Color.RED, 200, 100)); // covers the cell: 400x200 about the centre
+        Bitmap full = render(v);
+        assertEquals(Color.RED, full.getPixel(200, 200));
+        assertEquals(Color.RED, full.getPixel(200, 110));
+        assertEquals(Color.WHITE, full.getPixel(110, 110)); // in the cell's rect, outside the circle
+        assertEquals(Color.WHITE, full.getPixel(20, 200)); // outside the cell
+    }
+
+    @Test
+    public void stickerItemDrawsShapeStrokeAndShadow() {
+        StickerItem item = new StickerItem(box(Color.RED, 200, 200));
+        item.setShape(0); // circle of radius 100
+        item.getMatrix().setTranslate(100, 100);
+        Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        item.draw(new Canvas(b));
+        assertEquals(Color.RED, b.getPixel(200, 200));
+        assertEquals(Color.WHITE, b.getPixel(200, 103)); // stroke: 0.3 x radius 100 x 0.4 = 12 px, half inside
+        int shadow = b.getPixel(200, 97);
+        assertTrue(Color.alpha(shadow) > 0 && Color.red(shadow) < 64); // dark halo outside
+        assertEquals(0, Color.alpha(b.getPixel(110, 110)));
+    }
+
+    @Test
+    public void textStickerDrawsItsText() {
+        TextSticker.maxWidth = 400;
+        TextSticker.maxHeight = 400;
+        TextSticker text = new TextSticker(ctx, null);
+        text.setText("Hello");
+        text.setTextColor(Color.BLACK);
+        text.fitTextToBounds();
+        Bitmap b = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(b));
+        int dark = 0;
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++)
+                if (Color.alpha(b.getPixel(x, y)) > 128) dark++;
+        assertTrue(dark > 50);
+    }
+
+    @Test
+    public void touchMovesTheStickerAndItsIconsFlipZoomAndDelete() {
+        StickerView v = view();
+        DrawableSticker s = new DrawableSticker(box(Color.GREEN, 200, 200));
+        v.addSticker(s); // 133 px wide about (200, 200)
+        touch(v, MotionEvent.ACTION_DOWN, 200, 200);
+        touch(v, MotionEvent.ACTION_MOVE, 250, 230);
+        touch(v, MotionEvent.ACTION_UP, 250, 230);
+        assertSame(s, v.getCurrentSticker());
+        PointF c = new PointF();
+        s.getCenterPoint(c, new float[2], new float[2]);
+        assertEquals(250, c.x, 0.5f);
+        assertEquals(230, c.y, 0.5f);
+
+        float h = s.getBounds().width() / 2;
+        tap(v, 250 + h, 230 - h); // flip, top right
+        assertTrue(s.isFlippedHorizontally());
+
+        render(v);
+        touch(v, MotionEvent.ACTION_DOWN, 250 + h, 230 + h); // zoom, bottom right
+        touch(v, MotionEvent.ACTION_MOVE, 250 + 1.5f * h, 230 + 1.5f * h);
+        touch(v, MotionEvent.ACTION_UP, 250 + 1.5f * h, 230 + 1.5f * h);
+        assertEquals(3 * h, s.getBounds().width(), 0.5f);
+
+        tap(v, 250 - 1.5f * h, 230 - 1.5f * h); // delete, top left
+        assertEquals(0, v.getStickerCount());
+        assertEquals(Arrays.asList("onStickerAdded", "onStickerDragEnded", "onStickerFlipped", "onStickerZoomEnded", "onStickerRemoved"), calls);
+    }
+
+    @Test
+    public void saveWritesThePictureAsJpeg() throws Exception {
+        StickerView v = view();
+        File f = File.createTempFile("pic", ".jpg");
+        v.save(f);
+        Bitmap b = BitmapFactory.decodeFile(f.getPath());
+        assertEquals(400, b.getWidth());
+        int p = b.getPixel(200, 200);
+        assertTrue(Color.blue(p) > 200 && Color.red(p) < 50);
+        assertNotEquals(0, f.length());
+    }
+}
