@@ -26,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The shipped assets/Data indexes load through their own loaders and name images that exist. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = android.app.Application.class)
 public class DataFilesTest {
     private static final String ASSET = "file:///android_asset/";
     private final Activity activity = Robolectric.buildActivity(Activity.class).create().get();

@@ -50,11 +50,14 @@ public class ShapeBuilderTest {
         assertEquals(new RectF(50, 0, 150, 100), bounds(builder.buildShape(new RectF(0, 0, 200, 100), 4, 0f)));
         assertEquals(new RectF(50, 0, 150, 100), bounds(builder.buildShape(new RectF(0, 0, 200, 100), 0, 5f)));
 
-        // rounded corners stay inside the sharp vertices
-        RectF rounded = bounds(builder.buildShape(new RectF(0, 0, 100, 100), 4, 10f));
-        assertTrue(rounded.right < 99 && rounded.left > 1);
-        // a corner radius above the apothem (50 * cos 45 = 35.4) gives a circle
-        assertEquals(new RectF(0, 0, 100, 100), bounds(builder.buildShape(new RectF(0, 0, 100, 100), 4, 40f)));
+        // a square diamond with vertices (100,50), (50,100), (0,50), (50,0); rounded corners cut
+        // the vertex tips; a corner radius above the apothem (50 * cos 45 = 35.4) gives a circle
+        Region sharp = region(builder.buildShape(new RectF(0, 0, 100, 100), 4, 0f));
+        assertTrue(sharp.contains(97, 50) && !sharp.contains(85, 85));
+        Region rounded = region(builder.buildShape(new RectF(0, 0, 100, 100), 4, 10f));
+        assertTrue(rounded.contains(50, 50) && rounded.contains(93, 50) && !rounded.contains(97, 50));
+        Region circle = region(builder.buildShape(new RectF(0, 0, 100, 100), 4, 40f));
+        assertTrue(circle.contains(97, 50) && circle.contains(84, 84));
     }
 
     @Test

@@ -119,8 +119,8 @@ public class MainActivityTest {
         try (InputStream in = main.getAssets().open("FreeStyleBg/Large/FreeStyleBg01.png")) {
             asset = BitmapFactory.decodeStream(in);
         }
-        assertEquals(asset.getWidth(), stickerView.getBackgroundSticker().getWidth());
-        assertEquals(asset.getHeight(), stickerView.getBackgroundSticker().getHeight());
+        Bitmap background = ((BitmapDrawable) stickerView.getBackgroundSticker().getDrawable()).getBitmap();
+        assertTrue(asset.sameAs(background));
         assertEquals(View.VISIBLE, main.findViewById(R.id.multiBackgroundToolbar).getVisibility());
 
         assertTrue(bottomButton(main, "Text").performClick());
@@ -170,7 +170,7 @@ public class MainActivityTest {
         pick(main, 8);
         assertEquals(1, stickerView.getStickerCount());
         StickerItem photo = (StickerItem) stickerView.getSticker(0);
-        assertEquals(300, photo.getWidth());
+        assertEquals(300, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         assertEquals(View.VISIBLE, main.findViewById(R.id.userStickerToolbar).getVisibility());
 
         // the change icon asks the listener for a new photo for the selected sticker

@@ -2,7 +2,6 @@ package com.cyrira.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -64,7 +63,7 @@ public class GridtBackgroundViewTest {
         Panels.idle();
         Bitmap free = main.getStickerView().createBitmap();
         assertFalse(samePixels(start, free));
-        assertNull(main.getWindow().getDecorView().findViewWithTag("videoReward"));
+        assertEquals(0, Panels.offers(main));
 
         int lockedPosition = 1 + folder.indexOf("Grid/2/2_018.jpg");
         View item = Panels.item(list, lockedPosition);

@@ -3,21 +3,28 @@ package com.cyrira.components;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrira.artloveframe.MainActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,10 +35,10 @@ final class Panels {
     private Panels() {
     }
 
-    /** The editor in the given style with photos of the given colours (file paths, as below Q). */
+    /** The editor in the given style with photos of the given colours, picked as from Android 10. */
     static MainActivity open(int style, int extraSetting, int... colors) throws IOException {
         String[] photos = new String[colors.length];
-        for (int i = 0; i < colors.length; i++) photos[i] = photo("p" + i + ".jpg", colors[i]);
+        for (int i = 0; i < colors.length; i++) photos[i] = picked(i + 1, colors[i]).toString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("PhotoStyle", style).putExtra("ExtraSetting", extraSetting).putExtra("SelectedImages", photos);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -69,6 +76,20 @@ final class Panels {
         idle();
     }
 
+    /** How many unlock offers the window holds. */
+    static int offers(MainActivity main) {
+        ArrayList<View> found = new ArrayList<>();
+        collect(main.getWindow().getDecorView(), found);
+        return found.size();
+    }
+
+    private static void collect(View view, ArrayList<View> found) {
+        if ("videoReward".equals(view.getTag())) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
     static File photoFile(String name, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(color);
@@ -79,8 +100,18 @@ final class Panels {
         return file;
     }
 
-    private static String photo(String name, int color) throws IOException {
-        return photoFile(name, color).getAbsolutePath();
+    /** A MediaStore content URI as the picker hands it on from Android 10. */
+    static Uri picked(long id, int color) throws IOException {
+        final File file = photoFile("p" + id + ".jpg", color);
+        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
     }
 
     static final int[] TWO_PHOTOS = {Color.RED, Color.BLUE};

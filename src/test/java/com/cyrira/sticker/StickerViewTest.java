@@ -1,7 +1,6 @@
 package com.cyrira.sticker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +95,17 @@ public class StickerViewTest {
     }
 
     @Test
+    public void polygonCellIsInsetByTheSpacingAndTakesNoShape() {
+        ClipSticker.defaultCornerRadius = 100;
+        ClipSticker cs = new ClipSticker(box(Color.GRAY, 10, 10));
+        cs.setPolygonPoints(Arrays.asList(new PointF(100, 300), new PointF(300, 300), new PointF(300, 100), new PointF(100, 100)), 0.4f, 0);
+        assertEquals(120, cs.getClipRect().left, 0.5f); // 0.4 x 100 / 2 = 20 px in from every edge
+        assertEquals(280, cs.getClipRect().bottom, 0.5f);
+        assertTrue(cs.containsPoint(125, 200) && !cs.containsPoint(115, 200));
+        assertTrue(!cs.supportsShape());
+    }
+
+    @Test
     public void stickerItemDrawsShapeStrokeAndShadow() {
         StickerItem item = new StickerItem(box(Color.RED, 200, 200));
         item.setShape(0); // circle of radius 100
@@ -160,10 +170,10 @@ public class StickerViewTest {
         StickerView v = view();
         File f = File.createTempFile("pic", ".jpg");
         v.save(f);
-        Bitmap b = BitmapFactory.decodeFile(f.getPath());
+        byte[] jpeg = java.nio.file.Files.readAllBytes(f.toPath());
+        Bitmap b = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(400, b.getWidth());
         int p = b.getPixel(200, 200);
         assertTrue(Color.blue(p) > 200 && Color.red(p) < 50);
-        assertNotEquals(0, f.length());
     }
 }
