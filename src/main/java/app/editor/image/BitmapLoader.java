@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -82,13 +83,11 @@ public class BitmapLoader {
         if (pathOrUri == null) {
             return null;
         }
-        if (!pathOrUri.contains("://")) {
-            return BitmapFactory.decodeFile(pathOrUri, options);
-        }
-        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(pathOrUri))) {
+        try (InputStream in = pathOrUri.contains("://") ? context.getContentResolver().openInputStream(Uri.parse(pathOrUri))
+                : new FileInputStream(pathOrUri)) {
             return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | SecurityException e) {
-            Log.e(TAG, "uri " + pathOrUri, e);
+            Log.e(TAG, "image " + pathOrUri, e);
             return null;
         }
     }

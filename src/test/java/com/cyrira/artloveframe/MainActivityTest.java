@@ -21,6 +21,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.ViewUtils;
+
 import com.cyrira.imagepicker.model.Image;
 import com.cyrira.sticker.StickerItem;
 import com.cyrira.sticker.StickerView;
@@ -124,7 +128,14 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.multiBackgroundToolbar).getVisibility());
 
         assertTrue(bottomButton(main, "Text").performClick());
-        ((EditText) main.findViewById(R.id.add_text_edit_text)).setText("Happy day");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        EditText editText = main.findViewById(R.id.add_text_edit_text);
+        editText.setText("Happy day");
+        // the colour row colours the text being typed
+        RecyclerView colors = main.findViewById(R.id.add_text_color_picker_recycler_view);
+        int color = ViewUtils.parseColorArray(main, R.array.basic_color_list).get(2);
+        assertTrue(colors.getChildAt(2).performClick());
+        assertEquals(color, editText.getCurrentTextColor());
         assertTrue(main.findViewById(R.id.add_text_done_tv).performClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -206,10 +217,9 @@ public class MainActivityTest {
         }
         assertEquals((byte) 0xFF, head[0]);
         assertEquals((byte) 0xD8, head[1]);
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved.getPath(), bounds);
-        assertTrue(bounds.outWidth > 0);
+        try (InputStream in = new FileInputStream(saved)) {
+            assertNotNull(BitmapFactory.decodeStream(in));
+        }
         assertTrue(main.isFinishing());
     }
 
