@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.Typeface;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 
 import app.util.FileUtils;
 
 import com.cyrira.artloveframe.R;
+import com.cyrira.artloveframe.SelectPhotoActivity;
 
 import imagefilter.gpu.FilterFactory;
 
@@ -26,15 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The shipped assets/Data indexes load through their own loaders and name images that exist. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class)
 public class DataFilesTest {
     private static final String ASSET = "file:///android_asset/";
+    private static final String ADD_MORE = ASSET + "Shape/btn_addmore.png";
     private final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 
     private void assertImage(String path) throws IOException {
@@ -157,5 +160,34 @@ public class DataFilesTest {
         List<String> fonts = FileUtils.listAssetImages(activity, "Fonts");
         assertTrue(fonts.contains(activity.getString(R.string.default_font)));
         for (String font : fonts) assertNotNull(font, Typeface.createFromAsset(activity.getAssets(), font));
+    }
+
+    private List<String> shownFrames(int saved) {
+        activity.getSharedPreferences("Settings", 0).edit().putInt("BorderFrame", saved).commit();
+        Intent intent = new Intent(activity, SelectPhotoActivity.class).putExtra("Folder", "BorderFrame")
+                .putExtra("CategoryName", "Border").putExtra("PhotoStyle", 0);
+        SelectPhotoActivity screen = Robolectric.buildActivity(SelectPhotoActivity.class, intent).setup().get();
+        ListAdapter adapter = ((GridView) screen.findViewById(R.id.galleryGridView)).getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) shown.add((String) adapter.getItem(i));
+        return shown;
+    }
+
+    private static List<String> firstWithAddMore(List<String> thumbs, int count) {
+        List<String> list = new ArrayList<>(thumbs.subList(0, count));
+        if (count < thumbs.size()) {
+            list.add(0, ADD_MORE);
+            list.add(ADD_MORE);
+        }
+        return list;
+    }
+
+    @Test
+    public void frameListShowsTheLargerOfFreeAndSavedCountsWithAddMoreTiles() {
+        List<String> thumbs = ShapeGroup.getThumbs(ShapeGroup.loadShapeGroups(activity, "BorderFrame.xml"));
+        int free = freeCount("BorderFrame");
+        assertEquals(firstWithAddMore(thumbs, free), shownFrames(free - 1));
+        assertEquals(firstWithAddMore(thumbs, free + 1), shownFrames(free + 1));
+        assertEquals(thumbs, shownFrames(thumbs.size()));
     }
 }

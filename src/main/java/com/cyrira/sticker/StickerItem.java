@@ -12,6 +12,7 @@ import android.graphics.PathDashPathEffect;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 
@@ -211,6 +212,22 @@ public class StickerItem extends DrawableSticker {
         }
     }
 
+    /** Shifts the photo inside the outline, in pixels of the photo. */
+    public void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    /** Blends the photo with what lies under it: 0 normal, 1 screen, 2 multiply. */
+    public void setBlendMode(int mode) {
+        if (drawable instanceof BitmapDrawable) {
+            ((BitmapDrawable) drawable).getPaint().setXfermode(mode == 0 ? null : new PorterDuffXfermode(mode == 1 ? PorterDuff.Mode.SCREEN : PorterDuff.Mode.MULTIPLY));
+        }
+    }
+
     public void setBitmap(Bitmap bitmap) {
         // The first bitmap set clears any blur left from before.
         if (this.bitmap == null) {
@@ -272,6 +289,9 @@ public class StickerItem extends DrawableSticker {
         }
         canvas.clipPath(path);
         drawable.setBounds(realBounds);
+        if (offsetX != 0 || offsetY != 0) {
+            drawable.setBounds(realBounds.left + (int) offsetX, realBounds.top + (int) offsetY, realBounds.right + (int) offsetX, realBounds.bottom + (int) offsetY);
+        }
         drawable.draw(canvas);
         if (bitmap != null) {
             if (hasBlur) {
@@ -399,6 +419,8 @@ public class StickerItem extends DrawableSticker {
     }
 
     private float rotation = 0;
+    private float offsetX;
+    private float offsetY;
     private int lineStyle = 0;
     /**
      * Shape codes: 0 regular polygon, 1 round rect, 2 heart, 99 fixed rounded preset, 100 oval;

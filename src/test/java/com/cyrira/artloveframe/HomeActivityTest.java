@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +133,7 @@ public class HomeActivityTest {
     @Test
     public void backClosesTheRewardOverlayThenAsksToExit() {
         HomeActivity home = start(true);
+        // the overlay's reward button pulses without end: the looper is not idled while it shows
         home.showStickerDownloadMore("more", null, () -> { });
         assertTrue(home.rewardOverlay.isShowing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -145,6 +145,5 @@ public class HomeActivityTest {
         exit.findViewById(R.id.btnNo).performClick();
         assertFalse(exit.isShowing());
         assertFalse(home.isFinishing());
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -9,11 +9,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import app.util.AppUtils;
+
+import com.cyrira.components.ComboFilter;
+import com.cyrira.components.ShadowGPUImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowGPUImage.class)
 public class SavedPhotosActivityTest {
 
     private static String savePhoto(String name) throws Exception {
@@ -98,5 +107,25 @@ public class SavedPhotosActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("GoHome", false));
+    }
+
+    @Test
+    public void filterApplySavesTheFilteredPictureOverTheFile() throws Exception {
+        String path = savePhoto("CTJ5.jpg");
+        DetailActivity activity = detail(path);
+        ImageView image = activity.findViewById(R.id.imgDetail);
+        for (int i = 0; i < 500 && image.getDrawable() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        activity.OnShowFilterToolbarClick(null);
+        ComboFilter toolbar = activity.findViewById(R.id.filterToolbar);
+        Bitmap filtered = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        filtered.eraseColor(Color.BLUE);
+        toolbar.getFilterHandler().saveBitmap(filtered, "Hudson");
+        toolbar.findViewWithTag("apply").performClick();
+
+        int pixel = BitmapFactory.decodeStream(new java.io.BufferedInputStream(new java.io.FileInputStream(path))).getPixel(20, 15);
+        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
     }
 }

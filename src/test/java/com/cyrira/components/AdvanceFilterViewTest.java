@@ -43,6 +43,7 @@ public class AdvanceFilterViewTest {
         View hue = Panels.item(list, names.indexOf("Hue"));
         assertEquals(View.VISIBLE, hue.findViewById(R.id.image_lock).getVisibility());
         hue.findViewById(R.id.image_main).performClick();
+        Panels.offer(main);
         Panels.idle();
         assertNull(photo.getOriginalDrawable());
 

@@ -47,6 +47,7 @@ public class EffectViewTest {
         assertEquals(View.VISIBLE, item.findViewById(R.id.image_lock).getVisibility());
 
         item.findViewById(R.id.image_main).performClick();
+        Panels.offer(main);
         Panels.idle();
         assertNull(stickerView.getEffectSticker());
         Panels.watchRewardVideo(main);

@@ -53,31 +53,33 @@ public class GridtBackgroundViewTest {
     }
 
     @Test
-    public void aFreeLayoutAppliesAtOnceAndALockedOneOnlyAfterTheReward() throws Exception {
+    public void aLockedLayoutAppliesOnlyAfterTheRewardAndAFreeOneAtOnce() throws Exception {
         MainActivity main = Panels.open(2, 0, Panels.TWO_PHOTOS);
         ArrayList<String> folder = FileUtils.listAssetImagesFromPath(main, "Grid/2", false);
         RecyclerView list = layouts(main);
+        // the editor opens with Grid/2/2_000 (one photo above the other)
         Bitmap start = main.getStickerView().createBitmap();
-
-        Panels.item(list, 1 + folder.indexOf("Grid/2/2_001.jpg")).findViewById(R.id.image_main).performClick();
-        Panels.idle();
-        Bitmap free = main.getStickerView().createBitmap();
-        assertFalse(samePixels(start, free));
-        assertEquals(0, Panels.offers(main));
 
         int lockedPosition = 1 + folder.indexOf("Grid/2/2_018.jpg");
         View item = Panels.item(list, lockedPosition);
         item.findViewById(R.id.image_main).performClick();
+        Panels.offer(main);
         Panels.idle();
-        assertTrue(samePixels(free, main.getStickerView().createBitmap()));
+        assertTrue(samePixels(start, main.getStickerView().createBitmap()));
 
         Panels.watchRewardVideo(main);
-        assertTrue(main.getSettings().getBooleanOrFalse("Unlock2_018.jpg"));
+        assertTrue(main.getSettings().getBooleanOrFalse("Unlock" + FileUtils.getFileNameWithExt("Grid/2/2_018.jpg")));
         assertFalse(locked(item));
-        assertFalse(samePixels(free, main.getStickerView().createBitmap()));
+        assertFalse(samePixels(start, main.getStickerView().createBitmap()));
         // rebuilt later, the list remembers the unlock
         ((GridtBackgroundView) main.findViewById(R.id.gridBackgroundViewId)).populateGrid();
         assertFalse(locked(Panels.item(list, lockedPosition)));
+
+        int offers = Panels.offers(main);
+        Panels.item(list, 1 + folder.indexOf("Grid/2/2_000.jpg")).findViewById(R.id.image_main).performClick();
+        Panels.idle();
+        assertEquals(offers, Panels.offers(main));
+        assertTrue(samePixels(start, main.getStickerView().createBitmap()));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.cyrira.components;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,10 +15,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrira.artloveframe.MainActivity;
+import com.cyrira.artloveframe.R;
+import com.cyrira.imagepicker.model.Image;
+import com.cyrira.sticker.StickerItem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,6 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Opens the editor as Home does after the picker, and works the panels as a user would. */
 final class Panels {
@@ -68,12 +75,36 @@ final class Panels {
         return holder.itemView;
     }
 
-    /** Taps "watch video" on the unlock offer now showing; the ad stand-in grants the reward. */
-    static void watchRewardVideo(MainActivity main) {
+    /**
+     * The "watch video" button of the unlock offer now showing. It pulses without end, which
+     * Robolectric's looper would run forever, so the pulse is stopped.
+     */
+    static View offer(MainActivity main) {
         View button = main.getWindow().getDecorView().findViewWithTag("videoReward");
         assertNotNull("unlock offer", button);
-        button.performClick();
+        Animation pulse = button.getAnimation();
+        if (pulse != null) pulse.setAnimationListener(null);
+        button.clearAnimation();
+        return button;
+    }
+
+    /** Taps "watch video" on the unlock offer; the ad stand-in grants the reward. */
+    static void watchRewardVideo(MainActivity main) {
+        offer(main).performClick();
         idle();
+    }
+
+    /** "Photo" → picker → one picked photo: a new StickerItem with its toolbar open. */
+    static StickerItem addPhotoSticker(MainActivity main) throws Exception {
+        Image picked = new Image(9, "sticker.jpg", "/sdcard/sticker.jpg");
+        assertEquals(picked(9, Color.YELLOW), picked.getUri());
+        main.findViewById(R.id.defaultToolbar).findViewWithTag("Photo").performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(picked);
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
+        idle();
+        return (StickerItem) main.getActiveSticker();
     }
 
     /** How many unlock offers the window holds. */

@@ -3,8 +3,6 @@ package com.cyrira.components;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -13,17 +11,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyrira.artloveframe.MainActivity;
 import com.cyrira.artloveframe.R;
-import com.cyrira.imagepicker.model.Image;
 import com.cyrira.sticker.StickerItem;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The Shape tab of a photo sticker: shape, line mode and bars reach the StickerItem. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,26 +26,15 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShapeSettingViewTest {
 
-    /** "Photo" → picker → one picked photo: a new StickerItem with its toolbar open. */
-    private static StickerItem addPhotoSticker(MainActivity main) throws Exception {
-        Image picked = new Image(9, "sticker.jpg", "/sdcard/sticker.jpg");
-        assertEquals(Panels.picked(9, Color.YELLOW), picked.getUri());
-        main.findViewById(R.id.defaultToolbar).findViewWithTag("Photo").performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        ArrayList<Image> images = new ArrayList<>();
-        images.add(picked);
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
-        Panels.idle();
-        return (StickerItem) main.getActiveSticker();
-    }
-
     @Test
     public void shapeLineAndBarsSetTheSelectedPhotoSticker() throws Exception {
         MainActivity main = Panels.open(3, 0, Color.GREEN);
-        StickerItem sticker = addPhotoSticker(main);
-        ViewPager pager = ((IconTextSmartTab) main.findViewById(R.id.userStickerToolbar)).getViewPager();
-        pager.setCurrentItem(1);
+        StickerItem sticker = Panels.addPhotoSticker(main);
+        // the toolbar opens with its pages collapsed; the Shape tab shows its page
+        IconTextSmartTab toolbar = main.findViewById(R.id.userStickerToolbar);
+        toolbar.getTabViews().getTabAt(1).performClick();
         Panels.idle();
+        ViewPager pager = toolbar.getViewPager();
         ShapeSettingView shapes = pager.findViewById(R.id.shapeSettingViewId);
 
         // thumbnails in the order 1, 3, 4, 5, ...: the fourth is the pentagon
