@@ -776,6 +776,7 @@ public class MainActivity extends MediaActivity {
         }
         else if (toolbarId == R.id.blurToolbar) {
             view = new BlurImageView(this);
+            params.height = RelativeLayout.LayoutParams.MATCH_PARENT;
         }
         else if (toolbarId == R.id.backgroundToolbar) {
             view = new SelectBackgroundView(this);

@@ -36,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Opens the editor as Home does after the picker, and works the panels as a user would. */
 final class Panels {
@@ -57,11 +58,15 @@ final class Panels {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Runs the main looper until the condition holds (Glide loads on its own threads). */
+    /**
+     * Runs the main looper's due tasks one at a time until the condition holds (Glide loads on its
+     * own threads); it stops at once, so an unlock offer that opens meanwhile does not pulse on.
+     */
     static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            while (!condition.getAsBoolean() && !looper.isIdle()) looper.runOneTask();
         }
         return condition.getAsBoolean();
     }
