@@ -12,10 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.ViewUtils;
 
 import com.cyrira.imagepicker.model.Image;
+import com.cyrira.sticker.Sticker;
 import com.cyrira.sticker.StickerItem;
 import com.cyrira.sticker.StickerView;
 import com.cyrira.sticker.TextSticker;
@@ -66,8 +69,8 @@ public class MainActivityTest {
     }
 
     /** A picked photo as the picker hands it on from Android 10: a MediaStore content URI. */
-    private static String pickedPhoto(long id, int width, int height, int color) throws IOException {
-        final File file = photoFile("picked" + id + ".jpg", width, height, color);
+    private static String pickedPhoto(long id, int width, int height, int... colors) throws IOException {
+        final File file = photoFile("picked" + id + ".jpg", width, height, colors);
         Uri uri = new Image(id, "picked" + id + ".jpg", file.getPath()).getUri();
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
@@ -79,9 +82,15 @@ public class MainActivityTest {
         return uri.toString();
     }
 
-    private static File photoFile(String name, int width, int height, int color) throws IOException {
+    /** A JPEG of the first colour, with its middle third in the second colour if one is given. */
+    private static File photoFile(String name, int width, int height, int... colors) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(colors[0]);
+        if (colors.length > 1) {
+            canvas.clipRect(width / 3, height / 3, width * 2 / 3, height * 2 / 3);
+            canvas.drawColor(colors[1]);
+        }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -192,6 +201,63 @@ public class MainActivityTest {
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(200, shown.getWidth());
         assertTrue(Color.green(shown.getPixel(100, 150)) > 200);
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static boolean isRed(int pixel) {
+        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
+    }
+
+    @Test
+    public void pipShowsThePhotoPickedForTheSlotInsideTheWindow() throws Exception {
+        // Home "PIP" → the first PIP frame → tap the slot → a red photo with a yellow middle
+        MainActivity main = start(new Intent().putExtra("PhotoStyle", 7).putExtra("Folder", "PIP").putExtra("CategoryName", "PIP")
+                .putExtra("SelectedImages", new String[]{"file:///android_asset/PIP/Large/PIP_01.png"}));
+        pickedPhoto(5, 300, 300, Color.RED, Color.YELLOW);
+        StickerView stickerView = main.getStickerView();
+        float x = stickerView.getWidth() / 2f, y = stickerView.getHeight() / 2f;
+        stickerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        stickerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        pick(main, 5);
+        // The window is the disc in the middle of the 200 px frame. At (100, 70) the slot shows
+        // the photo's red, and the larger blurred copy behind the frame its yellow middle.
+        float[] point = {100, 70};
+        stickerView.getBackgroundSticker().getMatrix().mapPoints(point);
+        assertTrue(EditorToolbarsTest.waitFor(() -> isRed(drawn(stickerView).getPixel((int) point[0], (int) point[1]))));
+    }
+
+    @Test
+    public void heartScrapbookPhotosFillTheirHeart() throws IOException {
+        // Home "Heart Scrapbook 1" → picker → editor
+        MainActivity main = start(new Intent().putExtra("PhotoStyle", 6).putExtra("ExtraSetting", 13)
+                .putExtra("Folder", "FreeStyleBg").putExtra("CategoryName", "Scrapbook")
+                .putExtra("MASK_INDEX", "file:///android_asset/ArtScrapbook/Large/ArtScrapbook_03.png")
+                .putExtra("SelectedImages", new String[]{pickedPhoto(7, 300, 300, Color.RED)}));
+        StickerView stickerView = main.getStickerView();
+        PointF centre = new PointF();
+        stickerView.getSticker(0).getCenterPoint(centre, new float[2], new float[2]);
+        assertTrue(isRed(drawn(stickerView).getPixel((int) centre.x, (int) centre.y)));
+    }
+
+    @Test
+    public void blurCascadeAndSquareFillTheBandAroundThePhoto() throws Exception {
+        // Home "Blur Photo", "Cascade Photo", "Instant Square": a wide photo on a square canvas;
+        // OK hands the canvas to the editor, which saves it
+        for (int extra : new int[]{1, 6, 7}) {
+            MainActivity main = start(photoEditor(pickedPhoto(7, 400, 200, Color.RED)).putExtra("ExtraSetting", extra));
+            StickerView stickerView = main.getStickerView();
+            Sticker photo = stickerView.getBackgroundSticker();
+            main.findViewById(R.id.blurToolbar).findViewWithTag("onApplyClick").performClick();
+            assertTrue(EditorToolbarsTest.waitFor(() -> stickerView.getBackgroundSticker() != photo));
+            Bitmap canvas = ((BitmapDrawable) stickerView.getBackgroundSticker().getDrawable()).getBitmap();
+            assertEquals(canvas.getWidth(), canvas.getHeight());
+            assertTrue("extra " + extra, isRed(canvas.getPixel(canvas.getWidth() / 2, 2)));
+        }
     }
 
     @Test
