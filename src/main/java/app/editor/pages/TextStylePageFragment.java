@@ -271,6 +271,10 @@ public class TextStylePageFragment extends Fragment {
             mSelectColorView.setHandler(new EditorListener() {
                 @Override
                 public void onResultChanged(Bitmap bitmap) {
+                    if (activity.getActiveSticker() instanceof TextSticker) {
+                        ((TextSticker) activity.getActiveSticker()).setBackgroundDrawable(new BitmapDrawable(activity.getResources(), bitmap));
+                        activity.getStickerView().invalidate();
+                    }
                 }
 
                 @Override

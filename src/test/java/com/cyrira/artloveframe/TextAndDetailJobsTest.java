@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -103,6 +104,24 @@ public class TextAndDetailJobsTest {
         Bitmap before = render(text);
         assertTrue(dialogFonts.findViewHolderForAdapterPosition(0).itemView.performClick());
         assertFalse(before.sameAs(render(text)));
+    }
+
+    @Test
+    public void anImageOnTheBackgroundTabBecomesTheTextsBackground() throws Exception {
+        MainActivity main = textPopup();
+        ((EditText) main.findViewById(R.id.add_text_edit_text)).setText("Happy day");
+        main.findViewById(R.id.add_text_done_tv).performClick();
+        idle();
+        TextSticker text = (TextSticker) main.getStickerView().getSticker(0);
+        View toolbar = main.findViewById(R.id.textToolbar);
+        assertTrue(((SmartTabLayout) toolbar.findViewWithTag("viewpagertab")).getTabAt(6).performClick()); // Background
+        idle();
+        View background = (View) main.findViewById(R.id.backgroundTextColorViewPagerId).getParent();
+        assertTrue(((SmartTabLayout) background.findViewWithTag("viewpagertab")).getTabAt(3).performClick()); // Image
+        idle();
+        RecyclerView images = background.findViewById(R.id.gridBackgroundViewId).findViewById(R.id.recyclerView);
+        assertTrue(images.findViewHolderForAdapterPosition(2).itemView.performClick()); // past "more" and "photo"
+        assertTrue(EditorToolbarsTest.waitFor(() -> text.getBackground() instanceof BitmapDrawable));
     }
 
     @Test
