@@ -63,6 +63,14 @@ public class TextAndDetailJobsTest {
         return main;
     }
 
+    /** Types a text in the popup and presses done: the new text sticker, with the text toolbar open. */
+    private static TextSticker typeText(MainActivity main) {
+        ((EditText) main.findViewById(R.id.add_text_edit_text)).setText("Happy day");
+        main.findViewById(R.id.add_text_done_tv).performClick();
+        idle();
+        return (TextSticker) main.getStickerView().getSticker(0);
+    }
+
     private static View withText(View root, String text) {
         View found = root instanceof TextView && text.contentEquals(((TextView) root).getText()) ? root : null;
         for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -80,10 +88,7 @@ public class TextAndDetailJobsTest {
     @Test
     public void formatButtonsAndTheFontDialogRestyleTheText() {
         MainActivity main = textPopup();
-        ((EditText) main.findViewById(R.id.add_text_edit_text)).setText("Happy day");
-        main.findViewById(R.id.add_text_done_tv).performClick();
-        idle();
-        TextSticker text = (TextSticker) main.getStickerView().getSticker(0);
+        TextSticker text = typeText(main);
         View toolbar = main.findViewById(R.id.textToolbar);
         SmartTabLayout tabs = toolbar.findViewWithTag("viewpagertab");
         assertTrue(tabs.getTabAt(0).performClick()); // Format
@@ -109,10 +114,7 @@ public class TextAndDetailJobsTest {
     @Test
     public void anImageOnTheBackgroundTabBecomesTheTextsBackground() throws Exception {
         MainActivity main = textPopup();
-        ((EditText) main.findViewById(R.id.add_text_edit_text)).setText("Happy day");
-        main.findViewById(R.id.add_text_done_tv).performClick();
-        idle();
-        TextSticker text = (TextSticker) main.getStickerView().getSticker(0);
+        TextSticker text = typeText(main);
         View toolbar = main.findViewById(R.id.textToolbar);
         assertTrue(((SmartTabLayout) toolbar.findViewWithTag("viewpagertab")).getTabAt(6).performClick()); // Background
         idle();
