@@ -55,21 +55,18 @@ public class FileUtil {
     }
 
     /**
-     * Copies until end of stream in 1024-byte chunks. It neither closes nor flushes either stream,
-     * and any read or write error stops the copy silently, leaving a partial output.
+     * Copies until end of stream in 1024-byte chunks. It neither closes nor flushes either stream;
+     * a read or write error is thrown to the caller, whose output is then partial.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
-        try {
-            final int buffer_size = 1024;
-            byte[] bytes = new byte[buffer_size];
-            while (true) {
-                // read may return fewer than buffer_size bytes, so only count bytes are written.
-                int count = is.read(bytes, 0, buffer_size);
-                if (count == -1)
-                    break;
-                os.write(bytes, 0, count);
-            }
-        } catch (Exception ex) {
+    public static void CopyStream(InputStream is, OutputStream os) throws IOException {
+        final int buffer_size = 1024;
+        byte[] bytes = new byte[buffer_size];
+        while (true) {
+            // read may return fewer than buffer_size bytes, so only count bytes are written.
+            int count = is.read(bytes, 0, buffer_size);
+            if (count == -1)
+                break;
+            os.write(bytes, 0, count);
         }
     }
 
@@ -87,13 +84,12 @@ public class FileUtil {
     }
 
     /**
-     * If an exception is thrown mid-copy, the streams are not closed and dst is left partly
-     * written.
+     * Both streams are closed either way. If an exception is thrown mid-copy, it reaches the caller
+     * and dst is left partly written.
      */
-    public static void copyFile(File src, File dst) {
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+    public static void copyFile(File src, File dst) throws IOException {
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
@@ -101,10 +97,7 @@ public class FileUtil {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
-        } catch (Exception e) {
         }
     }
 
@@ -258,13 +251,14 @@ public class FileUtil {
         fileFullName = dataFormat.format(new Date()) + ".jpg";
 
         if (isSDAvailable()) {
-            path = getFolderName(folderName) + File.separator + fileFullName;
+            path = getFolderName(folderName);
+            if (!TextUtils.isEmpty(path))
+                path += File.separator + fileFullName;
         } else {
             path = context.getFilesDir().getPath() + File.separator
                     + fileFullName;
         }
-        // path always ends with the file name, so it is never empty here. A failed getFolderName
-        // instead yields a path at the filesystem root, such as "/20240101_120000.jpg".
+        // path is empty only when getFolderName could not make the folder.
         if (TextUtils.isEmpty(path)) {
             return file;
         }
@@ -273,9 +267,8 @@ public class FileUtil {
     }
 
     /**
-     * The first pass reads only the bounds. The halving loop computes a target size, but that size
-     * is never applied: the second decode uses default options, so the full-size bitmap is
-     * returned. Neither stream is closed.
+     * The first pass reads only the bounds. The halving loop computes the sample size that the
+     * second decode applies. Both streams are closed.
      */
     public static Bitmap decodeFile(File f) {
         try {
@@ -283,11 +276,14 @@ public class FileUtil {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             o.inScaled = false;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             // halve the size while both sides stay at least REQUIRED_SIZE
             final int REQUIRED_SIZE = 70;
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
+            int scale = 1;
             while (true) {
                 // With 500x300 the loop halves once to 250x150, then stops because 150/2 is below
                 // 70.
@@ -296,13 +292,17 @@ public class FileUtil {
                     break;
                 width_tmp /= 2;
                 height_tmp /= 2;
+                scale *= 2;
             }
 
-            // decode the full image
+            // decode with the sample size
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inScaled = false;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            o2.inSampleSize = scale;
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
         }
         return null;
     }
@@ -357,17 +357,15 @@ public class FileUtil {
     }
 
     /**
-     * The writer uses the platform default charset. If the write fails, the streams stay open.
+     * The writer uses the platform default charset. The streams are closed even if the write fails.
      */
     public static void writeToFile(String fileName, String data, Context context) {
-        try {
-            File f = new File(Utility.getOutputDirectory(context), fileName);
-            FileOutputStream fileOutputStream = new FileOutputStream(f);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
-                    fileOutputStream);
+        File f = new File(Utility.getOutputDirectory(context), fileName);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(f);
+             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
+                    fileOutputStream)) {
             outputStreamWriter.write(data);
             outputStreamWriter.flush();
-            outputStreamWriter.close();
         } catch (IOException e) {
             System.out.println("Error" + e.getMessage());
         }
@@ -379,17 +377,14 @@ public class FileUtil {
      */
     public static String getContentFile(InputStream file) {
         StringBuilder content = new StringBuilder();
-         try {
-            InputStreamReader input = new InputStreamReader(file);
-            BufferedReader buffreader = new BufferedReader(input);
+         try (InputStreamReader input = new InputStreamReader(file);
+              BufferedReader buffreader = new BufferedReader(input)) {
 
             String line;
 
             while ((line = buffreader.readLine()) != null) {
                 content.append(line + "\n");
             }
-            buffreader.close();
-            input.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -149,9 +149,8 @@ public class InternalPrDialog {
 					}
 					String[] arrSplit = prData.split(INSIDE_APP_SEPARATOR);
 
-					// Assumes at least 4 pairs (indexes 0..6). Fewer throw, and the exception
-					// skips all the later preloads.
-					for (int j = 0; j < 4; j++) {
+					// Up to 4 pairs (indexes 0..6).
+					for (int j = 0; j < Math.min(4, arrSplit.length / 2); j++) {
 						Utility.getBitmapFromUrl(cacheDir, arrSplit[j * 2]);
 					}
 
@@ -168,8 +167,8 @@ public class InternalPrDialog {
 					}
 
 					arrSplit = prDataInterstitial.split(INSIDE_APP_SEPARATOR);
-					// Needs 8 pairs, matching the 16 slots read by InterstitialInsideDialog.
-					for (int j = 0; j < 8; j++) {
+					// Up to 8 pairs, matching the 16 slots read by InterstitialInsideDialog.
+					for (int j = 0; j < Math.min(8, arrSplit.length / 2); j++) {
 						Utility.getBitmapFromUrl(cacheDir, arrSplit[j * 2]);
 					}
 

@@ -78,10 +78,9 @@ public class MyFirebaseServices {
 
             newFolderVersion = mFirebaseRemoteConfig.l(folderVersionName[i]);
 
-            // Any folder already at or above the remote version, with its file cached, stops the
-            // whole loop, so later folders are not checked.
+            // A folder already at or above the remote version, with its file cached, is skipped.
             if (getPrefs().getLong(folderVersionName[i]) >= newFolderVersion && backgroundFile.exists()) {
-                return;
+                continue;
             }
 
             // The stored version moves forward even though no file is written here, so a later

@@ -50,6 +50,11 @@ public class SoundManager
 		mContext = theContext;
 
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+		if (mSoundPool == null)
+		{
+			mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+			mSoundPoolMap = new HashMap<Integer, Integer>();
+		}
 		// The preference is read once per process; later calls only refresh the context and audio
 		// manager.
 		if (bGetOptions == false)
@@ -71,8 +76,7 @@ public class SoundManager
 	 */
 	public static void addSound(int Index,int SoundID)
 	{
-		// Requires mSoundPool and mSoundPoolMap to be set beforehand; initSounds does not create
-		// them, and a null here throws NullPointerException.
+		// Requires initSounds to have created mSoundPool and mSoundPoolMap.
 		mSoundPoolMap.put(Index, mSoundPool.load(mContext, SoundID, 1));
 	}
 

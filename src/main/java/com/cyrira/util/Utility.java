@@ -179,14 +179,15 @@ public class Utility {
       try {
         Bitmap bitmap = null;
         URL imageUrl = new URL(url);
-        InputStream is = imageUrl.openStream();
-        OutputStream os = new FileOutputStream(f);
-        FileUtil.CopyStream(is, os);
-        os.close();
+        try (InputStream is = imageUrl.openStream();
+             OutputStream os = new FileOutputStream(f)) {
+          FileUtil.CopyStream(is, os);
+        }
         bitmap = FileUtil.decodeFile(f);
         return bitmap;
       } catch (Exception ex) {
         ex.printStackTrace();
+        f.delete();
 
         return null;
       }
@@ -358,7 +359,7 @@ public class Utility {
     ConnectivityManager cm = (ConnectivityManager) context
         .getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-    return networkInfo != null;
+    return networkInfo != null && networkInfo.isConnected();
   }
 
   public static String getOutputDirectory(Context context) {

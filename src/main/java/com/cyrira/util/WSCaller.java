@@ -31,7 +31,7 @@ public class WSCaller {
       retorno = envelope.m();
 
     } catch (Exception e) {
-      retorno = e.toString();
+      return null;
     }
     return retorno.toString();
   }

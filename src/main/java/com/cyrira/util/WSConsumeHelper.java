@@ -6,13 +6,13 @@ public class WSConsumeHelper {
 	public static final String OPERATION_GET_INTERNAL_PR_NAME = "GetInternalPr";
 	public static final String SOAP_GET_INTERNAL_PR_ACTION = "http://tempuri.org/GetInternalPr";
 	
-	public static String callInternalPr(Activity activity, String dataValue) {
+	public static synchronized String callInternalPr(Activity activity, String dataValue) {
 		String ret;
 		try {
 			Utility.rslt = "START";
 			Thread tWSThreadCaller = new WSThreadCaller(dataValue, OPERATION_GET_INTERNAL_PR_NAME, SOAP_GET_INTERNAL_PR_ACTION);
-			tWSThreadCaller.join();
 			tWSThreadCaller.start();
+			tWSThreadCaller.join();
 			// wait until the worker thread replaces the marker value
 			while (Utility.rslt == "START") {
 				try {

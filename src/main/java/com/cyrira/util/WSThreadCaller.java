@@ -18,7 +18,7 @@ public class WSThreadCaller extends Thread {
 			wsCaller = new WSCaller();
 			Utility.rslt = wsCaller.CallWsOperation(dataParam, operationName, soapActionName);
 		} catch (Exception ex) {
-			Utility.rslt = ex.toString();
+			Utility.rslt = null;
 		}
 	}
 }

@@ -171,7 +171,7 @@ public class ColorPickerDialogBuilder {
     private int getSelectedColor(Integer[] presets) {
         Integer index = getSelectedIndex(presets);
 
-        if (index == null)
+        if (index == null || presets[index] == null)
             return 0xFFFFFFFF;
 
         return presets[index];

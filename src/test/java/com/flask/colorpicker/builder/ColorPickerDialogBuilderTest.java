@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Color;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,5 +51,16 @@ public class ColorPickerDialogBuilderTest {
 
         assertEquals(Color.GREEN, picked[0]);
         assertEquals(Integer.valueOf(Color.GREEN), all[0][0]);
+    }
+
+    @Test
+    public void buildsWithoutAPresetColour() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).get();
+        activity.setTheme(R.style.AppTheme);
+
+        AlertDialog dialog = ColorPickerDialogBuilder.with(activity).setTitle("Choose color").build();
+        dialog.show();
+
+        assertEquals("Choose color", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
     }
 }
