@@ -18,8 +18,8 @@ import com.canhub.cropper.CropImageView;
 import java.util.Random;
 
 /**
- * This crop toolbar gives its result to the BitmapCallback, which must be set before any button is
- * pressed, since every click calls it.
+ * This crop toolbar gives its result to the BitmapCallback, which showImage must set before any
+ * button is pressed, since every click calls it.
  */
 public class FocusImageCtrlView extends LinearLayout {
 
@@ -85,5 +85,10 @@ public class FocusImageCtrlView extends LinearLayout {
         rootView.setClickable(true);
 
         setupButtons(rootView);
+    }
+
+    public void showImage(Bitmap bm, BitmapCallback handler) {
+        this.handler = handler;
+        cropView.setImageBitmap(bm);
     }
 }

@@ -132,8 +132,10 @@ public class GridtBackgroundView extends LinearLayout {
         RecyclerView recycler = findViewById(R.id.recyclerView);
         recycler.removeAllViews();
         // With no stickers the list is cleared and no adapter is set.
-        if (clipStickerCount <= 0)
+        if (clipStickerCount <= 0) {
+            recycler.setAdapter(null);
             return;
+        }
         ArrayList<String> list;
         if (activity.getPhotoStyle() == 2) {
             list = FileUtils.listAssetImagesFromPath(activity, "Grid/" + clipStickerCount, false);

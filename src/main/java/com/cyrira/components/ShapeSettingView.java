@@ -273,7 +273,7 @@ public class ShapeSettingView extends LinearLayout {
     }
 
     /**
-     * Modes 2 and 3 share the star radius bar, so any mode above 1 is shifted down by one: mode 1
+     * Modes 1 and 2 share the star radius bar, so any mode above 1 is shifted down by one: mode 2
      * gives index 1 and mode 3 gives index 2. A result past the end of groupIds hides all three
      * groups.
      */
@@ -292,12 +292,12 @@ public class ShapeSettingView extends LinearLayout {
     }
 
     private void setSeekbarValue(int mode) {
-        if (mode == 1) {
+        if (mode == 0) {
             SeekBarCompat sbRoundedCorner = findViewById(R.id.seekBarRoundedCorner);
-            // Mode 1 reads getBrightness, while the rounded corner listener writes through
+            // Mode 0 reads getBrightness, while the rounded corner listener writes through
             // setAngle; the bar only shows the saved value if the handler keeps the two matched.
             sbRoundedCorner.setProgress((int) (shapeHandler.getBrightness() * sbRoundedCorner.getMax()));
-        } else if (mode == 2 || mode == 3) {
+        } else if (mode == 1 || mode == 2) {
             SeekBarCompat star = findViewById(R.id.seekBarStarRadius);
             // Maps a saturation from 0.1 to 1.0 onto the full bar: 0.55 gives (0.55 - 0.1) / 0.9 =
             // 0.5, which is half of max.

@@ -54,6 +54,15 @@ public class ShapeSettingViewTest {
         drag(shapes.findViewById(R.id.seekBarPaperRadius), 0f);
         assertEquals(-0.9f, sticker.getWidthRatio(), 0.01f);
         assertEquals(1f, sticker.getHeightRatio(), 0.01f);
+
+        // selecting the sticker again sets the bars of the line mode from it: 3 the paper pair, 0 the corner
+        SeekBar corner = shapes.findViewById(R.id.seekBarRoundedCorner);
+        paper2.setProgress(0);
+        corner.setProgress(0);
+        shapes.applyState(5, 3);
+        assertEquals(paper2.getMax(), paper2.getProgress(), 1);
+        shapes.applyState(5, 0);
+        assertEquals(corner.getMax() / 2, corner.getProgress(), 1);
     }
 
     /** A user drag to the given fraction of the bar. */
