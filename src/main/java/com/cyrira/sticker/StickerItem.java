@@ -519,7 +519,7 @@ public class StickerItem extends DrawableSticker {
                 if (rect.width() >= rect.height()) {
                     cir = new RectF(rect.left, rect.centerY() - rect.width() * 0.85f / 2, rect.right, rect.centerY() + rect.width() * 0.85f / 2);
                 } else {
-                    cir = new RectF(rect.centerX() - rect.height() * 0.85f / 2, rect.top, rect.right + rect.height() * 0.85f / 2, rect.bottom);
+                    cir = new RectF(rect.centerX() - rect.height() * 0.85f / 2, rect.top, rect.centerX() + rect.height() * 0.85f / 2, rect.bottom);
                 }
             }
             path.addOval(cir, Path.Direction.CW);
@@ -552,8 +552,9 @@ public class StickerItem extends DrawableSticker {
             path.computeBounds(pathBounds, true);
             m.setTranslate(rect.left - pathBounds.left + (rect.width() - pathBounds.width()) / 2, rect.top - pathBounds.top + (rect.height() - pathBounds.height()) / 2);
             path.transform(m);
-        } else if (rotate > 5) {
+        } else if (rotate != 0) {
             Matrix m = new Matrix();
+            path.computeBounds(pathBounds, true);
             m.postRotate(rotate, pathBounds.centerX(), pathBounds.centerY());
             path.transform(m);
         }

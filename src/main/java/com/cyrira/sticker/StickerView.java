@@ -245,7 +245,12 @@ public class StickerView extends FrameLayout {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        return Drawable.createFromStream(ims, null);
+        Drawable d = Drawable.createFromStream(ims, null);
+        try {
+            if (ims != null) ims.close();
+        } catch (IOException ignored) {
+        }
+        return d;
     }
 
     /**
@@ -280,8 +285,10 @@ public class StickerView extends FrameLayout {
         sticker.getMatrix().mapRect(bounds);
         float freeWidth = contentBounds.width() - bounds.width();
         float freeHeight = contentBounds.height() - bounds.height();
-        sticker.getMatrix().postTranslate(contentBounds.left + freeWidth * (float) Math.random(),
-                contentBounds.top + freeHeight * (float) Math.random());
+        // The rotation about the origin can leave the mapped bounds at negative coordinates, so
+        // their own offset is taken away.
+        sticker.getMatrix().postTranslate(contentBounds.left - bounds.left + freeWidth * (float) Math.random(),
+                contentBounds.top - bounds.top + freeHeight * (float) Math.random());
     }
 
     public void arrangePhotoStickers() {
@@ -479,16 +486,16 @@ public class StickerView extends FrameLayout {
 
     private void updatePhotoGridDistance() {
         float scale = getConvertScale();
-        // Indexes clipStickers by template index, so it expects clipTemplates set and one clip
-        // sticker per template.
-        for (int i = 0, cnt = clipTemplates.size(); i < cnt; i++) {
+        // Runs over the clip stickers, which are fewer than the templates once one is removed
+        // while the grid is shown.
+        for (int i = 0, cnt = clipStickers.size(); i < cnt; i++) {
             clipStickers.get(i).setPhotoGridDistance(scale);
         }
     }
 
     private void updatePhotoGridRadius() {
         float radius = getConvertCornerRadius();
-        for (int i = 0, cnt = clipTemplates.size(); i < cnt; i++) {
+        for (int i = 0, cnt = clipStickers.size(); i < cnt; i++) {
             clipStickers.get(i).setCornerRadius(radius);
         }
     }
@@ -1082,6 +1089,8 @@ public class StickerView extends FrameLayout {
                         && findCurrentIconTouched() == null) {
 
                     mode = ZOOM_WITH_TWO_FINGER;
+                    // The zoom starts from where a one-finger drag has left the sticker.
+                    savedMatrix.set(currentSticker.getMatrix());
                     if (clipStickers.contains(currentSticker)) {
                         // The background is dimmed to alpha 100 while a clip is edited. Both the
                         // up handlers restore it to 255 when alpha is below 200.
@@ -1707,14 +1716,15 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * IllegalArgumentException and IllegalStateException are swallowed, so the caller gets no sign
-     * of failure.
+     * IllegalArgumentException and IllegalStateException are passed on as IOException, so the
+     * caller learns that the picture was not saved.
      */
-    public void save(File file) {
+    public void save(File file) throws IOException {
         try {
             ImageFiles.saveBitmap(file, createBitmap());
             ImageFiles.notifyGallery(getContext(), file);
-        } catch (IllegalArgumentException | IllegalStateException ignored) {
+        } catch (IllegalArgumentException | IllegalStateException e) {
+            throw new IOException(e);
         }
     }
 
@@ -1839,11 +1849,11 @@ public class StickerView extends FrameLayout {
     public void setGridLinearGradient(GradientDrawable.Orientation orientation, int[] colors) {
         GradientDrawable gd = new GradientDrawable(orientation, colors);
         gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        // The matrix is reset, so the gradient is drawn at the background's intrinsic size from
-        // the view origin, within the contentBounds clip.
+        // The gradient has the background's intrinsic size and takes its matrix, so it covers
+        // contentBounds as the background does.
         gd.setSize(backgroundSticker.getWidth(), backgroundSticker.getHeight());
         gridSticker.setDrawable(gd);
-        gridSticker.getMatrix().reset();
+        gridSticker.setMatrix(backgroundSticker.getMatrix());
         invalidate();
     }
 
@@ -1855,7 +1865,7 @@ public class StickerView extends FrameLayout {
         gd.setGradientCenter(0.5f, 0.5f);
         gd.setSize(backgroundSticker.getWidth(), backgroundSticker.getHeight());
         gridSticker.setDrawable(gd);
-        gridSticker.getMatrix().reset();
+        gridSticker.setMatrix(backgroundSticker.getMatrix());
         invalidate();
     }
 
@@ -1917,7 +1927,7 @@ public class StickerView extends FrameLayout {
         Drawable[] layers = {color, pattern};
         LayerDrawable colorPattern = new LayerDrawable(layers);
         gridSticker.setDrawable(colorPattern);
-        gridSticker.getMatrix().reset();
+        gridSticker.setMatrix(backgroundSticker.getMatrix());
         invalidate();
     }
 
@@ -1928,7 +1938,7 @@ public class StickerView extends FrameLayout {
         GradientDrawable gd = (GradientDrawable) backgroundSticker.getDrawable().getConstantState().newDrawable();
         gd.setColor(cl);
         gridSticker.setDrawable(gd);
-        gridSticker.getMatrix().reset();
+        gridSticker.setMatrix(backgroundSticker.getMatrix());
         invalidate();
     }
 

@@ -181,17 +181,19 @@ public class TextSticker extends Sticker {
         }
 
         float textSize = this.textSize;
-        float textWidth = measureWidth(text, width, textSize);
+        // Widths are measured unwrapped, as the text is laid out below.
+        float textWidth = measureWidth(text, Integer.MAX_VALUE, textSize);
         // Text narrower than the current text area restarts the search from maxTextSize, so short
         // text grows back to full size.
         if (textWidth < textBounds.width()) {
             textSize = maxTextSize;
+            textWidth = measureWidth(text, Integer.MAX_VALUE, textSize);
         }
 
         // Shrink the text until it fits; at the minimum size widen the available width instead
         while (textWidth > width) {
             textSize = Math.max(textSize - 2, minTextSize);
-            textWidth = measureWidth(text, width, textSize);
+            textWidth = measureWidth(text, Integer.MAX_VALUE, textSize);
             // Once the minimum size is reached, the wrap width grows by 1sp per pass instead, so
             // the loop ends without going below minTextSize.
             if (textSize <= minTextSize) {
@@ -207,7 +209,7 @@ public class TextSticker extends Sticker {
         // the natural width of the text.
         StaticLayout measureLayout = new StaticLayout(text, textPaint, Integer.MAX_VALUE, Layout.Alignment.ALIGN_NORMAL,
                 lineSpacingMultiplier, lineSpacingExtra, false);
-        int adjustedWidth = (int) getMaxLineWidth(measureLayout);
+        int adjustedWidth = (int) Math.ceil(getMaxLineWidth(measureLayout));
         // A 7% inset on each side. With a widest line of 200 and a height of 50, textBounds is
         // (14,3,214,53) and bounds is 228x57, leaving 14px on the right as on the left.
         int adjustedX = (int) (0.07 * adjustedWidth);
@@ -247,7 +249,7 @@ public class TextSticker extends Sticker {
     }
 
     public void setBackgroundColor(int color) {
-        GradientDrawable backDrawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.sticker_background).getConstantState().newDrawable();
+        GradientDrawable backDrawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.sticker_background).getConstantState().newDrawable().mutate();
         backDrawable.setColor(color);
         backDrawable.setSize(bounds.width(), bounds.height());
         background = backDrawable;
@@ -424,9 +426,10 @@ public class TextSticker extends Sticker {
 
     public void setOutline(float outlineWidth, int outlineColor) {
         this.outlineWidth = outlineWidth;
-        // A width of 0 only disables the outline; the stored color is left as it was.
+        // A width of 0 only disables the outline; the color is kept for when it is enabled.
         if (outlineWidth == 0) {
             hasOutline = false;
+            this.outlineColor = outlineColor;
         } else {
             hasOutline = true;
             System.out.println("enabled Stroke " + this.outlineWidth);
@@ -470,10 +473,10 @@ public class TextSticker extends Sticker {
     }
 
     private void toggleBold() {
-        Typeface old = paint.getTypeface();
-        // Assumes the paint has a typeface; the constructor sets one only when a non-null typeface
-        // is passed. XOR clears the bit that isBold found set.
-        int oldstyle = paint.getTypeface().getStyle();
+        Typeface old = paint.getTypeface() != null ? paint.getTypeface() : Typeface.DEFAULT;
+        // The constructor sets a typeface only when a non-null one is passed; without one the
+        // default stands. XOR clears the bit that isBold found set.
+        int oldstyle = old.getStyle();
         int newStyle = !old.isBold() ? oldstyle | Typeface.BOLD : oldstyle ^ Typeface.BOLD;
         paint.setTypeface(Typeface.create(paint.getTypeface(), newStyle));
     }
@@ -487,8 +490,8 @@ public class TextSticker extends Sticker {
     }
 
     private void toggleItalic() {
-        Typeface old = paint.getTypeface();
-        int oldstyle = paint.getTypeface().getStyle();
+        Typeface old = paint.getTypeface() != null ? paint.getTypeface() : Typeface.DEFAULT;
+        int oldstyle = old.getStyle();
         int newStyle = !old.isItalic() ? oldstyle | Typeface.ITALIC : oldstyle ^ Typeface.ITALIC;
         paint.setTypeface(Typeface.create(paint.getTypeface(), newStyle));
     }

@@ -2,6 +2,7 @@ package com.cyrira.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.view.View;
 import app.drawing.ShapeConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +69,17 @@ public class StickerViewTest {
 
     private static void touch(StickerView v, int action, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private static void touch2(StickerView v, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        pp[1].id = 1;
+        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        pc[0].x = x0;
+        pc[0].y = y0;
+        pc[1].x = x1;
+        pc[1].y = y1;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private static void tap(StickerView v, float x, float y) {
@@ -175,5 +189,91 @@ public class StickerViewTest {
         assertEquals(400, b.getWidth());
         int p = b.getPixel(200, 200);
         assertTrue(Color.blue(p) > 200 && Color.red(p) < 50);
+    }
+
+    @Test
+    public void gridSpacingAndRadiusStillApplyAfterACellIsRemoved() {
+        StickerView v = view();
+        ShapeConfig left = new ShapeConfig(), right = new ShapeConfig();
+        left.points = Arrays.asList(new PointF(0, 0), new PointF(.5f, 1));
+        right.points = Arrays.asList(new PointF(.5f, 0), new PointF(1, 1));
+        v.setClipTemplates(List.of(left, right));
+        v.showPhotoGrid();
+        v.setLastFrameImage(box(Color.RED, 200, 400));
+        v.removeSticker(v.getCurrentClipSticker());
+        v.setPhotoGridDistance(0.1f);
+        v.setPhotoGridRadius(0.1f);
+        assertEquals(1, v.getClipStickerCount());
+    }
+
+    @Test
+    public void gradientGridCoversTheScaledBackground() {
+        StickerView v = view();
+        v.fitBackgroundToView(new DrawableSticker(box(Color.BLUE, 200, 200))); // shown at twice its size
+        v.showPhotoGrid();
+        v.setGridLinearGradient(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.RED, Color.RED});
+        assertEquals(Color.RED, render(v).getPixel(300, 300));
+    }
+
+    @Test
+    public void secondFingerZoomsFromWhereTheDragLeftTheSticker() {
+        StickerView v = view();
+        DrawableSticker s = new DrawableSticker(box(Color.GREEN, 200, 200));
+        v.addSticker(s); // 133 px wide about (200, 200)
+        touch(v, MotionEvent.ACTION_DOWN, 200, 200);
+        touch(v, MotionEvent.ACTION_MOVE, 250, 230);
+        touch2(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 250, 230, 280, 230);
+        touch2(v, MotionEvent.ACTION_MOVE, 250, 230, 280, 230);
+        PointF c = new PointF();
+        s.getCenterPoint(c, new float[2], new float[2]);
+        assertEquals(250, c.x, 0.5f);
+        assertEquals(230, c.y, 0.5f);
+    }
+
+    @Test
+    public void stickerItemTurnsItsOutlineInPlace() {
+        StickerItem item = new StickerItem(box(Color.RED, 200, 200));
+        item.setRectRotation(new RectF(0, 0, 200, 200), 45); // round rect turned about (100, 100)
+        Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        item.draw(new Canvas(b));
+        assertEquals(Color.RED, b.getPixel(180, 100));
+    }
+
+    @Test
+    public void longTextShrinksToTheMaxWidthOnOneLine() {
+        TextSticker.maxWidth = 200;
+        TextSticker.maxHeight = 400;
+        TextSticker text = new TextSticker(ctx, null);
+        text.setText("Happy birthday to you");
+        text.setTextColor(Color.BLACK);
+        text.fitTextToBounds();
+        assertTrue(text.getWidth() <= 200 * 1.14f);
+        Bitmap b = Bitmap.createBitmap(text.getWidth(), 3 * text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(b));
+        for (int y = text.getHeight(); y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++)
+                assertTrue(Color.alpha(b.getPixel(x, y)) < 128); // no wrapped word below the bounds
+    }
+
+    @Test
+    public void textStickerStylesOutlineAndBackgroundTakeEffect() {
+        TextSticker.maxWidth = 400;
+        TextSticker.maxHeight = 400;
+        TextSticker a = new TextSticker(ctx, null), b = new TextSticker(ctx, null);
+        a.setText("Hello");
+        a.fitTextToBounds();
+        a.setTextStyle(0); // bold without a typeface given
+        a.setOutlineColor(Color.BLUE);
+        a.setOutlineWidth(2);
+        assertEquals(Color.BLUE, a.getOutlineColor());
+        b.setBackgroundColor(Color.RED);
+        assertEquals(Color.TRANSPARENT, ((GradientDrawable) a.getBackground()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void saveReportsAFailedWrite() throws Exception {
+        StickerView v = view();
+        File notADirectory = File.createTempFile("pic", ".jpg");
+        assertThrows(IOException.class, () -> v.save(new File(notADirectory, "x.jpg")));
     }
 }
