@@ -34,10 +34,11 @@ public class CryptoUtil {
      */
     public static String decryptStream(InputStream is) {
         ArrayList<Object> objects = new ArrayList<Object>(50);
-        try {
+        try (is) {
             Cipher cipher = createDesCipher("PLACEHOLDER_KEY", Cipher.DECRYPT_MODE);
             CipherInputStream cis = new CipherInputStream(is, cipher);
-            byte[] d = new byte[is.available()];
+            // at least 1024 bytes, as a stream may report none available before it is read
+            byte[] d = new byte[Math.max(is.available(), 1024)];
             StringBuilder tmp = new StringBuilder();
             while (true) {
                 int len = 0;

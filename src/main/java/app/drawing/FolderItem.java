@@ -67,6 +67,7 @@ public class FolderItem {
                 while ((len = inputStream.read(d)) >= 0) {
                     sb.append(new String(d, 0, len));
                 }
+                inputStream.close();
                 tmp = CryptoUtil.xorWithKey(sb.toString(), encFile);
             }catch(Exception e){
 

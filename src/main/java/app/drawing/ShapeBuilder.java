@@ -166,8 +166,8 @@ public class ShapeBuilder {
     }
     public Path buildShape(RectF bound, int numSides, float cornerRadius){
         // A corner radius near zero, or fewer than three sides, gives a sharp polygon; sides 0
-        // still give a circle.
-        if(Math.abs(cornerRadius) < 0.01 || numSides <=2)
+        // still give a circle, and sides 98 the rectangle whatever the radius.
+        if((Math.abs(cornerRadius) < 0.01 && numSides != 98) || numSides <=2)
             return addRegularPolygon(bound, numSides);
         else
             return addRoundedPolygon(bound, numSides, cornerRadius);
@@ -181,7 +181,8 @@ public class ShapeBuilder {
     public Path addSmoothPath(final List<PointF> points, float ratio) {
 
         // The round-corner effect needs a real centre and size, and addPolygon passes zeros, so
-        // the plain effect replaces it.
+        // the plain effect replaces it for this call.
+        SegmentEffect kept = effect;
         if(effect instanceof  RoundCornerEffect){
             effect = new SegmentEffect();
         }
@@ -190,8 +191,11 @@ public class ShapeBuilder {
         final double b = 1 - a;
 
         if (a < 0.01) {
-            return addPolygon(points);
+            addPolygon(points);
+            effect = kept;
+            return path;
         }
+        effect = kept;
 
 
         final List<PointF> temp = new ArrayList<>(points.size() * 2);

@@ -116,14 +116,17 @@ public class AppRater {
                                     Uri.parse("market://details?id="
                                             + packageName));
                             try {
-                                // Tries the store app first and falls back to the web page.
-                                // Nothing catches a failure of the fallback.
+                                // Tries the store app first and falls back to the web page;
+                                // with neither, nothing opens.
                                 context.startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 intent.setData(Uri
                                         .parse("https://play.google.com/store/apps/details?id="
                                                 + packageName));
-                                context.startActivity(intent);
+                                try {
+                                    context.startActivity(intent);
+                                } catch (ActivityNotFoundException ignored) {
+                                }
                             }
                             dialog.dismiss();
                             ((Activity) context).finish();

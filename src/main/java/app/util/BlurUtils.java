@@ -58,6 +58,10 @@ public class BlurUtils {
         script.forEach(output);
         // Writes the blurred result back into the input bitmap and returns that same bitmap.
         output.copyTo(smallBitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
+        rs.destroy();
 
         return smallBitmap;
     }
@@ -175,10 +179,11 @@ public class BlurUtils {
                     app.drawing.HeartShape heart = new app.drawing.HeartShape();
                     shapePath = heart.createHeartPath(rectF);
                     break;
-                // After the first pass, the shape type is changed to 5, which no case matches.
-                // Later layers then reuse the last path and are clipped to it.
+                // After the first pass, the shape type is changed to 5, so later layers keep the
+                // effect set here and only build their own pentagon.
                 case 99: // five-point shape with rounded corners
                     shapeBuilder.setEffect(new RoundCornerEffect(0.6f, false));
+                case 5:
                     shapePath = shapeBuilder.addRegularPolygon(rectF, 5);
                     vShapeType = 5;
                     break;

@@ -72,6 +72,8 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try { fis.close(); } catch (IOException e) { }
         }
         return sb.toString();
     }

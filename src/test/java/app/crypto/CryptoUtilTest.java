@@ -17,7 +17,7 @@ import org.junit.Test;
 public class CryptoUtilTest {
     private static final String JSON = "[{\"Thumb\":\"Frame/a.jpg\",\"Configs\":[]}]";
 
-    @Test
+    @Test(timeout = 10000)
     public void decryptStreamReadsDesDataWithTheAppKeyAndGivesNullForOtherData() throws Exception {
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
@@ -25,6 +25,13 @@ public class CryptoUtilTest {
         byte[] data = cipher.doFinal(JSON.getBytes(StandardCharsets.UTF_8));
 
         assertEquals(JSON, CryptoUtil.decryptStream(new ByteArrayInputStream(data)));
+        // also from a stream that reports no bytes available before it is read
+        assertEquals(JSON, CryptoUtil.decryptStream(new ByteArrayInputStream(data) {
+            @Override
+            public int available() {
+                return 0;
+            }
+        }));
         // plain text is no whole DES block: the reader fails and reports null
         assertNull(CryptoUtil.decryptStream(new ByteArrayInputStream("plain".getBytes())));
     }

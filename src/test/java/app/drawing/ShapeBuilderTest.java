@@ -49,6 +49,8 @@ public class ShapeBuilderTest {
         // vertices on the circle of half the short side, the first one at 0 degrees
         assertEquals(new RectF(50, 0, 150, 100), bounds(builder.buildShape(new RectF(0, 0, 200, 100), 4, 0f)));
         assertEquals(new RectF(50, 0, 150, 100), bounds(builder.buildShape(new RectF(0, 0, 200, 100), 0, 5f)));
+        // sides 98 is the rectangle, also with no corner radius
+        assertEquals(new RectF(0, 0, 200, 100), bounds(builder.buildShape(new RectF(0, 0, 200, 100), 98, 0f)));
 
         // a square diamond with vertices (100,50), (50,100), (0,50), (50,0); rounded corners cut
         // the vertex tips; a corner radius above the apothem (50 * cos 45 = 35.4) gives a circle

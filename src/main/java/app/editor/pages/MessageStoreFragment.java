@@ -43,9 +43,8 @@ public class MessageStoreFragment extends Fragment {
                 value = Math.min(25, messageGroup.messages.size());
             }
         }
-        // subList throws if value exceeds the group's size; full option and the 25 cap never go
-        // past it, but a saved count or number might.
-        ArrayList<String> array = new ArrayList<String>(messageGroup.messages.subList(0, value));
+        // A saved count or number may exceed the group's size, so the list is cut at the size.
+        ArrayList<String> array = new ArrayList<String>(messageGroup.messages.subList(0, Math.min(value, messageGroup.messages.size())));
         if(value == 0){
             array.clear();
         } else {

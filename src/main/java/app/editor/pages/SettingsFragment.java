@@ -286,16 +286,18 @@ public class SettingsFragment extends Fragment {
                     activity.getStickerView().invalidate();
                 }
 
-                @NonNull
+                @Nullable
                 @Override
                 public Bitmap getResult() {
+                    if(!(activity.getActiveSticker() instanceof StickerItem)) return null;
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                     return BitmapUtils.drawableToBitmap(stickerItem.getOriginalDrawable() == null ? stickerItem.getDrawable() : stickerItem.getOriginalDrawable());
                 }
 
-                @NonNull
+                @Nullable
                 @Override
                 public Bitmap getOriginal() {
+                    if(!(activity.getActiveSticker() instanceof StickerItem)) return null;
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                     Drawable drawable = stickerItem.getDrawable();
                     return BitmapUtils.drawableToBitmap(drawable == null ? stickerItem.getOriginalDrawable() :

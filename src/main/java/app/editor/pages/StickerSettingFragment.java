@@ -75,8 +75,8 @@ public class StickerSettingFragment extends Fragment {
 
                 @Override
                 public Bitmap getOriginal(){
-                    // Unlike the other callbacks this casts without an instanceof check, so a
-                    // non-Sticker active item throws ClassCastException here.
+                    // With no Sticker active there is no image to filter.
+                    if(!(activity.getActiveSticker() instanceof Sticker)) return null;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     Drawable filterDrawable = sticker.getFilterDrawable();
                     // Before any filter has been saved the filter drawable is null, so filtering
@@ -89,6 +89,7 @@ public class StickerSettingFragment extends Fragment {
 
                 @Override
                 public Bitmap getResult() {
+                    if(!(activity.getActiveSticker() instanceof Sticker)) return null;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     return BitmapUtils.drawableToBitmap(sticker.getSourceDrawable());
                 }

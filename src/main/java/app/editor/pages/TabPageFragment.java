@@ -174,7 +174,8 @@ public class TabPageFragment extends Fragment {
                 @Override
                 public Bitmap getOriginal() {
                     // Falls back to the current drawable when no original was kept, so the filter
-                    // always has a source image.
+                    // always has a source image; with no StickerItem active there is none.
+                    if (!(activity.getActiveSticker() instanceof StickerItem)) return null;
                     DrawableSticker sticker = (StickerItem) activity.getActiveSticker();
                     Drawable origin = sticker.getOriginalDrawable();
                     if (origin == null) {
@@ -186,6 +187,7 @@ public class TabPageFragment extends Fragment {
 
                 @Override
                 public Bitmap getResult() {
+                    if (!(activity.getActiveSticker() instanceof StickerItem)) return null;
                     StickerItem sticker = (StickerItem) activity.getActiveSticker();
                     Drawable content = sticker.getDrawable();
                     return BitmapUtils.drawableToBitmap(content);

@@ -129,6 +129,7 @@ public class AdvanceFilterView extends LinearLayout {
 
             // keep the unfiltered image so the filter can be removed again
             Bitmap bitmap = imageHandler.getResult();
+            if (bitmap == null) return;
             this.originalBitmap = bitmap;
             gpuImage.setFilter(filter);
             gpuImage.setImage(bitmap);

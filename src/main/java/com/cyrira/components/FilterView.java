@@ -89,6 +89,7 @@ public class FilterView extends LinearLayout {
         // Each filter starts again from the original bitmap, so filters never stack on earlier
         // results.
         final Bitmap originalBitmap = handler.getOriginal();
+        if (originalBitmap == null) return;
         gpuImage.setFilter(FilterPresets.createFilter(getContext(), index));
         Bitmap filteredBitmap = gpuImage.getBitmapWithFilterApplied(originalBitmap);
         handler.saveBitmap(filteredBitmap, filterName);
@@ -114,6 +115,7 @@ public class FilterView extends LinearLayout {
      */
     public void applyFilterAt(int i) {
         final Bitmap originalBitmap = handler.getOriginal();
+        if (originalBitmap == null) return;
         gpuImage.setFilter(FilterPresets.createFilter(getContext(), i));
         Bitmap filteredBitmap = gpuImage.getBitmapWithFilterApplied(originalBitmap);
 

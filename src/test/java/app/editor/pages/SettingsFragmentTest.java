@@ -1,5 +1,6 @@
 package app.editor.pages;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The Filter tab (3) of a photo sticker's toolbar. */
+/** The Filter tab of the sticker toolbars (3 of a photo sticker's). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,5 +48,20 @@ public class SettingsFragmentTest {
 
         filters.reset();
         assertSame(unfiltered, item.getDrawable());
+    }
+
+    @Test
+    public void filterTabsGiveNoImageWithNoStickerSelected() throws IOException {
+        MainActivity main = Editor.openArtCollage();
+        assertNull(main.getActiveSticker());
+        // the photo sticker's two toolbars and the frame cell's toolbar
+        for (Fragment page : new Fragment[]{FragmentPagerItem.of("", SettingsFragment.class).instantiate(main, 3),
+                FragmentPagerItem.of("", TabPageFragment.class).instantiate(main, 3),
+                FragmentPagerItem.of("", StickerSettingFragment.class).instantiate(main, 1)}) {
+            main.getSupportFragmentManager().beginTransaction().add(page, null).commitNow();
+            ImageSaver filters = ((ComboFilter) page.getView()).getFilterHandler();
+            assertNull(filters.getOriginal());
+            assertNull(filters.getResult());
+        }
     }
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.util.BlurUtils;
 import app.util.ViewUtils;
 
 import com.cyrira.imagepicker.model.Image;
@@ -258,6 +259,19 @@ public class MainActivityTest {
             assertEquals(canvas.getWidth(), canvas.getHeight());
             assertTrue("extra " + extra, isRed(canvas.getPixel(canvas.getWidth() / 2, 2)));
         }
+    }
+
+    @Test
+    public void roundedPentagonCascadeDrawsItsInnerLayer() {
+        // red left of x 60, blue right of it; the inner layer halves the photo into 25..75, so
+        // at x 57 it shows blue where the full first layer is red
+        Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        Canvas canvas = new Canvas(photo);
+        canvas.clipRect(0, 0, 60, 100);
+        canvas.drawColor(Color.RED);
+        Bitmap cascade = BlurUtils.createShapedCascade(RuntimeEnvironment.getApplication(), photo, 0f, 0, 0, 2, 0.5f, 99);
+        assertEquals(Color.BLUE, cascade.getPixel(57, 50));
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.drawing.MessageGroup;
+import app.editor.pages.MessageStoreFragment;
 import app.util.AppUtils;
 
 import com.cyrira.components.IconTextSmartTab;
@@ -139,6 +141,12 @@ public class TextAndDetailJobsTest {
         }
         assertTrue(message.performClick());
         assertEquals(message.getText().toString(), ((EditText) main.findViewById(R.id.add_text_edit_text)).getText().toString());
+
+        // a saved unlock count past the group's size shows the whole group
+        MessageGroup group = MessageGroup.loadMessageGroups(main).get(0);
+        main.getSharedPreferences("Settings", 0).edit().putInt("MessageStore" + group.title, group.messages.size() + 1).commit();
+        MessageStoreFragment.setupMessageList(messages, group);
+        assertEquals(group.messages.size(), messages.getAdapter().getItemCount());
     }
 
     @Test
