@@ -178,7 +178,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns false when no rewarded ad is held; callers then load one and wait.
+     * Returns false when no loaded rewarded ad is held; callers then load one and wait.
      */
     private boolean showRewardedAd() {
         if (rewardedAd != null) {
@@ -276,8 +276,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed only to close a showing reward overlay; otherwise returning false
-        // leaves the key unhandled and skips the superclass.
+        // Back is consumed only to close a showing reward overlay; otherwise the superclass
+        // handles it and goes back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes the reward overlay if it is showing
             if (rewardOverlay != null && rewardOverlay.isShowing()) {
@@ -285,7 +285,6 @@ public class BaseActivity extends AppCompatActivity {
                 rewardOverlay = null;
                 return true;
             }
-            return false;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -571,12 +570,17 @@ public class BaseActivity extends AppCompatActivity {
         // Rewarded ads are skipped only when both the full-option and remove-ads flags are set.
         if(isFullOption() && isRemoveAds()) return;
 
-        // Each call replaces any held rewarded ad with a new one that is not loaded yet.
-        rewardedAd = new RewardedAd(this, "YOUR_REWARDED_AD_UNIT_ID");
+        // Each call drops the held rewarded ad; the new one is held only once it has loaded, so
+        // only a loaded ad is shown. A request waiting for it shows it then.
+        rewardedAd = null;
+        final RewardedAd loadingAd = new RewardedAd(this, "YOUR_REWARDED_AD_UNIT_ID");
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-
+                rewardedAd = loadingAd;
+                if(pendingVideoReward == null || !rewardLoadPending) return;
+                rewardLoadPending = false;
+                showRewardedAd();
             }
 
             @Override
@@ -593,7 +597,7 @@ public class BaseActivity extends AppCompatActivity {
         };
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        rewardedAd.loadAd(adRequest, adLoadCallback);
+        loadingAd.loadAd(adRequest, adLoadCallback);
     }
 
     /**
@@ -655,8 +659,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Choice 4 asks for camera plus storage with request code 4; any other choice asks for storage
-     * with code 3. From Android Q on, both open the all-files access settings screen instead.
+     * Choice 4 asks for camera plus storage with request code 4, and for the camera alone from
+     * Android Q on, where storage needs no runtime permission. Any other choice asks for storage
+     * with code 3, or from Android R on opens the all-files access settings screen instead.
      */
     public void requestStoragePermission(int choose) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -668,21 +673,9 @@ public class BaseActivity extends AppCompatActivity {
                 //If request permission for camera
                 if (choose == 4) {
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        try {
-                            Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                            intent.addCategory("android.intent.category.DEFAULT");
-                            Uri uri = Uri.parse(String.format("package:%s", getApplicationContext().getPackageName()));
-                            intent.setData(uri);
-                            // Request code 2296 is matched in onActivityResult to check the access
-                            // granted in settings.
-                            startActivityForResult(intent, 2296);
-                        } catch (Exception e) {
-                            // Fallback used when the app-specific settings screen cannot be
-                            // opened; it opens the general all-files access screen.
-                            Intent intent = new Intent();
-                            intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                            startActivityForResult(intent, 2296);
-                        }
+                        ActivityCompat.requestPermissions(BaseActivity.this,
+                                new String[]{Manifest.permission.CAMERA},
+                                4);
                     } else {
                         ActivityCompat.requestPermissions(BaseActivity.this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
@@ -690,7 +683,8 @@ public class BaseActivity extends AppCompatActivity {
                     }
 
                 }else {
-                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // The all-files access settings screens exist from Android R on.
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         try {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                             intent.addCategory("android.intent.category.DEFAULT");
@@ -725,7 +719,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2296) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
                     // Access granted through settings is always reported as code 3, whatever was
                     // asked for.
@@ -739,9 +733,9 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 3 || requestCode == 4) {
-            boolean althoughAllGranted = true;
-            // Any single denial fails the request, and an empty result array counts as all
-            // granted.
+            // Any single denial fails the request, and so does an empty result array, which an
+            // interrupted request delivers.
+            boolean althoughAllGranted = grantResults.length > 0;
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     althoughAllGranted = false;

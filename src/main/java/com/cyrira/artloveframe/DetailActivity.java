@@ -101,9 +101,11 @@ public class DetailActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed set is not reported as done.
+            return;
         }
         // The toast is posted through runOnUiThread so it also works when called off the UI
-        // thread. It is shown even when setBitmap threw and the exception was only logged.
+        // thread. It is shown only when setBitmap succeeded.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -508,13 +510,11 @@ public class DetailActivity extends BaseActivity {
         System.gc();
 	}
     public void OnShowFilterToolbarClick(View v) {
-        // The previous original is released before a new one is requested. filterBitmap stays null
-        // until Glide delivers the bitmap asynchronously, so the toolbar handlers can see null if
-        // used right after opening.
-        if(filterBitmap != null) {
-            filterBitmap.recycle();
-            filterBitmap = null;
-        }
+        // The previous original is dropped, not recycled, before a new one is requested: Glide
+        // still holds it and it may be the photo shown. filterBitmap stays null until Glide
+        // delivers the bitmap asynchronously, so the toolbar handlers can see null if used right
+        // after opening.
+        filterBitmap = null;
         System.out.println("Filter toolbar click");
         RequestBuilder<Bitmap> bmpRequest = Glide.with(this).asBitmap();
         bmpRequest.load(imagePaths.get(currentIndex));

@@ -59,6 +59,9 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
      * */
     @Override
     protected String doInBackground(String... f_url) {
+        File file = null;
+        InputStream is = null;
+        OutputStream oss = null;
         try {
             System.out.println("Downloading");
             URL url = new URL(f_url[0]);
@@ -68,7 +71,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
 
             ucon.connect();
             ucon.getContentLength();
-            InputStream is = new BufferedInputStream(url.openStream(), 8192);
+            is = new BufferedInputStream(url.openStream(), 8192);
 
             // This is the file to write the data read from the web.
             File sd = null;
@@ -78,9 +81,9 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
             } else {
                 sd = new File(context.getFilesDir(), FileUtils.getFileNameWithoutExt(fileName));
             }
-            File file = sd;
+            file = sd;
 
-            OutputStream oss = new FileOutputStream(file);
+            oss = new FileOutputStream(file);
 
             byte data[] = new byte[1024];
             int count;
@@ -93,9 +96,15 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
             oss.flush();
             oss.close();
             is.close();
-
+            // The path tells onPostExecute that the file is complete.
+            return file.getPath();
         } catch (Exception e) {
-
+            // A failed download leaves no partial file, which a later lookup would take as done.
+            if (file != null) file.delete();
+        } finally {
+            // Closing again after a completed download does nothing.
+            try { if (oss != null) oss.close(); } catch (Exception e) { }
+            try { if (is != null) is.close(); } catch (Exception e) { }
         }
         return null;
     }
@@ -113,7 +122,8 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
            if (progressDialog.isShowing())
                progressDialog.dismiss();
         }
-        if (this.callback != null) {
+        // A failed download (null path) is not reported as complete.
+        if (this.callback != null && file_url != null) {
             this.callback.onDownloadComplete();
         }
     }

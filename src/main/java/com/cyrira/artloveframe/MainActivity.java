@@ -279,7 +279,7 @@ public class MainActivity extends MediaActivity {
                 }
                 else if(horizontal)
                 {
-                    stickerView.setGridLinearGradient(GradientDrawable.Orientation.TL_BR, colors);
+                    stickerView.setGridLinearGradient(GradientDrawable.Orientation.LEFT_RIGHT, colors);
                 }
                 stickerView.invalidate();
             }
@@ -1329,9 +1329,9 @@ public class MainActivity extends MediaActivity {
                     IconTextSmartTab toolbar = findViewById(R.id.message_store_tab);
                     ArrayList folders = (ArrayList) toolbar.getViewPager().getTag();
                     ViewPager pager = toolbar.getViewPager();
-                    // The page is found by the group's position in the groups list stored as the
-                    // pager tag. This relies on the pager children being in tab order.
-                    View rootView = pager.getChildAt(folders.indexOf(store));
+                    // The page is found in the adapter by the group's position in the groups list
+                    // stored as the pager tag; the pager's children are not in tab order.
+                    View rootView = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(folders.indexOf(store)).getView();
                     MessageStoreFragment.setupMessageList(rootView, store);
                 }
             });

@@ -91,8 +91,8 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
             TextView tv = (TextView) listitem.findViewById(R.id.categoryName);
             tv.setText(category.name);
 
-            // The lock state is read once while the row is built. The click listener keeps using
-            // that captured value even after the lock icon is hidden.
+            // The lock state read while the row is built sets the lock icon; the click listener
+            // reads it again, so a category unlocked meanwhile opens its gallery.
             final boolean locked = isCategoryLocked(category);
             final ImageView lockView = (ImageView) listitem.findViewById(R.id.category_lock);
             ImageView iv = (ImageView) listitem.findViewById(R.id.categoryImage);
@@ -106,7 +106,7 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (locked) {
+                    if (isCategoryLocked(category)) {
                         unlockCategory(category, lockView);
                         return;
                     }
@@ -152,9 +152,9 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
         TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
         txtTitle.setText(category.name);
 
-        // subList throws if the unlocked count is larger than the number of loaded shapes, so
-        // stored counts are capped at the list size when written.
-        ArrayList<ShapeGroup> items = new ArrayList<ShapeGroup>(shapeGroups.subList(0, unlockedItems));
+        // The unlocked count is capped at the number of loaded shapes, since a free count from
+        // resources may be larger.
+        ArrayList<ShapeGroup> items = new ArrayList<ShapeGroup>(shapeGroups.subList(0, Math.min(unlockedItems, shapeGroups.size())));
         if (items.size() < shapeGroups.size()) {
             ShapeGroup addMore = new ShapeGroup();
             addMore.thumb = "file:///android_asset/Shape/btn_addmore.png";

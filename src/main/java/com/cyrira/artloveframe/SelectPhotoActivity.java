@@ -107,9 +107,9 @@ public class SelectPhotoActivity extends BaseActivity {
             // Full options show every shape, so the add-more tile is never added.
             unlockedCount = photos.size();
         }
-        // Throws if the unlocked count is larger than photos.size(). This can happen when a free
-        // resource count exceeds the shapes in the XML file.
-        ArrayList<ShapeGroup> items = new ArrayList<ShapeGroup>(photos.subList(0, unlockedCount));
+        // The unlocked count is capped at photos.size(), since a free resource count may exceed
+        // the shapes in the XML file.
+        ArrayList<ShapeGroup> items = new ArrayList<ShapeGroup>(photos.subList(0, Math.min(unlockedCount, photos.size())));
         if (items.size() < photos.size()) {
             ShapeGroup addMore = new ShapeGroup();
             addMore.thumb = "file:///android_asset/Shape/btn_addmore.png";

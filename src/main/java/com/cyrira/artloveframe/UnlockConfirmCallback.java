@@ -6,6 +6,8 @@ import app.drawing.ActionCallback;
 import app.drawing.MessageGroup;
 import app.editor.pages.MessageStoreFragment;
 
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+
 /**
  * Confirms an unlock: hides the tab's lock icon, marks the page unlocked and persists the unlock
  * by group title.
@@ -24,13 +26,14 @@ class UnlockConfirmCallback implements ActionCallback {
         unlockMessage.locked[unlockMessage.position] = false;
 
         // Stores 25 under "MessageStore" plus the group title, matching the preview size offered
-        // in UnlockMessageCallback.
-        unlockMessage.activity.settings.putInt("MessageStore" + ((MessageGroup) unlockMessage.items.get(unlockMessage.position)).title, 25);
+        // in UnlockMessageCallback, or the group's size if smaller, as the list shows no more.
+        MessageGroup group = (MessageGroup) unlockMessage.items.get(unlockMessage.position);
+        unlockMessage.activity.settings.putInt("MessageStore" + group.title, Math.min(25, group.messages.size()));
         unlockMessage.activity.settings.commitEdits();
 
-        // Assumes the pager child index equals the tab position; this holds only while all pages
-        // are attached in order.
-        View pageRoot = unlockMessage.tab.getViewPager().getChildAt(unlockMessage.position);
+        // The page is looked up by its tab position in the adapter; the pager's children follow
+        // the order pages were attached, not the tab order.
+        View pageRoot = ((FragmentPagerItemAdapter) unlockMessage.tab.getViewPager().getAdapter()).getPage(unlockMessage.position).getView();
         MessageStoreFragment.setupMessageList(pageRoot, (MessageGroup) unlockMessage.items.get(unlockMessage.position));
     }
 }

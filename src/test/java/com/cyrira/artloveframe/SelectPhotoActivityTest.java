@@ -81,6 +81,14 @@ public class SelectPhotoActivityTest {
     }
 
     @Test
+    public void aStoredCountAboveTheFramesShowsThemAll() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().putInt("BorderFrame", 50).commit();
+        SelectPhotoActivity activity = start("BorderFrame", 0);
+        int total = ShapeGroup.loadShapeGroups(activity, "BorderFrame.xml").size();
+        assertEquals(total, ((GridView) activity.findViewById(R.id.galleryGridView)).getAdapter().getCount());
+    }
+
+    @Test
     public void backGoesHome() {
         SelectPhotoActivity activity = start("ArtLoveCard", 1);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -112,6 +120,22 @@ public class SelectPhotoActivityTest {
         assertEquals("LoveCard", next.getStringExtra("Folder"));
         assertEquals("Card", next.getStringExtra("CategoryFolder"));
         assertEquals("Love", next.getStringExtra("CategoryName"));
+    }
+
+    @Test
+    public void anUnlockedCategoryOpensItsFramesWhenTappedAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCategoryPhotoActivity.class);
+        intent.putExtra("Folder", "Card");
+        intent.putExtra("PhotoStyle", 1);
+        SelectCategoryPhotoActivity activity = Robolectric.buildActivity(SelectCategoryPhotoActivity.class, intent).setup().get();
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.listCategory)).getChildAt(0);
+        View thankCard = rows.getChildAt(2).findViewById(R.id.categoryImage);
+        thankCard.performClick();
+        activity.getWindow().getDecorView().findViewWithTag("videoReward").performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        thankCard.performClick();
+        assertNull(activity.rewardOverlay);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.galleryGridView).getVisibility());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.cyrira.components.IconTextSmartTab;
 import com.cyrira.components.ShadowGPUImage;
 import com.cyrira.sticker.StickerView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.cyrira.sticker.TextSticker;
 
 import java.io.File;
@@ -141,6 +143,28 @@ public class TextAndDetailJobsTest {
         assertEquals(message.getText().toString(), ((EditText) main.findViewById(R.id.add_text_edit_text)).getText().toString());
     }
 
+    private static RecyclerView storePage(IconTextSmartTab store, int position) {
+        return (RecyclerView) ((FragmentPagerItemAdapter) store.getViewPager().getAdapter()).getPage(position).getView();
+    }
+
+    @Test
+    public void unlockedMessagesShowOnTheirOwnPage() {
+        MainActivity main = textPopup();
+        main.findViewById(R.id.add_text_store).performClick();
+        IconTextSmartTab store = main.findViewById(R.id.message_store_tab);
+        // swiped to Friends, the third group: 2 of its 3 messages between two unlock prompts
+        store.getViewPager().setCurrentItem(2, false);
+        idle();
+        storePage(store, 2).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.store_messaage_text_view).performClick();
+        main.rewardOverlay.getHolderView().findViewWithTag("videoReward").performClick();
+        assertEquals(3, storePage(store, 2).getAdapter().getItemCount());
+        // Birthday, the second group, is locked; its tab offers the unlock
+        store.getTabViews().getTabAt(1).performClick();
+        main.rewardOverlay.getHolderView().findViewWithTag("videoReward").performClick();
+        assertEquals(4, storePage(store, 1).getAdapter().getItemCount());
+        assertEquals(3, storePage(store, 2).getAdapter().getItemCount());
+    }
+
     @Test
     public void rotateFlipAndBringToFrontActOnTheSelectedSticker() {
         MainActivity main = textPopup();
@@ -186,5 +210,19 @@ public class TextAndDetailJobsTest {
         assertEquals(first, shown(detail));
         detail.findViewById(R.id.btnBack).performClick();
         assertEquals(second, shown(detail));
+    }
+
+    @Test
+    public void reopeningTheFilterKeepsTheShownPhoto() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("ImagePath", savePhoto("CTJc.jpg"));
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        View filter = withText(detail.findViewById(android.R.id.content), detail.getString(R.string.Filter));
+        filter.performClick();
+        assertTrue(EditorToolbarsTest.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(detail, "filterBitmap") != null));
+        detail.findViewById(R.id.filterToolbar).findViewWithTag("close").performClick(); // shows the unfiltered photo
+        filter.performClick();
+        ImageView image = detail.findViewById(R.id.imgDetail);
+        assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
     }
 }
