@@ -26,9 +26,8 @@ class UnlockConfirmCallback implements ActionCallback {
         unlockMessage.locked[unlockMessage.position] = false;
 
         // Stores 25 under "MessageStore" plus the group title, matching the preview size offered
-        // in UnlockMessageCallback, or the group's size if smaller, as the list shows no more.
-        MessageGroup group = (MessageGroup) unlockMessage.items.get(unlockMessage.position);
-        unlockMessage.activity.settings.putInt("MessageStore" + group.title, Math.min(25, group.messages.size()));
+        // in UnlockMessageCallback.
+        unlockMessage.activity.settings.putInt("MessageStore" + ((MessageGroup) unlockMessage.items.get(unlockMessage.position)).title, 25);
         unlockMessage.activity.settings.commitEdits();
 
         // The page is looked up by its tab position in the adapter; the pager's children follow
