@@ -98,13 +98,22 @@ public class SelectPhotoActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void categoriesShowLocksAndOpenTheirFrames() {
+    /** The card categories: Love, Birthday and Thank You, one row each. */
+    private static SelectCategoryPhotoActivity cardCategories() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCategoryPhotoActivity.class);
         intent.putExtra("Folder", "Card");
         intent.putExtra("PhotoStyle", 1);
-        SelectCategoryPhotoActivity activity = Robolectric.buildActivity(SelectCategoryPhotoActivity.class, intent).setup().get();
-        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.listCategory)).getChildAt(0);
+        return Robolectric.buildActivity(SelectCategoryPhotoActivity.class, intent).setup().get();
+    }
+
+    private static android.view.ViewGroup categoryRows(SelectCategoryPhotoActivity activity) {
+        return (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.listCategory)).getChildAt(0);
+    }
+
+    @Test
+    public void categoriesShowLocksAndOpenTheirFrames() {
+        SelectCategoryPhotoActivity activity = cardCategories();
+        android.view.ViewGroup rows = categoryRows(activity);
         assertEquals(3, rows.getChildCount());
         // ThankCard has no free items: its row is locked
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.category_lock).getVisibility());
@@ -124,11 +133,8 @@ public class SelectPhotoActivityTest {
 
     @Test
     public void anUnlockedCategoryOpensItsFramesWhenTappedAgain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCategoryPhotoActivity.class);
-        intent.putExtra("Folder", "Card");
-        intent.putExtra("PhotoStyle", 1);
-        SelectCategoryPhotoActivity activity = Robolectric.buildActivity(SelectCategoryPhotoActivity.class, intent).setup().get();
-        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.listCategory)).getChildAt(0);
+        SelectCategoryPhotoActivity activity = cardCategories();
+        android.view.ViewGroup rows = categoryRows(activity);
         View thankCard = rows.getChildAt(2).findViewById(R.id.categoryImage);
         thankCard.performClick();
         activity.getWindow().getDecorView().findViewWithTag("videoReward").performClick();
@@ -140,11 +146,8 @@ public class SelectPhotoActivityTest {
 
     @Test
     public void backLeavesTheFramesForTheCategoryList() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCategoryPhotoActivity.class);
-        intent.putExtra("Folder", "Card");
-        intent.putExtra("PhotoStyle", 1);
-        SelectCategoryPhotoActivity activity = Robolectric.buildActivity(SelectCategoryPhotoActivity.class, intent).setup().get();
-        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.listCategory)).getChildAt(0);
+        SelectCategoryPhotoActivity activity = cardCategories();
+        android.view.ViewGroup rows = categoryRows(activity);
         rows.getChildAt(1).findViewById(R.id.categoryImage).performClick();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.listCategory).getVisibility());

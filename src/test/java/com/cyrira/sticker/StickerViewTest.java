@@ -82,6 +82,17 @@ public class StickerViewTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
+    /** A black text sticker fitted to the given maximum width. */
+    private TextSticker fittedText(String s, int maxWidth) {
+        TextSticker.maxWidth = maxWidth;
+        TextSticker.maxHeight = 400;
+        TextSticker text = new TextSticker(ctx, null);
+        text.setText(s);
+        text.setTextColor(Color.BLACK);
+        text.fitTextToBounds();
+        return text;
+    }
+
     private static void tap(StickerView v, float x, float y) {
         render(v); // places the icons
         touch(v, MotionEvent.ACTION_DOWN, x, y);
@@ -135,12 +146,7 @@ public class StickerViewTest {
 
     @Test
     public void textStickerDrawsItsText() {
-        TextSticker.maxWidth = 400;
-        TextSticker.maxHeight = 400;
-        TextSticker text = new TextSticker(ctx, null);
-        text.setText("Hello");
-        text.setTextColor(Color.BLACK);
-        text.fitTextToBounds();
+        TextSticker text = fittedText("Hello", 400);
         Bitmap b = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
         text.draw(new Canvas(b));
         int dark = 0;
@@ -241,12 +247,7 @@ public class StickerViewTest {
 
     @Test
     public void longTextShrinksToTheMaxWidthOnOneLine() {
-        TextSticker.maxWidth = 200;
-        TextSticker.maxHeight = 400;
-        TextSticker text = new TextSticker(ctx, null);
-        text.setText("Happy birthday to you");
-        text.setTextColor(Color.BLACK);
-        text.fitTextToBounds();
+        TextSticker text = fittedText("Happy birthday to you", 200);
         assertTrue(text.getWidth() <= 200 * 1.14f);
         Bitmap b = Bitmap.createBitmap(text.getWidth(), 3 * text.getHeight(), Bitmap.Config.ARGB_8888);
         text.draw(new Canvas(b));
@@ -257,11 +258,7 @@ public class StickerViewTest {
 
     @Test
     public void textStickerStylesOutlineAndBackgroundTakeEffect() {
-        TextSticker.maxWidth = 400;
-        TextSticker.maxHeight = 400;
-        TextSticker a = new TextSticker(ctx, null), b = new TextSticker(ctx, null);
-        a.setText("Hello");
-        a.fitTextToBounds();
+        TextSticker a = fittedText("Hello", 400), b = new TextSticker(ctx, null);
         a.setTextStyle(0); // bold without a typeface given
         a.setOutlineColor(Color.BLUE);
         a.setOutlineWidth(2);
