@@ -40,10 +40,9 @@ public abstract class MediaActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 100 is the request code this handler treats as the picker's result.
-        if (requestCode == 100) {
+        if (requestCode == ImagePicker.RC_PICK_IMAGES) {
             if (resultCode == RESULT_OK && data != null && pickerCallback != null) {
-                ArrayList<Image> images = data.getParcelableArrayListExtra("ImagePickerImages");
+                ArrayList<Image> images = data.getParcelableArrayListExtra(ImagePicker.EXTRA_IMAGES);
                 if (images != null) {
                     String[] imagePaths = new String[images.size()];
                     // From Android 10 (Q) content URIs are passed instead of file paths, since
