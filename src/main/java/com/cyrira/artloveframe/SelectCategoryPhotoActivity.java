@@ -82,7 +82,7 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
         int width = getResources().getDisplayMetrics().widthPixels;
         // The row keeps a 937:230 aspect ratio across the screen width. For example, 1080 px wide
         // gives 1080*230/937 = 265 px high, with integer division.
-        int itemHeight = (int) (width * 230 / 937);
+        int itemHeight = width * 230 / 937;
         for (final FolderItem category : categories) {
             View listitem = getLayoutInflater().inflate(R.layout.list_category_item, parent, false);
             listitem.getLayoutParams().width = width;
@@ -123,11 +123,10 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
             parent.addView(listitem);
         }
         Button btnFeaturedGames = (Button) findViewById(R.id.btnFeaturedGames);
-        long launchCount = getSharedPreferences("apprater", 0).getLong("launch_count", 0);
-        // The featured-games button shows only from the fourth recorded launch onward. The value 8
-        // is View.GONE.
+        long launchCount = getSharedPreferences("apprater", MODE_PRIVATE).getLong("launch_count", 0);
+        // The featured-games button shows only from the fourth recorded launch onward.
         if (launchCount < 4) {
-            btnFeaturedGames.setVisibility(8);
+            btnFeaturedGames.setVisibility(View.GONE);
         } else {
             btnFeaturedGames.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -174,7 +173,7 @@ public class SelectCategoryPhotoActivity extends BaseActivity {
         // set above.
         int size = (getResources().getDisplayMetrics().widthPixels - 20) / 3;
         gvGallery.setAdapter(new GalleryAdapter(this, ShapeGroup.getThumbs(items),
-                new AbsListView.LayoutParams(size, size), 0, Boolean.valueOf(false)));
+                new AbsListView.LayoutParams(size, size), 0, false));
         gvGallery.setOnItemClickListener(new CategoryItemClickListener(this, items, category, shapeGroups, folder));
     }
 

@@ -51,9 +51,9 @@ public class SelectPhotoActivity extends BaseActivity {
 
         showPhotoGrid(folder);
         Button btnFeaturedGames = (Button) findViewById(R.id.btnFeaturedGames);
-        long launchCount = getSharedPreferences("apprater", 0).getLong("launch_count", 0);
+        long launchCount = getSharedPreferences("apprater", MODE_PRIVATE).getLong("launch_count", 0);
         if (launchCount < 4) {
-            btnFeaturedGames.setVisibility(8);
+            btnFeaturedGames.setVisibility(View.GONE);
         } else {
             btnFeaturedGames.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,7 +125,7 @@ public class SelectPhotoActivity extends BaseActivity {
         gvGallery.setVerticalSpacing(spacing);
         int size = (getResources().getDisplayMetrics().widthPixels - 20) / 3;
         gvGallery.setAdapter(new GalleryAdapter(this, ShapeGroup.getThumbs(items),
-                new AbsListView.LayoutParams(size, size), 0, Boolean.valueOf(false)));
+                new AbsListView.LayoutParams(size, size), 0, false));
         gvGallery.setOnItemClickListener(new PhotoItemClickListener(this, items, folder));
     }
 
