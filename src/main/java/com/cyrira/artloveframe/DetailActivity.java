@@ -135,7 +135,7 @@ public class DetailActivity extends BaseActivity {
         // showPrevious wrap it before calling.
         Uri currentUri = Uri.fromFile(new File(imagePaths.get(currentIndex)));
         int id = animations[random.nextInt(animations.length)];
-        RequestBuilder<Drawable> glideRequest = (RequestBuilder<Drawable>) Glide.with(this)
+        RequestBuilder<Drawable> glideRequest = Glide.with(this)
                 .load(currentUri);
         glideRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
         glideRequest.into(detailImage);
@@ -155,7 +155,7 @@ public class DetailActivity extends BaseActivity {
         System.out.println("Image Path:"+imagePath);
         Uri imageUri = Uri.fromFile(new File(imagePath));
         detailImage = (ImageView) findViewById(R.id.imgDetail);
-        RequestBuilder<Drawable> glideRequest = (RequestBuilder<Drawable>) Glide.with(this).load(imageUri);
+        RequestBuilder<Drawable> glideRequest = Glide.with(this).load(imageUri);
         glideRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
         glideRequest.listener(new RequestListener<Drawable>() {
             @Override
@@ -451,7 +451,7 @@ public class DetailActivity extends BaseActivity {
                             }
                         })
                         .setNegativeButton(R.string.no_delete, null);
-                AlertDialog alert = builder.show();
+                builder.show();
             }
         });
         
