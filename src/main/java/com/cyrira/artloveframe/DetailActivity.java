@@ -85,7 +85,7 @@ public class DetailActivity extends BaseActivity {
     private static int[] animations = new int[]{R.anim.alpha, R.anim.ani_alpha, R.anim.ani_main,
         R.anim.fade_in, R.anim.fade, R.anim.slide_in_left, R.anim.slide_in_right };
     private void setWallpaperFromFile(File imageFile){
-        Bitmap setImg = BitmapFactory.decodeFile(imageFile.getPath()); 
+        Bitmap image = BitmapFactory.decodeFile(imageFile.getPath()); 
         try {
             WallpaperManager wpm = WallpaperManager.getInstance(getApplicationContext());
             // A desired size of zero means there is no target size to pad to, so the decoded image
@@ -93,11 +93,11 @@ public class DetailActivity extends BaseActivity {
             if(wpm.getDesiredMinimumWidth()>0 && wpm.getDesiredMinimumHeight() > 0){
                 // centre the image on a canvas of the wallpaper's desired size
                 Bitmap wallpaper = createBlankBitmap(wpm.getDesiredMinimumWidth(), wpm.getDesiredMinimumHeight());
-                Bitmap alignedWallpaper = overlayBitmap(wallpaper, setImg);
+                Bitmap alignedWallpaper = overlayBitmap(wallpaper, image);
                 wpm.setBitmap(alignedWallpaper);
             }
             else {
-                wpm.setBitmap(setImg);
+                wpm.setBitmap(image);
             }
         } catch (IOException e) {
             e.printStackTrace();
