@@ -33,7 +33,7 @@ public class HomeActivity extends MediaActivity {
     private int defaultColor = Color.parseColor("#e7e7e7");
     private int activeColor;
     private View selectedView;
-    private ExitDialog homeSetup;
+    private ExitDialog exitDialog;
     /**
      * Read in onImagesPicked after the picker returns, so each handler must set it before calling
      * pickPhotos.
@@ -112,8 +112,8 @@ public class HomeActivity extends MediaActivity {
         new RemoteConfigLoader(this).fetchRemoteConfig();
         setupViews();
         // Created after setupViews; closeMenu relies on it being non-null before any back press.
-        homeSetup = new ExitDialog(this.activity);
-        homeSetup.initCacheDir();
+        exitDialog = new ExitDialog(this.activity);
+        exitDialog.initCacheDir();
     }
 
     @Override
@@ -501,7 +501,7 @@ public class HomeActivity extends MediaActivity {
     }
 
     public void closeMenu() {
-        homeSetup.showExitDialog();
+        exitDialog.showExitDialog();
     }
 
     @Override
