@@ -231,14 +231,13 @@ public class HomeActivity extends MediaActivity {
     }
 
     public void onArtBorderFrameClick(View view) {
-        final View current = view;
         view.setBackgroundColor(activeColor);
         logAnalyticsEvent("home_activity", "photo", "ArtBorderFrame");
         Intent options = new Intent(HomeActivity.this, SelectPhotoActivity.class);
         // The tile layout is expected to hold its caption TextView as child 1; a different child
         // order breaks the cast.
-        if (current instanceof ViewGroup) {
-            TextView textView = (TextView) ((ViewGroup) current).getChildAt(1);
+        if (view instanceof ViewGroup) {
+            TextView textView = (TextView) ((ViewGroup) view).getChildAt(1);
             options.putExtra("CategoryName", textView.getText());
         }
         options.putExtra("Folder", "BorderFrame");
@@ -257,12 +256,11 @@ public class HomeActivity extends MediaActivity {
     }
 
     public void onArtFlowerFrameClick(View view) {
-        final View current = view;
         view.setBackgroundColor(activeColor);
         logAnalyticsEvent("home_activity", "photo", "ArtFlowerFrame");
         Intent options = new Intent(HomeActivity.this, SelectPhotoActivity.class);
-        if (current instanceof ViewGroup) {
-            TextView textView = (TextView) ((ViewGroup) current).getChildAt(1);
+        if (view instanceof ViewGroup) {
+            TextView textView = (TextView) ((ViewGroup) view).getChildAt(1);
             options.putExtra("CategoryName", textView.getText());
         }
         options.putExtra("Folder", "ArtFlowerFrame");
@@ -272,12 +270,11 @@ public class HomeActivity extends MediaActivity {
     }
 
     public void onArtLoveCardClick(View view) {
-        final View current = view;
         view.setBackgroundColor(activeColor);
         logAnalyticsEvent("home_activity", "photo", "ArtLoveCard");
         Intent options = new Intent(HomeActivity.this, SelectPhotoActivity.class);
-        if (current instanceof ViewGroup) {
-            TextView textView = (TextView) ((ViewGroup) current).getChildAt(1);
+        if (view instanceof ViewGroup) {
+            TextView textView = (TextView) ((ViewGroup) view).getChildAt(1);
             options.putExtra("CategoryName", textView.getText());
         }
         options.putExtra("Folder", "ArtLoveCard");
@@ -287,12 +284,11 @@ public class HomeActivity extends MediaActivity {
     }
 
     public void onArtPhotoClick(View view) {
-        final View current = view;
         view.setBackgroundColor(activeColor);
         logAnalyticsEvent("home_activity", "photo", "ArtPhoto");
         Intent options = new Intent(HomeActivity.this, SelectPhotoActivity.class);
-        if (current instanceof ViewGroup) {
-            TextView textView = (TextView) ((ViewGroup) current).getChildAt(1);
+        if (view instanceof ViewGroup) {
+            TextView textView = (TextView) ((ViewGroup) view).getChildAt(1);
             options.putExtra("CategoryName", textView.getText());
         }
         options.putExtra("Folder", "ArtPhoto");
@@ -302,12 +298,11 @@ public class HomeActivity extends MediaActivity {
     }
 
     public void onTextOnArtFlowerPhoto(View view) {
-        final View current = view;
         view.setBackgroundColor(activeColor);
         logAnalyticsEvent("home_activity", "photo", "ArtFlower");
         Intent options = new Intent(HomeActivity.this, SelectPhotoActivity.class);
-        if (current instanceof ViewGroup) {
-            TextView textView = (TextView) ((ViewGroup) current).getChildAt(1);
+        if (view instanceof ViewGroup) {
+            TextView textView = (TextView) ((ViewGroup) view).getChildAt(1);
             options.putExtra("CategoryName", textView.getText());
         }
         options.putExtra("Folder", "ArtFlowerPhoto");
@@ -401,12 +396,11 @@ public class HomeActivity extends MediaActivity {
     }
 
     public void onSingleArtFrameClick(View view) {
-        final View current = view;
         view.setBackgroundColor(activeColor);
         logAnalyticsEvent("home_activity", "photo", "SingleArtFrame");
         Intent options = new Intent(HomeActivity.this, SelectPhotoActivity.class);
-        if (current instanceof ViewGroup) {
-            TextView textView = (TextView) ((ViewGroup) current).getChildAt(1);
+        if (view instanceof ViewGroup) {
+            TextView textView = (TextView) ((ViewGroup) view).getChildAt(1);
             options.putExtra("CategoryName", textView.getText());
         }
         options.putExtra("Folder", "SingleArtFrame");
@@ -416,12 +410,11 @@ public class HomeActivity extends MediaActivity {
     }
 
     public void onDoubleArtFrameClick(View view) {
-        final View current = view;
         view.setBackgroundColor(activeColor);
         logAnalyticsEvent("home_activity", "photo", "DoubleArtFrame");
         Intent options = new Intent(HomeActivity.this, SelectPhotoActivity.class);
-        if (current instanceof ViewGroup) {
-            TextView textView = (TextView) ((ViewGroup) current).getChildAt(1);
+        if (view instanceof ViewGroup) {
+            TextView textView = (TextView) ((ViewGroup) view).getChildAt(1);
             options.putExtra("CategoryName", textView.getText());
         }
         options.putExtra("Folder", "DoubleArtFrame");
@@ -431,15 +424,13 @@ public class HomeActivity extends MediaActivity {
     }
 
     public void onFrameEffectClick(View view) {
-        final View current = view;
-
         // the effect folder name is carried in the view's tag
-        if (current.getTag() == null) {
+        if (view.getTag() == null) {
             return;
         }
 
-        String effectCode = (String) current.getTag();
-        current.setBackgroundColor(activeColor);
+        String effectCode = (String) view.getTag();
+        view.setBackgroundColor(activeColor);
         logAnalyticsEvent("home_activity", "photo", effectCode);
 
         // Stored in the fields too, so a later picker result would reuse style 0 with setting 16
@@ -448,8 +439,8 @@ public class HomeActivity extends MediaActivity {
         photoStyle = 0;
 
         Intent options = new Intent(HomeActivity.this, SelectPhotoActivity.class);
-        if (current instanceof ViewGroup) {
-            TextView textView = (TextView) ((ViewGroup) current).getChildAt(1);
+        if (view instanceof ViewGroup) {
+            TextView textView = (TextView) ((ViewGroup) view).getChildAt(1);
             options.putExtra("CategoryName", textView.getText());
         }
 
