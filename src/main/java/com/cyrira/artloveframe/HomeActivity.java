@@ -104,7 +104,7 @@ public class HomeActivity extends MediaActivity {
 
         activity = this;
         // Returning from another screen with "GoHome" set does not count as a new launch.
-        if (!Boolean.valueOf(getIntent().getBooleanExtra("GoHome", false))) {
+        if (!getIntent().getBooleanExtra("GoHome", false)) {
             AppRater.incrementLaunchCount(this);
         }
         activeColor = ContextCompat.getColor(this, R.color.home_button_active);
