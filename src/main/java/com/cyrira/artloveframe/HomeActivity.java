@@ -47,7 +47,7 @@ public class HomeActivity extends MediaActivity {
     /**
      * Only forwarded when photoStyle is 6 and extraSetting is 13.
      */
-    private String maskIndex;
+    private String artMask;
 
     private void setupViews() {
         AppUtils.getSaveDirectory(this);
@@ -131,7 +131,7 @@ public class HomeActivity extends MediaActivity {
             options.putExtra("CategoryName", "Scrapbook");
             options.putExtra("ExtraSetting", extraSetting);
             if (extraSetting == 13) {
-                options.putExtra("MASK_INDEX", maskIndex);
+                options.putExtra("MASK_INDEX", artMask);
             }
         } else if (photoStyle == 4) {
             options.putExtra("Folder", "FreeStyleBg");
@@ -345,7 +345,7 @@ public class HomeActivity extends MediaActivity {
         extraSetting = 13;
         photoStyle = 6;
 
-        maskIndex = "file:///android_asset/ArtScrapbook/Large/ArtScrapbook_03.png";
+        artMask = "file:///android_asset/ArtScrapbook/Large/ArtScrapbook_03.png";
         pickPhotos(true);
     }
 
@@ -354,7 +354,7 @@ public class HomeActivity extends MediaActivity {
         selectedView = view;
         extraSetting = 13;
         photoStyle = 6;
-        maskIndex = "file:///android_asset/ArtScrapbook/Large/ArtScrapbook_04.png";
+        artMask = "file:///android_asset/ArtScrapbook/Large/ArtScrapbook_04.png";
         pickPhotos(true);
     }
 
@@ -363,7 +363,7 @@ public class HomeActivity extends MediaActivity {
         selectedView = view;
         extraSetting = 13;
         photoStyle = 6;
-        maskIndex = "file:///android_asset/ArtScrapbook/Large/ArtScrapbook_20.png";
+        artMask = "file:///android_asset/ArtScrapbook/Large/ArtScrapbook_20.png";
         pickPhotos(true);
     }
 
