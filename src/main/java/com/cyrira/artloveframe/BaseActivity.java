@@ -474,11 +474,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void loadBannerIfAllowed() {
-        // The container lookup result is unused; loadBannerAd performs its own lookup and null
-        // check.
         if(isRemoveAds()) return;
 
-        LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
         loadBannerAd();
     }
 
@@ -652,10 +649,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
     private boolean tryShowInterstitial() {
-        boolean shown = false;
-
-        shown = showInterstitialAd();
-        return shown;
+        return showInterstitialAd();
     }
 
     /**
@@ -784,7 +778,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showMessageDownloadMore( String desc, ArrayList<String> ids, ActionCallback callback) {
 
-        final View messageView = (View) getLayoutInflater().inflate(R.layout.message_download_more_layout, null);
+        final View messageView = getLayoutInflater().inflate(R.layout.message_download_more_layout, null);
         TextView textCompare = (TextView) messageView.findViewWithTag("text");
         textCompare.setText(desc);
         RecyclerView message_RecyclerView = (RecyclerView) messageView.findViewById(R.id.recyclerView);
@@ -793,8 +787,7 @@ public class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public View createView(){
-                    View v = (View) ((Activity) messageView.getContext()).getLayoutInflater().inflate(R.layout.simple_store_message_item2, null, false);
-                    return v;
+                    return ((Activity) messageView.getContext()).getLayoutInflater().inflate(R.layout.simple_store_message_item2, null, false);
                 }
 
                 @Override
