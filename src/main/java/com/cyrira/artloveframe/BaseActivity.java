@@ -729,15 +729,15 @@ public class BaseActivity extends AppCompatActivity {
         if (requestCode == 3 || requestCode == 4) {
             // Any single denial fails the request, and so does an empty result array, which an
             // interrupted request delivers.
-            boolean althoughAllGranted = grantResults.length > 0;
+            boolean allGranted = grantResults.length > 0;
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
-                    althoughAllGranted = false;
+                    allGranted = false;
                     break;
                 }
             }
 
-            if (althoughAllGranted) {
+            if (allGranted) {
                 // Both request codes 3 and 4 are reported as 3 to subclasses.
                 onPermissionGranted(3);
             } else {
