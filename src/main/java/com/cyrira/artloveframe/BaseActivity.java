@@ -542,10 +542,10 @@ public class BaseActivity extends AppCompatActivity {
                 "YOUR_INTERSTITIAL_AD_UNIT_ID",
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd qcAd) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // The loaded ad is kept here for showInterstitialAd; a failed load clears
                         // it so callers see that none is ready.
-                        interstitialAd = qcAd;
+                        interstitialAd = ad;
                     }
 
                     @Override
