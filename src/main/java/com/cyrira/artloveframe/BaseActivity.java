@@ -314,7 +314,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    public void showMoreAppDialog(int resourceID, String version_test) {
+    public void showMoreAppDialog(int resourceID, String appId) {
         moreAppDialog = new Dialog(this,
                 R.style.FullHeightDialog);
         moreAppDialog.setContentView(R.layout.dialog_moreapp_detail);
@@ -336,7 +336,7 @@ public class BaseActivity extends AppCompatActivity {
         });
         ImageView imgDetail = (ImageView) moreAppDialog.findViewById(R.id.imgDetailApp);
         imgDetail.setImageResource(resourceID);
-        imgDetail.setTag(version_test);
+        imgDetail.setTag(appId);
         moreAppDialog.show();
     }
 
