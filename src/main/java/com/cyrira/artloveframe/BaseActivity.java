@@ -757,15 +757,15 @@ public class BaseActivity extends AppCompatActivity {
 
         LayoutInflater li = getLayoutInflater();
         View v = li.inflate(R.layout.sticker_download_more_layout, null);
-        TextView textCompare = (TextView) v.findViewWithTag("text");
-        textCompare.setText(desc);
+        TextView descText = (TextView) v.findViewWithTag("text");
+        descText.setText(desc);
 
         GridView gridview = (GridView) v.findViewById(R.id.gridview);
 
         if(ids != null){
-            int cacheW = (int)(6 * AppUtils.getScale(this));
-            gridview.setHorizontalSpacing(cacheW);
-            gridview.setVerticalSpacing(cacheW);
+            int spacing = (int)(6 * AppUtils.getScale(this));
+            gridview.setHorizontalSpacing(spacing);
+            gridview.setVerticalSpacing(spacing);
             // Five columns across the screen width after subtracting 40 px, e.g. (1080 - 40) / 5 =
             // 208 px square cells.
             int width = (this.getResources().getDisplayMetrics().widthPixels - 40) / 5;
@@ -779,8 +779,8 @@ public class BaseActivity extends AppCompatActivity {
     public void showMessageDownloadMore( String desc, ArrayList<String> ids, ActionCallback callback) {
 
         final View messageView = getLayoutInflater().inflate(R.layout.message_download_more_layout, null);
-        TextView textCompare = (TextView) messageView.findViewWithTag("text");
-        textCompare.setText(desc);
+        TextView descText = (TextView) messageView.findViewWithTag("text");
+        descText.setText(desc);
         RecyclerView message_RecyclerView = (RecyclerView) messageView.findViewById(R.id.recyclerView);
 
             message_RecyclerView.setAdapter(new ImageAdapter(ids, new TextBinder() {
