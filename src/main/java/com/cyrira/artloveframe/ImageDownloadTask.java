@@ -74,14 +74,12 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
             is = new BufferedInputStream(url.openStream(), 8192);
 
             // This is the file to write the data read from the web.
-            File sd = null;
             // External app storage is used when it is mounted, otherwise internal files storage.
             if (FileUtils.isExternalStorageMounted()) {
-                sd = new File(context.getExternalFilesDir(null), FileUtils.getFileNameWithoutExt(fileName));
+                file = new File(context.getExternalFilesDir(null), FileUtils.getFileNameWithoutExt(fileName));
             } else {
-                sd = new File(context.getFilesDir(), FileUtils.getFileNameWithoutExt(fileName));
+                file = new File(context.getFilesDir(), FileUtils.getFileNameWithoutExt(fileName));
             }
-            file = sd;
 
             oss = new FileOutputStream(file);
 
