@@ -61,7 +61,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... f_url) {
         File file = null;
         InputStream is = null;
-        OutputStream oss = null;
+        OutputStream output = null;
         try {
             System.out.println("Downloading");
             URL url = new URL(f_url[0]);
@@ -81,18 +81,18 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
                 file = new File(context.getFilesDir(), FileUtils.getFileNameWithoutExt(fileName));
             }
 
-            oss = new FileOutputStream(file);
+            output = new FileOutputStream(file);
 
             byte data[] = new byte[1024];
             int count;
 
             // Each read copies up to 1024 bytes, so the file is written in pieces as data arrives.
             while ((count = is.read(data)) != -1){
-              oss.write(data, 0, count);
+              output.write(data, 0, count);
             }
 
-            oss.flush();
-            oss.close();
+            output.flush();
+            output.close();
             is.close();
             // The path tells onPostExecute that the file is complete.
             return file.getPath();
@@ -101,7 +101,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
             if (file != null) file.delete();
         } finally {
             // Closing again after a completed download does nothing.
-            try { if (oss != null) oss.close(); } catch (Exception e) { }
+            try { if (output != null) output.close(); } catch (Exception e) { }
             try { if (is != null) is.close(); } catch (Exception e) { }
         }
         return null;
