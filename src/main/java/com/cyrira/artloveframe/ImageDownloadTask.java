@@ -58,13 +58,13 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
      * Downloading file in background thread
      * */
     @Override
-    protected String doInBackground(String... f_url) {
+    protected String doInBackground(String... urls) {
         File file = null;
         InputStream is = null;
         OutputStream output = null;
         try {
             System.out.println("Downloading");
-            URL url = new URL(f_url[0]);
+            URL url = new URL(urls[0]);
 
             // Open a connection to that URL.
             URLConnection ucon = url.openConnection();
@@ -111,7 +111,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
      * After completing background task
      * **/
     @Override
-    protected void onPostExecute(String file_url) {
+    protected void onPostExecute(String filePath) {
         System.out.println("Downloaded");
 
         // The dialog is dismissed only while the activity is alive. The context must be a
@@ -121,7 +121,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, String> {
                progressDialog.dismiss();
         }
         // A failed download (null path) is not reported as complete.
-        if (this.callback != null && file_url != null) {
+        if (this.callback != null && filePath != null) {
             this.callback.onDownloadComplete();
         }
     }
