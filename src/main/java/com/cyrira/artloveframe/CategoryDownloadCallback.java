@@ -10,8 +10,8 @@ class CategoryDownloadCallback implements PathCallback {
      * Runs after a remote shape file is available locally and opens the editor with the local
      * path.
      */
-    CategoryDownloadCallback(CategoryItemClickListener l) {
-        this.listener = l;
+    CategoryDownloadCallback(CategoryItemClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

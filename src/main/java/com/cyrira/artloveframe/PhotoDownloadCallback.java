@@ -5,11 +5,11 @@ import app.drawing.PathCallback;
 // mask download -> launchMainActivity
 class PhotoDownloadCallback implements PathCallback {
     final PhotoSelectionCallback selection;
-    final String imagePath;
+    final String shapePath;
 
-    PhotoDownloadCallback(PhotoSelectionCallback sel, String ip) {
-        this.selection = sel;
-        this.imagePath = ip;
+    PhotoDownloadCallback(PhotoSelectionCallback selection, String shapePath) {
+        this.selection = selection;
+        this.shapePath = shapePath;
     }
 
     /**
@@ -18,6 +18,6 @@ class PhotoDownloadCallback implements PathCallback {
      */
     @Override
     public void onPath(String path) {
-        selection.listener.activity.launchMainActivity(selection.listener.folder, imagePath);
+        selection.listener.activity.launchMainActivity(selection.listener.folder, shapePath);
     }
 }

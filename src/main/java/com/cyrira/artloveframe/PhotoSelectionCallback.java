@@ -7,9 +7,9 @@ class PhotoSelectionCallback implements PathCallback {
     final PhotoItemClickListener listener;
     final String mask;
 
-    PhotoSelectionCallback(PhotoItemClickListener l, String m) {
-        this.listener = l;
-        this.mask = m;
+    PhotoSelectionCallback(PhotoItemClickListener listener, String mask) {
+        this.listener = listener;
+        this.mask = mask;
     }
 
     @Override
