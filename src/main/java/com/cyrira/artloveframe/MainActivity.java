@@ -1247,7 +1247,7 @@ public class MainActivity extends MediaActivity {
      * Writes the canvas to a new temp JPEG in the save directory. On failure, savedImagePath stays
      * null, and openDetailAfterSave reports an error.
      */
-    public void prepareCameraFile() {
+    public void saveCanvasToFile() {
         savedImagePath = null;
         String parent = AppUtils.getSaveDirectory(this);
         File tmpFile = null;

@@ -23,8 +23,8 @@ public class SaveImagesTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        // prepareCameraFile runs on a background thread, so it must not touch views.
-        activity.prepareCameraFile();
+        // saveCanvasToFile runs on a background thread, so it must not touch views.
+        activity.saveCanvasToFile();
         return null;
     }
 
