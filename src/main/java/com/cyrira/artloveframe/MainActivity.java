@@ -642,7 +642,7 @@ public class MainActivity extends MediaActivity {
      */
     private void updateToolbarVisibility()
     {
-        boolean avoidBorder = getIntent().getBooleanExtra("IS_DISPLAY_BACKGROUND", false);
+        boolean displayBackground = getIntent().getBooleanExtra("IS_DISPLAY_BACKGROUND", false);
         if(photoStyle == 6 || photoStyle == 10 || photoStyle == 4)
         {
             currentToolbar = R.id.multiBackgroundToolbar;
@@ -714,7 +714,7 @@ public class MainActivity extends MediaActivity {
         }
         // IS_DISPLAY_BACKGROUND opens the card toolbar last, so it becomes the current toolbar
         // over anything set above.
-        if(avoidBorder)
+        if(displayBackground)
         {
             currentToolbar = R.id.cardToolbar;
             ensureToolbar(R.id.cardToolbar);
