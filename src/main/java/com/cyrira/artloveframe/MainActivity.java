@@ -1867,10 +1867,10 @@ public class MainActivity extends MediaActivity {
         defaultFontPath = getString(R.string.default_font);
         defaultEditText = getString(R.string.default_edit_text);
         // A non-empty DEFAULT_TEXT extra replaces the default text for new text stickers.
-        String getText = getIntent().getStringExtra("DEFAULT_TEXT");
-        if(getText != null && !getText.equals(""))
+        String defaultText = getIntent().getStringExtra("DEFAULT_TEXT");
+        if(defaultText != null && !defaultText.equals(""))
         {
-            defaultEditText = getText;
+            defaultEditText = defaultText;
         }
         photoStyle = getIntent().getIntExtra("PhotoStyle", 3);
         extraSetting = getIntent().getIntExtra("ExtraSetting", 0);
