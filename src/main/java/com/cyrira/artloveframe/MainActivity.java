@@ -1046,10 +1046,10 @@ public class MainActivity extends MediaActivity {
                     String artMask = getIntent().getStringExtra("MASK_INDEX");
                     ArrayList<ShapeGroup> artMasks = ShapeGroup.loadShapeGroups(this, "ArtScrapbook.xml");
                     ShapeGroup group = ShapeGroup.findByLarge(artMasks, artMask);
-                    String thumbPath = group.large;
+                    String maskPath = group.large;
                     Bitmap maskBitmap = null;
-                    if (thumbPath.toString().contains("file:///android_asset/")) {
-                        maskBitmap = BitmapLoader.loadAssetBitmap(this, thumbPath.replace("file:///android_asset/", ""));
+                    if (maskPath.contains("file:///android_asset/")) {
+                        maskBitmap = BitmapLoader.loadAssetBitmap(this, maskPath.replace("file:///android_asset/", ""));
                     } else {
                         File sdcardFile = new File(MainActivity.this.getFilesDir(), artMask);
                         if (!sdcardFile.exists()) {
@@ -2555,9 +2555,9 @@ public class MainActivity extends MediaActivity {
             {
                 ArrayList<ShapeGroup> artMasks = ShapeGroup.loadShapeGroups(this, "ArtScrapbook.xml");
                 ShapeGroup group = ShapeGroup.findByLarge(artMasks, artMask);
-                String thumbPath = group.large;
-                if (thumbPath.toString().contains("file:///android_asset/")) {
-                    artSticker = BitmapLoader.loadAssetBitmap(MainActivity.this, thumbPath.replace("file:///android_asset/", ""));
+                String maskPath = group.large;
+                if (maskPath.contains("file:///android_asset/")) {
+                    artSticker = BitmapLoader.loadAssetBitmap(MainActivity.this, maskPath.replace("file:///android_asset/", ""));
                 } else {
                     File sdcardFile = new File(MainActivity.this.getFilesDir(), artMask);
                     if (!sdcardFile.exists()) {
