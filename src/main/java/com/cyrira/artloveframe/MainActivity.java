@@ -2527,8 +2527,8 @@ public class MainActivity extends MediaActivity {
         }
         else if(photoStyle == 0)
         {
-            final String group = getIntent().getExtras().getStringArray("SelectedImages")[0];
-            final ShapeGroup backgroundGroup = ShapeGroup.findByLarge(assetItems, group);
+            final String framePath = getIntent().getExtras().getStringArray("SelectedImages")[0];
+            final ShapeGroup backgroundGroup = ShapeGroup.findByLarge(assetItems, framePath);
             List<ShapeConfig> configs = backgroundGroup.configs;
 
             if(configs == null)
@@ -2619,8 +2619,8 @@ public class MainActivity extends MediaActivity {
         }
         else if(photoStyle == 7)
         {
-            final String group = getIntent().getExtras().getStringArray("SelectedImages")[0];
-            final ShapeGroup backgroundGroup = ShapeGroup.findByLarge(assetItems, group);
+            final String framePath = getIntent().getExtras().getStringArray("SelectedImages")[0];
+            final ShapeGroup backgroundGroup = ShapeGroup.findByLarge(assetItems, framePath);
             List<ShapeConfig> configs = backgroundGroup.configs;
             if(configs == null)
             {
