@@ -394,7 +394,7 @@ public class MainActivity extends MediaActivity {
      */
     private void initStickerView() {
         System.gc();
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         stickerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -1408,7 +1408,7 @@ public class MainActivity extends MediaActivity {
         {
             // Editing mode assumes the current sticker is a TextSticker; the cast fails otherwise.
             sticker = (TextSticker) stickerView.getCurrentSticker();
-            isTextChanged = !((TextSticker) sticker).getText().equals(text);
+            isTextChanged = !sticker.getText().equals(text);
         }
         else
         {
@@ -1476,9 +1476,9 @@ public class MainActivity extends MediaActivity {
 
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
             getSupportFragmentManager(), pages);
-        ViewPager viewPager = (ViewPager) selectFontLayout.findViewById(R.id.viewpagerSelectFont);
+        ViewPager viewPager = selectFontLayout.findViewById(R.id.viewpagerSelectFont);
         viewPager.setAdapter(adapter);
-        SmartTabLayout viewPagerTab = (SmartTabLayout) selectFontLayout.findViewById(R.id.viewpagerSelectFonttab);
+        SmartTabLayout viewPagerTab = selectFontLayout.findViewById(R.id.viewpagerSelectFonttab);
         viewPagerTab.setViewPager(viewPager);
         DialogPlusBuilder builder = DialogPlus.newDialog(this);
         builder.setContentHolder(new ViewHolder(selectFontLayout));
@@ -2252,8 +2252,8 @@ public class MainActivity extends MediaActivity {
             }
             case R.id.imageToolbar:
             {
-                ViewGroup imageToolbar = (ViewGroup) findViewById(R.id.imageToolbar);
-                SeekBar seekBarOpacity = (SeekBar) imageToolbar.findViewById(R.id.seekBarOpacity);
+                ViewGroup imageToolbar = findViewById(R.id.imageToolbar);
+                SeekBar seekBarOpacity = imageToolbar.findViewById(R.id.seekBarOpacity);
                 if(stickerView.getCurrentSticker() != null)
                 {
                     // Sticker alpha is used directly as the seek bar progress.
@@ -2761,7 +2761,7 @@ public class MainActivity extends MediaActivity {
                 showToolbar(R.id.editTextToolbar, false);
             }
         });
-        ((TextView) popupView.findViewById(R.id.add_text_store)).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.add_text_store).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 System.out.println("Select Store");
