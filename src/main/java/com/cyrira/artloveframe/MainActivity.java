@@ -425,7 +425,7 @@ public class MainActivity extends MediaActivity {
                     boolean largePhoto = photoStyle == 3 || photoStyle == 5 || isSelectLocal;
                     if(largePhoto)
                     {
-                        targetWidth = Math.min(Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) * 1, 1920);
+                        targetWidth = Math.min(Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels), 1920);
                         targetHeight = targetWidth;
                     }
                     else
@@ -2812,7 +2812,7 @@ public class MainActivity extends MediaActivity {
     @Override
     protected void onImagesPicked(String[] selectedImages)
     {
-        int photoSize = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) * 1;
+        int photoSize = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         int defaultSize = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         int photoWidth = photoSize;
         int photoHeight = photoSize;
