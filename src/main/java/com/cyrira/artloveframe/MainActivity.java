@@ -2497,8 +2497,7 @@ public class MainActivity extends MediaActivity {
             max = Math.max(max, Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels));
             int targetWidth = max, targetHeight = max;
             for (int index = 0; index < count; index++) {
-                Bitmap image = null;
-                image = BitmapLoader.loadScaledBitmap(this, photos[index], targetWidth, targetHeight);
+                Bitmap image = BitmapLoader.loadScaledBitmap(this, photos[index], targetWidth, targetHeight);
                 Drawable photoDrawable = new BitmapDrawable(getResources(), image);
                 stickerView.replaceClipSticker(index, photoDrawable);
             }
@@ -2515,8 +2514,7 @@ public class MainActivity extends MediaActivity {
             max = Math.max(max, Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels));
             int targetWidth = max, targetHeight = max;
             for (int index = 0; index < count; index++) {
-                Bitmap image = null;
-                image = BitmapLoader.loadScaledBitmap(this, photos[index], targetWidth, targetHeight);
+                Bitmap image = BitmapLoader.loadScaledBitmap(this, photos[index], targetWidth, targetHeight);
                 Drawable photoDrawable = new BitmapDrawable(getResources(), image);
                 stickerView.replaceClipSticker(index, photoDrawable);
             }
@@ -2572,8 +2570,7 @@ public class MainActivity extends MediaActivity {
             // Each photo becomes a masked scrapbook sticker. The stickers are laid out together
             // after all are added.
             for (int index = 0; index < count; index++) {
-                Bitmap image = null;
-                image = BitmapLoader.loadScaledBitmap(this, photos[index], targetWidth, targetHeight);
+                Bitmap image = BitmapLoader.loadScaledBitmap(this, photos[index], targetWidth, targetHeight);
                 Drawable photoDrawable = new BitmapDrawable(getResources(), image);
                 StickerItem sticker = new StickerItem(photoDrawable);
                 stickerView.addSticker(sticker);
@@ -2603,8 +2600,7 @@ public class MainActivity extends MediaActivity {
             int defaultSize = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
             int targetWidth = defaultSize, targetHeight = defaultSize;
             for (int index = 0; index < count; index++) {
-                Bitmap image = null;
-                image = BitmapLoader.loadScaledBitmap(this, photos[index], targetWidth, targetHeight);
+                Bitmap image = BitmapLoader.loadScaledBitmap(this, photos[index], targetWidth, targetHeight);
                 Drawable photoDrawable = new BitmapDrawable(getResources(), image);
                 StickerItem sticker = new StickerItem(photoDrawable);
                 stickerView.addSticker(sticker);
