@@ -1500,8 +1500,8 @@ public class MainActivity extends MediaActivity {
             rewardOverlay = null;
         }
         if (stickerView.getCurrentSticker() instanceof TextSticker) {
-            TextSticker tx = (TextSticker) stickerView.getCurrentSticker();
-            tx.setTypeface(typeface);
+            TextSticker textSticker = (TextSticker) stickerView.getCurrentSticker();
+            textSticker.setTypeface(typeface);
             stickerView.invalidate();
         }
     }
