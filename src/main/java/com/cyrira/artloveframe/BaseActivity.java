@@ -769,8 +769,8 @@ public class BaseActivity extends AppCompatActivity {
             // Five columns across the screen width after subtracting 40 px, e.g. (1080 - 40) / 5 =
             // 208 px square cells.
             int width = (this.getResources().getDisplayMetrics().widthPixels - 40) / 5;
-            GalleryAdapter nonScrollingAdapter = new GalleryAdapter(BaseActivity.this, ids, new AbsListView.LayoutParams(width,width) , 0, false);
-            gridview.setAdapter(nonScrollingAdapter);
+            GalleryAdapter adapter = new GalleryAdapter(BaseActivity.this, ids, new AbsListView.LayoutParams(width,width) , 0, false);
+            gridview.setAdapter(adapter);
         }
 
         setupVideoRewardButton(v, callback);
