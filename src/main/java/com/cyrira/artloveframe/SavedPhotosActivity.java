@@ -39,7 +39,7 @@ public class SavedPhotosActivity extends BaseActivity {
         // Cell side after 10 px padding on each side, split three ways: 1080 px wide gives (1080 -
         // 20) / 3 = 353.
         int gridWidth = (displayMetrics.widthPixels - 10 * 2) / 3;
-        galleryGridView.setAdapter(new GalleryAdapter(this, savedPhotoPaths, new AbsListView.LayoutParams(gridWidth, gridWidth), R.drawable.image_border, Boolean.FALSE));
+        galleryGridView.setAdapter(new GalleryAdapter(this, savedPhotoPaths, new AbsListView.LayoutParams(gridWidth, gridWidth), R.drawable.image_border, false));
         galleryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
