@@ -7,17 +7,17 @@ import android.view.MotionEvent;
  */
 public class EditIconListener implements StickerGestureListener {
     @Override
-    public void onStickerTouch(StickerView view, MotionEvent event) {
+    public void onTouchMove(StickerView view, MotionEvent event) {
 
     }
 
     @Override
-    public void onStickerTap(StickerView view, MotionEvent event) {
+    public void onTouchUp(StickerView view, MotionEvent event) {
         view.editCurrentTextSticker();
     }
 
     @Override
-    public void onStickerDoubleTap(StickerView view, MotionEvent event) {
+    public void onTouchDown(StickerView view, MotionEvent event) {
 
     }
 }

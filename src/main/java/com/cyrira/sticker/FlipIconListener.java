@@ -7,17 +7,17 @@ import android.view.MotionEvent;
  */
 public class FlipIconListener implements StickerGestureListener {
     @Override
-    public void onStickerTouch(StickerView view, MotionEvent event) {
+    public void onTouchMove(StickerView view, MotionEvent event) {
 
     }
 
     @Override
-    public void onStickerTap(StickerView view, MotionEvent event) {
+    public void onTouchUp(StickerView view, MotionEvent event) {
         view.flipCurrentSticker(StickerView.FLIP_HORIZONTALLY);
     }
 
     @Override
-    public void onStickerDoubleTap(StickerView view, MotionEvent event) {
+    public void onTouchDown(StickerView view, MotionEvent event) {
 
     }
 }

@@ -3,13 +3,12 @@ package com.cyrira.sticker;
 import android.view.MotionEvent;
 
 /**
- * What a StickerIcon does when touched: down is reported as a double tap, moves as touches and the
- * up as a tap.
+ * What a StickerIcon does when touched: on the finger's down, on each move and on the up.
  */
 public interface StickerGestureListener {
-    void onStickerTouch(StickerView view, MotionEvent event);
+    void onTouchMove(StickerView view, MotionEvent event);
 
-    void onStickerTap(StickerView view, MotionEvent event);
+    void onTouchUp(StickerView view, MotionEvent event);
 
-    void onStickerDoubleTap(StickerView view, MotionEvent event);
+    void onTouchDown(StickerView view, MotionEvent event);
 }

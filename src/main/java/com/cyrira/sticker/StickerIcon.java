@@ -41,15 +41,15 @@ public class StickerIcon extends DrawableSticker {
     }
 
     public void onTouchDown(StickerView view, MotionEvent event) {
-        if (iconEvent != null) iconEvent.onStickerDoubleTap(view, event);
+        if (iconEvent != null) iconEvent.onTouchDown(view, event);
     }
 
     public void onTouchMove(StickerView view, MotionEvent event) {
-        if (iconEvent != null) iconEvent.onStickerTouch(view, event);
+        if (iconEvent != null) iconEvent.onTouchMove(view, event);
     }
 
     public void onTouchUp(StickerView view, MotionEvent event) {
-        if (iconEvent != null) iconEvent.onStickerTap(view, event);
+        if (iconEvent != null) iconEvent.onTouchUp(view, event);
     }
 
     public int getPosition() {

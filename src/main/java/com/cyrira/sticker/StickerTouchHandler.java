@@ -3,24 +3,24 @@ package com.cyrira.sticker;
 import android.view.MotionEvent;
 
 /**
- * Moves scale the current sticker, taps report a touch end, and double taps do nothing.
+ * Moves scale the current sticker, the up reports the zoom's end, and the down does nothing.
  */
 public class StickerTouchHandler implements StickerGestureListener {
     @Override
-    public void onStickerTouch(StickerView view, MotionEvent event) {
+    public void onTouchMove(StickerView view, MotionEvent event) {
         view.scaleCurrentStickerByTouch(event);
     }
 
     @Override
-    public void onStickerTap(StickerView view, MotionEvent event) {
-        // The listener is optional; without one a tap has no effect.
+    public void onTouchUp(StickerView view, MotionEvent event) {
+        // The listener is optional; without one the up has no effect.
         if (view.getOnStickerOperationListener() != null)
             view.getOnStickerOperationListener().onStickerZoomEnded(view.getCurrentSticker());
 
     }
 
     @Override
-    public void onStickerDoubleTap(StickerView view, MotionEvent event) {
+    public void onTouchDown(StickerView view, MotionEvent event) {
 
     }
 }
