@@ -41,12 +41,12 @@ public class StickerSettingFragment extends Fragment {
         } else if(position == 2){
             ShadowSettingView view = pager.findViewById(R.id.shadowSettingViewId);
             if(view != null){
-                view.setValue(sticker.getShadowValue());
+                view.setValue(sticker.getShadowAlpha());
             }
         } else if(position == 3){
             ShapeSettingView view = pager.findViewById(R.id.shapeSettingViewId);
             if(view != null){
-                view.applyState(sticker.getShapeState(), sticker.getShapeOption());
+                view.applyState(sticker.getCellShape(), sticker.getCellLineStyle());
             }
         }
     }
@@ -69,7 +69,7 @@ public class StickerSettingFragment extends Fragment {
                     // only apply to Sticker.
                     if(!(activity.getActiveSticker() instanceof Sticker)) return ;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
-                    sticker.applyFilter();
+                    sticker.resetFilter();
                     activity.getStickerView().invalidate();
                 }
 
@@ -145,7 +145,7 @@ public class StickerSettingFragment extends Fragment {
                 public void setMode(int i) {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return ;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
-                    sticker.setShapeType(i);
+                    sticker.setCellLineStyle(i);
                     activity.getStickerView().invalidate();
                 }
 
@@ -155,21 +155,21 @@ public class StickerSettingFragment extends Fragment {
                     // value.
                     if(!(activity.getActiveSticker() instanceof Sticker)) return 0;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
-                    return sticker.getScale();
+                    return sticker.getCellHeightRatio();
                 }
 
                 @Override
                 public float getAngle() {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return 0;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
-                    return sticker.getAngle();
+                    return sticker.getCellWidthRatio();
                 }
 
                 @Override
                 public float getSaturation() {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return 0;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
-                    return sticker.getSaturation();
+                    return sticker.getCellRatio();
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class StickerSettingFragment extends Fragment {
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     // Maps a 0..1 slider into 0.1..1.0 so a sticker never scales to zero: val 0
                     // gives 0.1, val 0.5 gives 0.55, val 1 gives 1.0.
-                    sticker.setScale((1-0.1f) * val + 0.1f);
+                    sticker.setCellRatio((1-0.1f) * val + 0.1f);
                     activity.getStickerView().invalidate();
                 }
 
@@ -188,7 +188,7 @@ public class StickerSettingFragment extends Fragment {
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     // Both axes are scaled by 0.9; x is then shifted by -0.9 and y by +0.1. For
                     // left = top = 0.5 this gives (-0.45, 0.55).
-                    sticker.setPosition((1-0.1f) * left - 0.9f, (1-0.1f) * top + 0.1f);
+                    sticker.setCellSizeRatios((1-0.1f) * left - 0.9f, (1-0.1f) * top + 0.1f);
                     activity.getStickerView().invalidate();
                 }
 
@@ -196,7 +196,7 @@ public class StickerSettingFragment extends Fragment {
                 public void setAngle(float val) {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return ;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
-                    sticker.setAngle(val);
+                    sticker.setCellCornerRadius(val);
                     activity.getStickerView().invalidate();
                 }
 
@@ -204,7 +204,7 @@ public class StickerSettingFragment extends Fragment {
                 public void setSteps(int steps) {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return ;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
-                    sticker.setSteps(steps);
+                    sticker.setCellShape(steps);
                     activity.getStickerView().invalidate();
                 }
 
@@ -213,7 +213,7 @@ public class StickerSettingFragment extends Fragment {
                 public float getBrightness() {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return 0;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
-                    return sticker.getBrightness();
+                    return sticker.getCellCornerRadius();
                 }
             });
         }

@@ -282,7 +282,7 @@ public class ClipSticker extends DrawableSticker {
     // Shadow tab.
 
     @Override
-    public float getShadowValue() {
+    public float getShadowAlpha() {
         return shadowAlpha;
     }
 
@@ -299,62 +299,62 @@ public class ClipSticker extends DrawableSticker {
     // Shape tab, with StickerItem's meanings.
 
     @Override
-    public int getShapeState() {
+    public int getCellShape() {
         return shape;
     }
 
     @Override
-    public int getShapeOption() {
+    public int getCellLineStyle() {
         return lineStyle;
     }
 
     @Override
-    public void setSteps(int shape) {
+    public void setCellShape(int shape) {
         this.shape = shape;
         updatePath();
     }
 
     @Override
-    public void setShapeType(int lineMode) {
-        lineStyle = lineMode;
+    public void setCellLineStyle(int lineStyle) {
+        this.lineStyle = lineStyle;
         updatePath();
     }
 
     @Override
-    public void setAngle(float corner) {
+    public void setCellCornerRadius(float corner) {
         setCornerRadius(corner);
     }
 
     @Override
-    public float getBrightness() {
+    public float getCellCornerRadius() {
         return cornerRadius;
     }
 
     @Override
-    public void setScale(float ratio) {
+    public void setCellRatio(float ratio) {
         this.ratio = ratio;
         updatePath();
     }
 
     @Override
-    public float getSaturation() {
+    public float getCellRatio() {
         return ratio;
     }
 
     @Override
-    public void setPosition(float widthRatio, float heightRatio) {
+    public void setCellSizeRatios(float widthRatio, float heightRatio) {
         this.widthRatio = widthRatio;
         this.heightRatio = heightRatio;
         updatePath();
     }
 
     @Override
-    public float getAngle() {
+    public float getCellWidthRatio() {
         return widthRatio;
     }
 
     @Override
-    public float getScale() {
+    public float getCellHeightRatio() {
         return heightRatio;
     }
 
@@ -381,7 +381,7 @@ public class ClipSticker extends DrawableSticker {
     }
 
     @Override
-    public void applyFilter() {
+    public void resetFilter() {
         restoreOriginal();
     }
 }

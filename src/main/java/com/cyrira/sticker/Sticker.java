@@ -123,7 +123,7 @@ public abstract class Sticker {
 
     // Frame, shape, shadow and filter members of the frame-cell settings; ClipSticker does the work.
 
-    public float getShadowValue() {
+    public float getShadowAlpha() {
         return 0;
     }
 
@@ -133,46 +133,46 @@ public abstract class Sticker {
     public void setShadowColor(int color) {
     }
 
-    public int getShapeState() {
+    public int getCellShape() {
         return 0;
     }
 
-    public int getShapeOption() {
+    public int getCellLineStyle() {
         return 0;
     }
 
-    public void setShapeType(int lineMode) {
+    public void setCellLineStyle(int lineStyle) {
     }
 
-    public void setSteps(int shape) {
+    public void setCellShape(int shape) {
     }
 
-    public float getScale() {
+    public float getCellHeightRatio() {
         return 0;
     }
 
-    public void setScale(float ratio) {
+    public void setCellRatio(float ratio) {
     }
 
-    public float getAngle() {
+    public float getCellWidthRatio() {
         return 0;
     }
 
-    public void setAngle(float corner) {
+    public void setCellCornerRadius(float corner) {
     }
 
-    public float getSaturation() {
+    public float getCellRatio() {
         return 0;
     }
 
-    public float getBrightness() {
+    public float getCellCornerRadius() {
         return 0;
     }
 
-    public void setPosition(float widthRatio, float heightRatio) {
+    public void setCellSizeRatios(float widthRatio, float heightRatio) {
     }
 
-    public void applyFilter() {
+    public void resetFilter() {
     }
 
     public Drawable getFilterDrawable() {
