@@ -74,7 +74,7 @@ public class DrawableSticker extends Sticker {
     /**
      * The int is an alpha (0..255), applied to the drawable.
      */
-    public DrawableSticker setColor2(int alpha) {
+    public DrawableSticker setDrawableAlpha(int alpha) {
         this.alpha = alpha;
         drawable.setAlpha(alpha);
         return this;
@@ -87,12 +87,12 @@ public class DrawableSticker extends Sticker {
 
     @Override
     public Sticker setAlpha(int alpha) {
-        setColor2(alpha);
+        setDrawableAlpha(alpha);
         return this;
     }
 
-    public Sticker applyColor(int color) {
-        return setColor2(color);
+    public Sticker applyAlpha(int alpha) {
+        return setDrawableAlpha(alpha);
     }
 
     public Sticker applyDrawable(Drawable drawable) {

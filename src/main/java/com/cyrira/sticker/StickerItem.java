@@ -64,9 +64,9 @@ public class StickerItem extends DrawableSticker {
 
 
     @Override
-    public DrawableSticker setColor2(int color) {
-        super.setColor2(color);
-        this.strokeColor = withAlpha(color, strokeColor);
+    public DrawableSticker setDrawableAlpha(int alpha) {
+        super.setDrawableAlpha(alpha);
+        this.strokeColor = withAlpha(alpha, strokeColor);
         strokePaint.setColor(strokeColor);
         return this;
     }
@@ -407,8 +407,8 @@ public class StickerItem extends DrawableSticker {
     }
 
     @Override
-    public Sticker applyColor(int color) {
-        setColor2(color);
+    public Sticker applyAlpha(int alpha) {
+        setDrawableAlpha(alpha);
         return this;
     }
 
