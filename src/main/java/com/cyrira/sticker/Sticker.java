@@ -96,7 +96,7 @@ public abstract class Sticker {
     /**
      * Writes the unmapped centre into dst, the pivot of a flip in the sticker's own space.
      */
-    public void setCenterPoint(PointF dst) {
+    public void getUnmappedCenterPoint(PointF dst) {
         dst.set(getWidth() / 2f, getHeight() / 2f);
     }
 

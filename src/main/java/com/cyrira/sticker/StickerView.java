@@ -1437,7 +1437,7 @@ public class StickerView extends FrameLayout {
      */
     public void flipSticker(Sticker sticker, int direction) {
         if (sticker != null) {
-            sticker.setCenterPoint(midPoint);
+            sticker.getUnmappedCenterPoint(midPoint);
             if ((direction & FLIP_HORIZONTALLY) > 0) {
                 sticker.getMatrix().preScale(-1, 1, midPoint.x, midPoint.y);
                 sticker.setFlippedHorizontally(!sticker.isFlippedHorizontally());
