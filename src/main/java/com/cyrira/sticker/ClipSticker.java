@@ -106,7 +106,7 @@ public class ClipSticker extends DrawableSticker {
         updatePath();
     }
 
-    public void applyCornerAndScale(float corner, float spacing) {
+    public void applyCornerAndSpacing(float corner, float spacing) {
         cornerRadius = corner;
         this.spacing = spacing;
         updatePath();

@@ -328,7 +328,7 @@ public class StickerView extends FrameLayout {
 
     /**
      * inital the padding photo GridView's padding and spacing when show
-     * getConvertCornerRadius 默认是%0.07
+     * getClipCornerRadius 默认是%0.07
      */
     public void showPhotoGrid() {
         showPhotoGridWithSpacing(0.07f, 0);
@@ -370,7 +370,7 @@ public class StickerView extends FrameLayout {
         gridSticker.setMatrix(backgroundSticker.getMatrix());
         if (radius != 0 || spacing != 0) {
             for (ClipSticker cs : clipStickers) {
-                cs.applyCornerAndScale(getConvertCornerRadius(), getConvertScale());
+                cs.applyCornerAndSpacing(getClipCornerRadius(), getClipSpacing());
             }
         }
     }
@@ -439,9 +439,9 @@ public class StickerView extends FrameLayout {
                     conf.points.get(1).x * backWidth, conf.points.get(1).y * backHeight);
             backgroundSticker.getMatrix().mapRect(clipRect);
             if (withType) {
-                cs.setFrameWithType(clipRect, conf.rotation, getConvertCornerRadius(), getConvertScale(), conf.type);
+                cs.setFrameWithType(clipRect, conf.rotation, getClipCornerRadius(), getClipSpacing(), conf.type);
             } else {
-                cs.setFrameRect(clipRect, conf.rotation, getConvertCornerRadius(), getConvertScale());
+                cs.setFrameRect(clipRect, conf.rotation, getClipCornerRadius(), getClipSpacing());
             }
         } else {
             float[] coords = new float[conf.points.size() * 2];
@@ -454,11 +454,11 @@ public class StickerView extends FrameLayout {
             for (int j = 0; j < conf.points.size(); j++) {
                 points.add(new PointF(coords[j * 2], coords[j * 2 + 1]));
             }
-            cs.setPolygonPoints(points, getConvertScale(), getConvertCornerRadius());
+            cs.setPolygonPoints(points, getClipSpacing(), getClipCornerRadius());
         }
     }
 
-    private float getConvertCornerRadius() {
+    private float getClipCornerRadius() {
         return photoGridCornerRadius;
     }
 
@@ -480,21 +480,21 @@ public class StickerView extends FrameLayout {
         updatePhotoGridRadius();
     }
 
-    private float getConvertScale() {
+    private float getClipSpacing() {
         return photoGridDistance;
     }
 
     private void updatePhotoGridDistance() {
-        float scale = getConvertScale();
+        float spacing = getClipSpacing();
         // Runs over the clip stickers, which are fewer than the templates once one is removed
         // while the grid is shown.
         for (int i = 0, cnt = clipStickers.size(); i < cnt; i++) {
-            clipStickers.get(i).setPhotoGridDistance(scale);
+            clipStickers.get(i).setPhotoGridDistance(spacing);
         }
     }
 
     private void updatePhotoGridRadius() {
-        float radius = getConvertCornerRadius();
+        float radius = getClipCornerRadius();
         for (int i = 0, cnt = clipStickers.size(); i < cnt; i++) {
             clipStickers.get(i).setCornerRadius(radius);
         }
