@@ -259,7 +259,7 @@ public class MainActivity extends MediaActivity {
             @Override
             public void onSizeChanged(int size) {
                 // The int passed as "size" is used as the solid background colour.
-                stickerView.setGridBackgrouSolidColor(size);
+                stickerView.setGridBackgroundSolidColor(size);
                 stickerView.invalidate();
             }
 
@@ -2645,7 +2645,7 @@ public class MainActivity extends MediaActivity {
         else if(photoStyle == 9)
         {
             stickerView.showPhotoGridWithSpacing(0, 0);
-            stickerView.setGridBackgrouSolidColor(Color.WHITE);
+            stickerView.setGridBackgroundSolidColor(Color.WHITE);
             stickerView.invalidate();
         }
         // Toolbars open after 500 ms, after the initial canvas has been set.

@@ -1934,9 +1934,9 @@ public class StickerView extends FrameLayout {
     /**
      * Requires the background drawable to be a GradientDrawable.
      */
-    public void setGridBackgrouSolidColor(int cl) {
+    public void setGridBackgroundSolidColor(int color) {
         GradientDrawable gd = (GradientDrawable) backgroundSticker.getDrawable().getConstantState().newDrawable();
-        gd.setColor(cl);
+        gd.setColor(color);
         gridSticker.setDrawable(gd);
         gridSticker.setMatrix(backgroundSticker.getMatrix());
         invalidate();
