@@ -225,9 +225,9 @@ public class TextSticker extends Sticker {
      * Replaces the alpha of the text color, and of the shadow and outline colors only while those
      * effects are on. paint.setAlpha runs last so the paint itself ends with the requested alpha.
      */
-    public TextSticker applyAlpha(int flag) {
-        System.out.println("Alpha:" + flag);
-        textAlpha = flag;
+    public TextSticker applyAlpha(int alpha) {
+        System.out.println("Alpha:" + alpha);
+        textAlpha = alpha;
         textColor = adjustColorAlpha(textColor, true);
         if (shadowRadius > 0) {
             shadowColor = adjustColorAlpha(shadowColor, true);
@@ -235,7 +235,7 @@ public class TextSticker extends Sticker {
         if (hasOutline) {
             outlineColor = adjustColorAlpha(outlineColor, true);
         }
-        paint.setAlpha(flag);
+        paint.setAlpha(alpha);
         return this;
     }
 
@@ -523,15 +523,15 @@ public class TextSticker extends Sticker {
     /**
      * Set the typeface of the drawable
      *
-     * @param fontName the new type face
+     * @param typeface the new type face
      */
-    public TextSticker setTypeface(final Typeface fontName) {
+    public TextSticker setTypeface(final Typeface typeface) {
         if (paint.getTypeface() != null) {
             // Carries the current bold/italic style over to the new family before refitting.
             int style = paint.getTypeface().getStyle();
-            paint.setTypeface(Typeface.create(fontName, style));
+            paint.setTypeface(Typeface.create(typeface, style));
         } else {
-            paint.setTypeface(fontName);
+            paint.setTypeface(typeface);
         }
         fitTextToBounds();
         return this;
@@ -557,11 +557,11 @@ public class TextSticker extends Sticker {
     /**
      * Sets sticker's alpha.
      *
-     * @param flag Alpha.
+     * @param alpha Alpha.
      */
     @Override
-    public Sticker setAlpha(int flag) {
-        applyAlpha(flag);
+    public Sticker setAlpha(int alpha) {
+        applyAlpha(alpha);
         return this;
     }
 
