@@ -334,8 +334,8 @@ public class StickerItem extends DrawableSticker {
     /**
      * Rotation comes before the corner radius here, the reverse of updatePath.
      */
-    public void resetRect(RectF outlineRect, float rotate, float c) {
-        updatePath(outlineRect, c, rotate, shape, lineStyle);
+    public void resetRect(RectF outlineRect, float rotate, float corner) {
+        updatePath(outlineRect, corner, rotate, shape, lineStyle);
     }
 
     public void setFillColor(int color) {
@@ -474,7 +474,7 @@ public class StickerItem extends DrawableSticker {
      * rebuilds from setShape or setRatio use the last rect passed, including the one from
      * setBitmap.
      */
-    private void updatePath(RectF rect, float c, float rotate, int shape, int lineStyle) {
+    private void updatePath(RectF rect, float corner, float rotate, int shape, int lineStyle) {
         System.out.println("User sticker:" + rect.width() + "," + rect.height());
 
         // The path object is reused for shapes 1 and 100; other shapes replace it.
@@ -487,13 +487,13 @@ public class StickerItem extends DrawableSticker {
         this.rotation = rotate;
         this.bounds = rect;
         this.lineStyle = lineStyle;
-        this.cornerRadius = c;
+        this.cornerRadius = corner;
         this.shape = shape;
 
         // Use this spec to generate round corner
         if (shape == 1) {
-            // Corners scale with radius: c 0.2 with radius 50 gives 10 px corners.
-            path.addRoundRect(rect, c * radius, c * radius, Path.Direction.CW);
+            // Corners scale with radius: corner 0.2 with radius 50 gives 10 px corners.
+            path.addRoundRect(rect, corner * radius, corner * radius, Path.Direction.CW);
             System.out.println("User sticker 2:" + rect.width() + "," + rect.height());
         } else if (shape == 0) {
             path = pathBuilder.addRegularPolygon(rect, 0);
