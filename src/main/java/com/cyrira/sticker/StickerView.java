@@ -604,12 +604,12 @@ public class StickerView extends FrameLayout {
             if(maskShadowEnabled){
                 canvas.save();
                 canvas.concat(m);
-                int sh[] = new int[2];
-                Bitmap mk = pipMask.extractAlpha(maskPaint, sh);
-                canvas.drawBitmap(mk, sh[0], sh[1], shadowPaint);
+                int[] offset = new int[2];
+                Bitmap maskAlpha = pipMask.extractAlpha(maskPaint, offset);
+                canvas.drawBitmap(maskAlpha, offset[0], offset[1], shadowPaint);
                 // extractAlpha makes a new bitmap on every frame, so it is recycled right after
                 // use.
-                mk.recycle();
+                maskAlpha.recycle();
                 canvas.restore();
             }
             pipPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -831,8 +831,8 @@ public class StickerView extends FrameLayout {
             } else if (gridSticker.getDrawable() instanceof LayerDrawable) {
                 LayerDrawable ld = (LayerDrawable) gridSticker.getDrawable();
                 Drawable color = backgroundSticker.getDrawable();
-                Drawable pp = ld.getDrawable(1);
-                Drawable[] layers = {color, pp};
+                Drawable pattern = ld.getDrawable(1);
+                Drawable[] layers = {color, pattern};
                 LayerDrawable colorPattern = new LayerDrawable(layers);
                 gridSticker.setDrawable(colorPattern);
                 gridSticker.setMatrix(backgroundSticker.getMatrix());
