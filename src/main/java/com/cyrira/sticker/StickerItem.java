@@ -498,8 +498,7 @@ public class StickerItem extends DrawableSticker {
         } else if (shape == 0) {
             path = pathBuilder.addRegularPolygon(rect, 0);
         } else if (shape == 2) {
-            HeartShape h = new HeartShape();
-            path = h.createHeartPath(rect);
+            path = new HeartShape().createHeartPath(rect);
         } else if (shape == 99) {
             // Shape 99 rewrites the state to shape 5, line style 1 and ratio 0.6, so later
             // rebuilds see shape 5.

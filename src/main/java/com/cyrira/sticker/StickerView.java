@@ -760,8 +760,7 @@ public class StickerView extends FrameLayout {
     public void bringStickerToFront(Sticker sticker) {
         if (sticker != null) {
             // The sticker is re-added only if it was already in this view.
-            final boolean remove = stickers.remove(sticker);
-            if (remove) {
+            if (stickers.remove(sticker)) {
                 stickers.add(sticker);
             }
         }

@@ -614,7 +614,6 @@ public class TextSticker extends Sticker {
         GradientDrawable border = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.sticker_background);
         border.setSize(bounds.width(), bounds.height());
         // The border drawable is the bottom layer, with the tiled bitmap painted over it.
-        Drawable background = new LayerDrawable(new Drawable[]{border, bitmapDrawable});
-        this.background = background;
+        this.background = new LayerDrawable(new Drawable[]{border, bitmapDrawable});
     }
 }
