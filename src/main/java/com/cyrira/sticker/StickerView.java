@@ -1481,9 +1481,9 @@ public class StickerView extends FrameLayout {
         return 0f;
     }
 
-    public void setTextSpacing(float mult) {
+    public void setTextSpacing(float extra) {
         if (currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).setLineSpacingExtra(mult);
+            ((TextSticker) currentSticker).setLineSpacingExtra(extra);
             invalidate();
         }
     }
