@@ -328,7 +328,7 @@ public class StickerView extends FrameLayout {
 
     /**
      * inital the padding photo GridView's padding and spacing when show
-     * getConvertCornerRadius 默认是%0.07
+     * getClipCornerRadius 默认是%0.07
      */
     public void showPhotoGrid() {
         showPhotoGridWithSpacing(0.07f, 0);
@@ -370,7 +370,7 @@ public class StickerView extends FrameLayout {
         gridSticker.setMatrix(backgroundSticker.getMatrix());
         if (radius != 0 || spacing != 0) {
             for (ClipSticker cs : clipStickers) {
-                cs.applyCornerAndScale(getConvertCornerRadius(), getConvertScale());
+                cs.applyCornerAndSpacing(getClipCornerRadius(), getClipSpacing());
             }
         }
     }
@@ -439,9 +439,9 @@ public class StickerView extends FrameLayout {
                     conf.points.get(1).x * backWidth, conf.points.get(1).y * backHeight);
             backgroundSticker.getMatrix().mapRect(clipRect);
             if (withType) {
-                cs.setFrameWithType(clipRect, conf.rotation, getConvertCornerRadius(), getConvertScale(), conf.type);
+                cs.setFrameWithType(clipRect, conf.rotation, getClipCornerRadius(), getClipSpacing(), conf.type);
             } else {
-                cs.setFrameRect(clipRect, conf.rotation, getConvertCornerRadius(), getConvertScale());
+                cs.setFrameRect(clipRect, conf.rotation, getClipCornerRadius(), getClipSpacing());
             }
         } else {
             float[] coords = new float[conf.points.size() * 2];
@@ -454,11 +454,11 @@ public class StickerView extends FrameLayout {
             for (int j = 0; j < conf.points.size(); j++) {
                 points.add(new PointF(coords[j * 2], coords[j * 2 + 1]));
             }
-            cs.setPolygonPoints(points, getConvertScale(), getConvertCornerRadius());
+            cs.setPolygonPoints(points, getClipSpacing(), getClipCornerRadius());
         }
     }
 
-    private float getConvertCornerRadius() {
+    private float getClipCornerRadius() {
         return photoGridCornerRadius;
     }
 
@@ -480,21 +480,21 @@ public class StickerView extends FrameLayout {
         updatePhotoGridRadius();
     }
 
-    private float getConvertScale() {
+    private float getClipSpacing() {
         return photoGridDistance;
     }
 
     private void updatePhotoGridDistance() {
-        float scale = getConvertScale();
+        float spacing = getClipSpacing();
         // Runs over the clip stickers, which are fewer than the templates once one is removed
         // while the grid is shown.
         for (int i = 0, cnt = clipStickers.size(); i < cnt; i++) {
-            clipStickers.get(i).setPhotoGridDistance(scale);
+            clipStickers.get(i).setPhotoGridDistance(spacing);
         }
     }
 
     private void updatePhotoGridRadius() {
-        float radius = getConvertCornerRadius();
+        float radius = getClipCornerRadius();
         for (int i = 0, cnt = clipStickers.size(); i < cnt; i++) {
             clipStickers.get(i).setCornerRadius(radius);
         }
@@ -604,12 +604,12 @@ public class StickerView extends FrameLayout {
             if(maskShadowEnabled){
                 canvas.save();
                 canvas.concat(m);
-                int sh[] = new int[2];
-                Bitmap mk = pipMask.extractAlpha(maskPaint, sh);
-                canvas.drawBitmap(mk, sh[0], sh[1], shadowPaint);
+                int[] offset = new int[2];
+                Bitmap maskAlpha = pipMask.extractAlpha(maskPaint, offset);
+                canvas.drawBitmap(maskAlpha, offset[0], offset[1], shadowPaint);
                 // extractAlpha makes a new bitmap on every frame, so it is recycled right after
                 // use.
-                mk.recycle();
+                maskAlpha.recycle();
                 canvas.restore();
             }
             pipPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
@@ -760,8 +760,7 @@ public class StickerView extends FrameLayout {
     public void bringStickerToFront(Sticker sticker) {
         if (sticker != null) {
             // The sticker is re-added only if it was already in this view.
-            final boolean remove = stickers.remove(sticker);
-            if (remove) {
+            if (stickers.remove(sticker)) {
                 stickers.add(sticker);
             }
         }
@@ -831,8 +830,8 @@ public class StickerView extends FrameLayout {
             } else if (gridSticker.getDrawable() instanceof LayerDrawable) {
                 LayerDrawable ld = (LayerDrawable) gridSticker.getDrawable();
                 Drawable color = backgroundSticker.getDrawable();
-                Drawable pp = ld.getDrawable(1);
-                Drawable[] layers = {color, pp};
+                Drawable pattern = ld.getDrawable(1);
+                Drawable[] layers = {color, pattern};
                 LayerDrawable colorPattern = new LayerDrawable(layers);
                 gridSticker.setDrawable(colorPattern);
                 gridSticker.setMatrix(backgroundSticker.getMatrix());
@@ -1437,7 +1436,7 @@ public class StickerView extends FrameLayout {
      */
     public void flipSticker(Sticker sticker, int direction) {
         if (sticker != null) {
-            sticker.setCenterPoint(midPoint);
+            sticker.getUnmappedCenterPoint(midPoint);
             if ((direction & FLIP_HORIZONTALLY) > 0) {
                 sticker.getMatrix().preScale(-1, 1, midPoint.x, midPoint.y);
                 sticker.setFlippedHorizontally(!sticker.isFlippedHorizontally());
@@ -1482,9 +1481,9 @@ public class StickerView extends FrameLayout {
         return 0f;
     }
 
-    public void setTextSpacing(float mult) {
+    public void setTextSpacing(float extra) {
         if (currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).setLineSpacingExtra(mult);
+            ((TextSticker) currentSticker).setLineSpacingExtra(extra);
             invalidate();
         }
     }
@@ -1934,9 +1933,9 @@ public class StickerView extends FrameLayout {
     /**
      * Requires the background drawable to be a GradientDrawable.
      */
-    public void setGridBackgrouSolidColor(int cl) {
+    public void setGridBackgroundSolidColor(int color) {
         GradientDrawable gd = (GradientDrawable) backgroundSticker.getDrawable().getConstantState().newDrawable();
-        gd.setColor(cl);
+        gd.setColor(color);
         gridSticker.setDrawable(gd);
         gridSticker.setMatrix(backgroundSticker.getMatrix());
         invalidate();
