@@ -49,14 +49,14 @@ public class IconTextSmartTab extends LinearLayout {
      * Fills the pager with one fragment page per title or per icon. When titles is null, icons
      * must be non-null or the loop throws. Pages share TabClass and differ only by title.
      */
-    private void createTabs(final View view, final Object[] icons, final String[] titles, final Class<? extends Fragment> TabClass, final FragmentManager tabPageridbasefrag) {
+    private void createTabs(final View view, final Object[] icons, final String[] titles, final Class<? extends Fragment> TabClass, final FragmentManager fragmentManager) {
 
-        FragmentPagerItems topTabAdapter = new FragmentPagerItems(getContext());
+        FragmentPagerItems pages = new FragmentPagerItems(getContext());
         final SmartTabLayout viewPagerTab = view.findViewWithTag("viewpagertab");
 
         if (titles != null) {
             for (String title : titles) {
-                topTabAdapter.add(FragmentPagerItem.of(title, TabClass));
+                pages.add(FragmentPagerItem.of(title, TabClass));
             }
             // Text-only tabs use a fixed text height.
             if (icons == null)
@@ -65,10 +65,10 @@ public class IconTextSmartTab extends LinearLayout {
         else {
             for (Object icon : icons) {
                 // Icon-only tabs still need a title per page; a placeholder string is used.
-                topTabAdapter.add(FragmentPagerItem.of(getContext().getString(R.string.demo_tab_no_title), TabClass));
+                pages.add(FragmentPagerItem.of(getContext().getString(R.string.demo_tab_no_title), TabClass));
             }
         }
-        FragmentPagerItemAdapter myPagerAdapter = new FragmentPagerItemAdapter(tabPageridbasefrag, topTabAdapter);
+        FragmentPagerItemAdapter myPagerAdapter = new FragmentPagerItemAdapter(fragmentManager, pages);
         final ViewPager pager = view.findViewWithTag("viewpager");
         // The pager id must be set before the adapter so fragments are attached under this id;
         // getViewPager looks the pager up by it.
@@ -172,9 +172,9 @@ public class IconTextSmartTab extends LinearLayout {
     /**
      * For nested pagers: the caller supplies the fragment manager and an id it keeps unique.
      */
-    public void addTabsWithId(final Object[] icons, final String[] titles, final Class<? extends Fragment> TabClass, final FragmentManager tabPageridbasefrag, int viewPagerId) {
+    public void addTabsWithId(final Object[] icons, final String[] titles, final Class<? extends Fragment> TabClass, final FragmentManager fragmentManager, int viewPagerId) {
         this.viewPagerId = viewPagerId;
-        createTabs(this, icons, titles, TabClass, tabPageridbasefrag);
+        createTabs(this, icons, titles, TabClass, fragmentManager);
     }
 
     /**
