@@ -2796,7 +2796,7 @@ public class MainActivity extends MediaActivity {
         {
             storeTab.setLockedTabs(locked, unlockCallbacks);
         }
-        storeTab.addTabsWithId(null, titles, MessageStoreFragment.class, getSupportFragmentManager(), storeTab.getRandomViewPagerID());
+        storeTab.addTabsWithId(null, titles, MessageStoreFragment.class, getSupportFragmentManager(), storeTab.newViewPagerId());
         storeTab.getViewPager().setTag(groups);
         popupView.findViewById(R.id.close_store).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,11 +27,11 @@ public class ComboFilter extends LinearLayout {
     private ImageSaver filterHandler;
 
     /**
-     * A negative position makes addFilterTab pick a random view pager ID instead.
+     * A negative view pager id makes addFilterTab take a new one from IconTextSmartTab instead.
      */
-    public ComboFilter(Context context, FragmentManager fragmentManager, int position) {
+    public ComboFilter(Context context, FragmentManager fragmentManager, int viewPagerId) {
         super(context);
-        addFilterTab(context, fragmentManager, position);
+        addFilterTab(context, fragmentManager, viewPagerId);
     }
 
     public ComboFilter(Context context) {
@@ -44,13 +44,13 @@ public class ComboFilter extends LinearLayout {
         setupView(context);
     }
 
-    private void addFilterTab(Context context, FragmentManager fragmentManager, int viewPagerIndex) {
+    private void addFilterTab(Context context, FragmentManager fragmentManager, int pagerId) {
         IconTextSmartTab smartTab = new IconTextSmartTab(context, R.layout.tab_text_layout);
 
         String[] titles = {"Filter", "Advance"};
 
         // setup viewPager
-        int viewPagerID = viewPagerIndex < 0? smartTab.getRandomViewPagerID(): viewPagerIndex;
+        int viewPagerID = pagerId < 0? smartTab.newViewPagerId(): pagerId;
 
         smartTab.addTabsWithId(null, titles, FilterTabFragment.class, fragmentManager, viewPagerID);
         LinearLayout.LayoutParams layoutParams =

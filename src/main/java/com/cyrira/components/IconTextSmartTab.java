@@ -188,7 +188,7 @@ public class IconTextSmartTab extends LinearLayout {
     /**
      * Consumes an id from the shared counter and also makes it this instance's pager id.
      */
-    public int getRandomViewPagerID() {
+    public int newViewPagerId() {
         viewPagerId = nextViewPagerId++;
         return viewPagerId;
     }
