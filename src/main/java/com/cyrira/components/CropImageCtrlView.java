@@ -139,10 +139,10 @@ public class CropImageCtrlView extends LinearLayout {
             // setup image view
             ImageView imageView = (ImageView) view.findViewById(R.id.button_image_id);
             RequestBuilder<Drawable> builder = Glide.with(CropImageCtrlView.this).load((Object) resIds.get(i));
-            RequestOptions po = new RequestOptions();
-            po = po.fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
+            RequestOptions options = new RequestOptions();
+            options = options.fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
 
-            builder.apply(po);
+            builder.apply(options);
             builder.into(imageView);
             // setup text view
             TextView textView = (TextView) view.findViewById(R.id.button_text_id);

@@ -100,9 +100,9 @@ public class SelectBackgroundView extends RelativeLayout {
 
         @Override
         public void bindItem(View view, ShapeGroup group) {
-            RequestBuilder<Drawable> gReq = Glide.with(owner.getContext()).load(group.thumb);
-            gReq.apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
-            gReq.into((ImageButton) view);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(owner.getContext()).load(group.thumb);
+            requestBuilder.apply(new RequestOptions().centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
+            requestBuilder.into((ImageButton) view);
             view.setOnClickListener(new BackgroundClickListener(this, group));
         }
     }

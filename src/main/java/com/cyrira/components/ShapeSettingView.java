@@ -69,10 +69,10 @@ public class ShapeSettingView extends LinearLayout {
             img.setLayoutParams(layoutParams);
             String imagePath = "file:///android_asset/Shape/polygon" + shapeTypes.get(i) + ".png";
 
-            RequestBuilder<Drawable> imageInfo = Glide.with(getContext())
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
                     .load(imagePath);
-            imageInfo.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
-            imageInfo.into(img);
+            requestBuilder.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
+            requestBuilder.into(img);
 
             groupShape.addView(img);
             final int shapeType = shapeTypes.get(i);
@@ -101,10 +101,10 @@ public class ShapeSettingView extends LinearLayout {
             ImageView img = new ImageView(getContext());
             img.setLayoutParams(lineLayoutParams);
             String imagePath = "file:///android_asset/Shape/line" + i + ".png";
-            RequestBuilder<Drawable> imageInfo = Glide.with(getContext())
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
                     .load(imagePath);
-            imageInfo.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
-            imageInfo.into(img);
+            requestBuilder.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
+            requestBuilder.into(img);
 
 
             lineGroup.addView(img);

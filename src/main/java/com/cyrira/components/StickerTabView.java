@@ -137,10 +137,10 @@ public class StickerTabView extends LinearLayout {
 
                 ImageView icon = (ImageView) v.findViewById(R.id.custom_tab_icon);
 
-                RequestBuilder<Drawable> imageInfo = Glide.with(getContext())
+                RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
                         .load(stickers.get(position).icon);
-                imageInfo.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
-                imageInfo.into(icon);
+                requestBuilder.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
+                requestBuilder.into(icon);
 
 
                 if(StickerTabView.this.showText){
