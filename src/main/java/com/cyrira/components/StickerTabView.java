@@ -55,13 +55,13 @@ public class StickerTabView extends LinearLayout {
     }
 
     /**
-     * The flag turns tab titles on or off; a null homePath loads the default sticker list instead
+     * The flag turns tab titles on or off; a null category loads the default sticker list instead
      * of a category file.
      */
-    public StickerTabView(Context context, boolean b, String homePath) {
+    public StickerTabView(Context context, boolean showText, String category) {
         super(context);
-        this.showText=b;
-        this.category=homePath;
+        this.showText=showText;
+        this.category=category;
         setupView(context);
     }
 
