@@ -147,8 +147,8 @@ public class ShapeSettingView extends LinearLayout {
 
             }
         });
-        SeekBarCompat star = view.findViewById(R.id.seekBarStarRadius);
-        star.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBarCompat sbStarRadius = view.findViewById(R.id.seekBarStarRadius);
+        sbStarRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
@@ -167,19 +167,19 @@ public class ShapeSettingView extends LinearLayout {
 
             }
         });
-        final SeekBarCompat star1 = view.findViewById(R.id.seekBarPaperRadius);
-        final SeekBarCompat star2 = view.findViewById(R.id.seekBarPaperRadius2);
-        star1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        final SeekBarCompat sbPaperRadius = view.findViewById(R.id.seekBarPaperRadius);
+        final SeekBarCompat sbPaperRadius2 = view.findViewById(R.id.seekBarPaperRadius2);
+        sbPaperRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     // Both paper bars send their values together, so each listener reads the other
                     // bar's current progress to keep the pair in step.
                     shapeHandler.setPosition(progress * 1f / seekBar.getMax(),
-                            star2.getProgress() * 1f / star2.getMax());
+                            sbPaperRadius2.getProgress() * 1f / sbPaperRadius2.getMax());
                     System.out.println(
                             "Shape Setting: Paper 1 radius " + progress * 1f / seekBar.getMax() +
-                                    " *** Paper 2: " + star2.getProgress() * 1f / star2.getMax());
+                                    " *** Paper 2: " + sbPaperRadius2.getProgress() * 1f / sbPaperRadius2.getMax());
                 }
             }
 
@@ -193,14 +193,14 @@ public class ShapeSettingView extends LinearLayout {
 
             }
         });
-        star2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sbPaperRadius2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    shapeHandler.setPosition(star1.getProgress() * 1f / star1.getMax(),
+                    shapeHandler.setPosition(sbPaperRadius.getProgress() * 1f / sbPaperRadius.getMax(),
                             progress * 1f / seekBar.getMax());
                     System.out.println(
-                            "Shape Setting: Paper 1 radius " + star1.getProgress() * 1f / star1.getMax() +
+                            "Shape Setting: Paper 1 radius " + sbPaperRadius.getProgress() * 1f / sbPaperRadius.getMax() +
                                     " *** Paper 2: " + progress * 1f / seekBar.getMax());
                 }
             }
@@ -298,17 +298,17 @@ public class ShapeSettingView extends LinearLayout {
             // setAngle; the bar only shows the saved value if the handler keeps the two matched.
             sbRoundedCorner.setProgress((int) (shapeHandler.getBrightness() * sbRoundedCorner.getMax()));
         } else if (mode == 1 || mode == 2) {
-            SeekBarCompat star = findViewById(R.id.seekBarStarRadius);
+            SeekBarCompat sbStarRadius = findViewById(R.id.seekBarStarRadius);
             // Maps a saturation from 0.1 to 1.0 onto the full bar: 0.55 gives (0.55 - 0.1) / 0.9 =
             // 0.5, which is half of max.
-            star.setProgress((int) ((shapeHandler.getSaturation() - 0.1f) / 0.9f * star.getMax()));
+            sbStarRadius.setProgress((int) ((shapeHandler.getSaturation() - 0.1f) / 0.9f * sbStarRadius.getMax()));
         } else {
-            SeekBarCompat star1 = findViewById(R.id.seekBarPaperRadius);
+            SeekBarCompat sbPaperRadius = findViewById(R.id.seekBarPaperRadius);
             // Maps an angle from -0.9 to 0 onto the bar: -0.45 gives (-0.45 + 0.9) / 0.9 = 0.5 of
             // max. Values outside that range fall off either end of the bar.
-            star1.setProgress((int) ((shapeHandler.getAngle() + 0.9f) / 0.9f * star1.getMax()));
-            SeekBarCompat star2 = findViewById(R.id.seekBarPaperRadius2);
-            star2.setProgress((int) ((shapeHandler.getScale() - 0.1f) / 0.9f * star2.getMax()));
+            sbPaperRadius.setProgress((int) ((shapeHandler.getAngle() + 0.9f) / 0.9f * sbPaperRadius.getMax()));
+            SeekBarCompat sbPaperRadius2 = findViewById(R.id.seekBarPaperRadius2);
+            sbPaperRadius2.setProgress((int) ((shapeHandler.getScale() - 0.1f) / 0.9f * sbPaperRadius2.getMax()));
         }
     }
 
