@@ -32,7 +32,7 @@ import java.util.Random;
  */
 public class ShapeSettingView extends LinearLayout {
 
-    // region [Private Memeber]
+    // region [Private Member]
     private List<Integer> groupIds = Arrays.asList(R.id.seekBarRoundedCorner,
             R.id.seekBarStarRadius,
             R.id.groupPaperRadius);
@@ -330,8 +330,8 @@ public class ShapeSettingView extends LinearLayout {
         setSeekbarValue(line);
     }
 
-    public void setHandler(TransformControl shape) {
-        this.shapeHandler = shape;
+    public void setHandler(TransformControl handler) {
+        this.shapeHandler = handler;
     }
 
     // endregion
