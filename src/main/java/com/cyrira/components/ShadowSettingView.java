@@ -93,11 +93,11 @@ public class ShadowSettingView extends LinearLayout {
 		final LinearLayout.LayoutParams btnPalParams = new LinearLayout.LayoutParams(size/2, size);
 		
 
-		ArrayList<Integer> color_list = ViewUtils.parseColorArray(getContext(), R.array.basic_color_list);
+		ArrayList<Integer> colors = ViewUtils.parseColorArray(getContext(), R.array.basic_color_list);
 		// 9999 marks the color picker button
-		color_list.add(0, 9999);
+		colors.add(0, 9999);
 		RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerView);
-		rv.setAdapter(new ImageAdapter(color_list, new IndexBinder() {
+		rv.setAdapter(new ImageAdapter(colors, new IndexBinder() {
 			
 			@Override
 			public void bindIndex(View view, final int index) {
@@ -167,8 +167,7 @@ public class ShadowSettingView extends LinearLayout {
 			
 			@Override
 			public View createView() {
-				ImageButton imgButton = new ImageButton(getContext());
-				return imgButton;
+				return new ImageButton(getContext());
 			}
 		}));
 	
@@ -181,8 +180,8 @@ public class ShadowSettingView extends LinearLayout {
 		setupControls(rootView);
 	}
 
-	public void setHandler(SliderListener shapeBorderHandler) {
-		this.handler = shapeBorderHandler;
+	public void setHandler(SliderListener handler) {
+		this.handler = handler;
 	}
 
 	public void setInitValue(int val) {
@@ -190,11 +189,11 @@ public class ShadowSettingView extends LinearLayout {
 	}
 
 	public void setValue(float val) {
-		SwitchCompat switchShadow = (SwitchCompat)findViewById(R.id.switchShadow);
-		SeekBarCompat seekBarCtlv = (SeekBarCompat)findViewById(R.id.seekBarShadow);
-		if (switchShadow != null && seekBarCtlv != null) {
-			int progress = Math.round(val * seekBarCtlv.getMax());
-			seekBarCtlv.setProgress(progress);
+		SwitchCompat switchShadow = findViewById(R.id.switchShadow);
+		SeekBarCompat seekBarShadow = findViewById(R.id.seekBarShadow);
+		if (switchShadow != null && seekBarShadow != null) {
+			int progress = Math.round(val * seekBarShadow.getMax());
+			seekBarShadow.setProgress(progress);
 			switchShadow.setChecked(progress > 0);
 		}
 	}
