@@ -108,16 +108,13 @@ public class AdvanceFilterView extends LinearLayout {
     final void applyFilter(String name, boolean showReward, final FilterFactory.FilterCatalog catalog) {
         FilterFactory.FilterType filterType = catalog.getFilterType(name);
         if (filterType == FilterFactory.FilterType.NONE) {
-            // 4 is View.INVISIBLE, so the seek bar group keeps its space in the layout.
-            int i = 4;
             imageHandler.reset();
             this.originalBitmap = null;
-            View rootView = findViewById(R.id.group_seek_bar_filter);
-            rootView.setVisibility(i);
+            // INVISIBLE, so the seek bar group keeps its space in the layout.
+            findViewById(R.id.group_seek_bar_filter).setVisibility(View.INVISIBLE);
 
         } else {
-            // 0 is View.VISIBLE.
-            findViewById(R.id.group_seek_bar_filter).setVisibility(0);
+            findViewById(R.id.group_seek_bar_filter).setVisibility(View.VISIBLE);
             GPUImageFilter filter = FilterFactory.createFilter(getContext(), filterType);
             this.intensityListener = new FilterFactory.FilterIntensity(filter);
 
