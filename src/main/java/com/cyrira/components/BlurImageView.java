@@ -171,8 +171,7 @@ public class BlurImageView extends LinearLayout {
         // Mode 7 hides the ratio tab.
         if (mode == 7) {
             tabBar.getTabViews().setDividerColors(0);
-            View provider = tabBar.getTabViews().getTabAt(1);
-            provider.setVisibility(GONE);
+            tabBar.getTabViews().getTabAt(1).setVisibility(GONE);
         }
 
 

@@ -148,8 +148,7 @@ public class EffectView extends LinearLayout {
             stickerView.setEffectSticker(null);
             stickerView.invalidate();
         } else {
-            BaseActivity activity2 = (BaseActivity) getContext();
-            activity2.logAnalyticsEvent("use_sticker", "effect", FileUtils.getFileNameWithExt(item.thumb));
+            activity.logAnalyticsEvent("use_sticker", "effect", FileUtils.getFileNameWithExt(item.thumb));
 
             AppUtils.loadCardImage(getContext(), item.large, new ImageDownloadTask.BitmapCallback() {
                 @Override
