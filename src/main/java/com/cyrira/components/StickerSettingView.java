@@ -45,8 +45,8 @@ public class StickerSettingView extends LinearLayout {
         // The tag names do not match the callbacks they call: onRotate calls onApply, toFront
         // calls onCancel and onCrop calls onClose. The tags come from the layout, so change both
         // together.
-        final LinearLayout tabCrop = view.findViewWithTag("onRotate");
-        tabCrop.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout tabRotate = view.findViewWithTag("onRotate");
+        tabRotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("User sticker rotate");
@@ -62,16 +62,16 @@ public class StickerSettingView extends LinearLayout {
             }
         });
 
-        final LinearLayout tabDelete = view.findViewWithTag("onCrop");
-        tabDelete.setOnClickListener(new View.OnClickListener() {
+        final LinearLayout tabCrop = view.findViewWithTag("onCrop");
+        tabCrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 settingHandler.onClose();
             }
         });
 
-        SeekBarCompat sbBrightness = view.findViewWithTag("opacity");
-        sbBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBarCompat sbOpacity = view.findViewWithTag("opacity");
+        sbOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
@@ -113,8 +113,8 @@ public class StickerSettingView extends LinearLayout {
      * into the handler.
      */
     public void setValue(int value) {
-        SeekBarCompat sbBrightness = findViewWithTag("opacity");
-        sbBrightness.setProgress(value);
+        SeekBarCompat sbOpacity = findViewWithTag("opacity");
+        sbOpacity.setProgress(value);
     }
     // endregion
 }
