@@ -79,10 +79,10 @@ public class SelectColorView extends LinearLayout{
 		pagerId = pageId;
 		gradientEnabled = enableGradient;
 		imageEnabled = enableImage;
-		String[] colors = new String[]{"Solid","Gradient","Pattern"} ;
+		String[] titles = new String[]{"Solid","Gradient","Pattern"} ;
 		if (enableImage)
-			colors = new String[]{"Solid","Gradient","Pattern","Image"} ;
-		setupTabs(this, colors, FilterFragment.class, fm);
+			titles = new String[]{"Solid","Gradient","Pattern","Image"} ;
+		setupTabs(this, titles, FilterFragment.class, fm);
 	}
 	
 	public boolean  isGradientEnabled() {
