@@ -39,10 +39,10 @@ class FilterItemFactory implements TextBinder {
 
     @Override
     public View createView() {
-        LayoutInflater factory = (LayoutInflater) this.filterView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.filterView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so layout params come from the adapter or from params set
         // in bindText.
-        return factory.inflate(R.layout.lock_image_layout3, null);
+        return inflater.inflate(R.layout.lock_image_layout3, null);
     }
 
     @Override
