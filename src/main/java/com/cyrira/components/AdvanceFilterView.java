@@ -61,12 +61,12 @@ public class AdvanceFilterView extends LinearLayout {
         // The hosting context must be a BaseActivity or this cast throws.
         boolean removeAds = ((BaseActivity) getContext()).isRemoveAds();
 
-        RecyclerView view = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView view = findViewById(R.id.recyclerView);
         RecyclerView.Adapter adapter = new ImageAdapter(catalog.names,
                 new FilterItemFactory(this, params, removeAds, catalog));
         view.setAdapter(adapter);
 
-        SeekBarCompat seekBarCompat = (SeekBarCompat) rootView.findViewWithTag("seekbar");
+        SeekBarCompat seekBarCompat = rootView.findViewWithTag("seekbar");
         seekBarCompat.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }

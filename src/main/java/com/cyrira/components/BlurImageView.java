@@ -88,7 +88,7 @@ public class BlurImageView extends LinearLayout {
     }
 
     private void setupListeners(View rootView) {
-        stickerView = (StickerView) rootView.findViewById(R.id.blurImageView);
+        stickerView = rootView.findViewById(R.id.blurImageView);
         ImageView btn = rootView.findViewWithTag("onCloseClick");
         btn.setOnClickListener(new OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class BlurImageView extends LinearLayout {
             }
         });
 
-        tabBar = (IconTextSmartTab) findViewById(R.id.blurTab);
+        tabBar = findViewById(R.id.blurTab);
         Object[] drawables = new Object[]{R.drawable.format,
                 R.drawable.ic_aspect_ratio,
                 R.drawable.ic_shape,

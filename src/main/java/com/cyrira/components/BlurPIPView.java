@@ -29,7 +29,7 @@ public class BlurPIPView extends LinearLayout {
     }
 
     private void setupControls(View rootView) {
-        SeekBarCompat seekBar = (SeekBarCompat) rootView.findViewById(R.id.seekBarBlurPip);
+        SeekBarCompat seekBar = rootView.findViewById(R.id.seekBarBlurPip);
         // Starts at 40%, matching BlurImageView's default blurPercent.
         seekBar.setProgress((int) (seekBar.getMax() * 0.4f));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -55,7 +55,7 @@ public class BlurPIPView extends LinearLayout {
             }
         });
 
-        ImageButton btn = (ImageButton) rootView.findViewWithTag("remove");
+        ImageButton btn = rootView.findViewWithTag("remove");
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class BlurPIPView extends LinearLayout {
      * Returns 0..1 from the seek bar position.
      */
     public float getBlurPercent() {
-        SeekBarCompat seekBar = (SeekBarCompat) findViewById(R.id.seekBarBlurPip);
+        SeekBarCompat seekBar = findViewById(R.id.seekBarBlurPip);
         return seekBar.getProgress() * 1.0f / seekBar.getMax();
     }
 

@@ -101,7 +101,7 @@ public class ComboFilter extends LinearLayout {
      */
     public void setActionListener(final StateListener listener) {
         // add show action buttons
-        ImageButton closeButton = (ImageButton) findViewWithTag("close");
+        ImageButton closeButton = findViewWithTag("close");
         closeButton.setVisibility(VISIBLE);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class ComboFilter extends LinearLayout {
             }
         });
 
-        ImageButton applyButton = (ImageButton) findViewWithTag("apply");
+        ImageButton applyButton = findViewWithTag("apply");
         applyButton.setVisibility(VISIBLE);
         applyButton.setOnClickListener(new OnClickListener() {
             @Override

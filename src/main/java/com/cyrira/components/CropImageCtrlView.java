@@ -44,10 +44,10 @@ public class CropImageCtrlView extends LinearLayout {
     }
 
     private void bindClickHandlers(View layout) {
-        cropImageView = (CropImageView) layout.findViewById(R.id.cropImageView);
+        cropImageView = layout.findViewById(R.id.cropImageView);
         setupAspectRatios(layout);
 
-        ImageView closeButton = (ImageView) layout.findViewWithTag("onCloseClick");
+        ImageView closeButton = layout.findViewWithTag("onCloseClick");
         closeButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // cropHandler is only set in showImage, so a click before that throws.
@@ -55,7 +55,7 @@ public class CropImageCtrlView extends LinearLayout {
             }
         });
 
-        LinearLayout rotateLayout = (LinearLayout) layout.findViewWithTag("onRotateClick");
+        LinearLayout rotateLayout = layout.findViewWithTag("onRotateClick");
         rotateLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // Rotates the crop image by 90 degrees on each tap.
@@ -63,7 +63,7 @@ public class CropImageCtrlView extends LinearLayout {
             }
         });
 
-        ImageView applyButton = (ImageView) layout.findViewWithTag("onApplyClick");
+        ImageView applyButton = layout.findViewWithTag("onApplyClick");
         applyButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 Bitmap cropped = cropImageView.getCroppedImage();
@@ -87,14 +87,14 @@ public class CropImageCtrlView extends LinearLayout {
             }
         });
 
-        Button shapeButton = (Button) layout.findViewWithTag("setRectangleShapeClick");
+        Button shapeButton = layout.findViewWithTag("setRectangleShapeClick");
         shapeButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
             }
         });
 
-        Button ovalButton = (Button) layout.findViewWithTag("setOvalShapeClick");
+        Button ovalButton = layout.findViewWithTag("setOvalShapeClick");
         ovalButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 cropImageView.setCropShape(CropImageView.CropShape.OVAL);
@@ -107,7 +107,7 @@ public class CropImageCtrlView extends LinearLayout {
      * must stay the same length and order.
      */
     private void setupAspectRatios(View layout) {
-        LinearLayout layoutCropButtons = (LinearLayout) layout.findViewById(R.id.cropLayout);
+        LinearLayout layoutCropButtons = layout.findViewById(R.id.cropLayout);
 
         Integer[] buttonImageIds = {R.drawable.layout_crop_custom, R.drawable.thumb_photogrid_background_1_1,
                 R.drawable.thumb_photogrid_background_1_2, R.drawable.thumb_photogrid_background_2_1, R.drawable.thumb_photogrid_background_2_3,
@@ -137,7 +137,7 @@ public class CropImageCtrlView extends LinearLayout {
             view.setLayoutParams(layoutParams);
 
             // setup image view
-            ImageView imageView = (ImageView) view.findViewById(R.id.button_image_id);
+            ImageView imageView = view.findViewById(R.id.button_image_id);
             RequestBuilder<Drawable> builder = Glide.with(CropImageCtrlView.this).load((Object) resIds.get(i));
             RequestOptions options = new RequestOptions();
             options = options.fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
@@ -145,7 +145,7 @@ public class CropImageCtrlView extends LinearLayout {
             builder.apply(options);
             builder.into(imageView);
             // setup text view
-            TextView textView = (TextView) view.findViewById(R.id.button_text_id);
+            TextView textView = view.findViewById(R.id.button_text_id);
             textView.setIncludeFontPadding(false);
             textView.setPadding(0, 0, 0, 0);
             textView.setText(buttonTexts.get(i));
@@ -155,7 +155,7 @@ public class CropImageCtrlView extends LinearLayout {
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView titleView = (TextView) v.findViewById(R.id.button_text_id);
+                    TextView titleView = v.findViewById(R.id.button_text_id);
                     // The ratio is read back from the button label, so labels must remain "Free"
                     // or "w:h" with integer parts.
                     String aspect = titleView.getText().toString();

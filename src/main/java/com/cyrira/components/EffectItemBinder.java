@@ -44,7 +44,7 @@ class EffectItemBinder implements ItemBinder {
     public void bindItem(View view, ShapeGroup item) {
         view.setLayoutParams(itemParams);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.image_main);
+        ImageView imageView = view.findViewById(R.id.image_main);
         RequestBuilder<Drawable> imageBuilder = Glide.with(effectView.getContext()).load(item.thumb);
         RequestOptions opt = new RequestOptions();
         opt = opt.centerCrop().skipMemoryCache(true).placeholder(R.drawable.loading_spinner);
@@ -61,7 +61,7 @@ class EffectItemBinder implements ItemBinder {
             view.findViewById(R.id.image_lock).setVisibility(View.GONE);
             imageView.setOnClickListener(new ApplyEffectClickListener(this, item));
         } else {
-            ImageView lockImage = (ImageView) view.findViewById(R.id.image_lock);
+            ImageView lockImage = view.findViewById(R.id.image_lock);
 
             // Lock icon is half the item's smaller side with a 116:160 aspect, e.g. a 171 px side
             // gives 85 px wide and 117 px high.

@@ -60,7 +60,7 @@ public class EffectView extends LinearLayout {
     }
 
     private void setupEffectList(View layout) {
-        final SeekBarCompat seekBar = (SeekBarCompat) layout.findViewById(R.id.seekBarEffectOpacity);
+        final SeekBarCompat seekBar = layout.findViewById(R.id.seekBarEffectOpacity);
         // Default opacity for new effect stickers; applyEffect reads the current progress.
         seekBar.setProgress(50);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -109,13 +109,13 @@ public class EffectView extends LinearLayout {
         BaseActivity activity = (BaseActivity) getContext();
         boolean remoteAds = activity.isRemoveAds();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         ItemBinder binder = new EffectItemBinder(this, itemParams, remoteAds);
         adapter = new ImageAdapter(items, binder);
         recyclerView.setAdapter(adapter);
 
         // add close button
-        ImageButton closeButton = (ImageButton) findViewWithTag("close");
+        ImageButton closeButton = findViewWithTag("close");
         if (closeButton != null) {
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -153,7 +153,7 @@ public class EffectView extends LinearLayout {
             AppUtils.loadCardImage(getContext(), item.large, new ImageDownloadTask.BitmapCallback() {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
-                    SeekBarCompat seekBar = (SeekBarCompat) findViewById(R.id.seekBarEffectOpacity);
+                    SeekBarCompat seekBar = findViewById(R.id.seekBarEffectOpacity);
                     Drawable drawable = new BitmapDrawable(getResources(), bitmap);
                     // create sticker
                     Sticker sticker = new DrawableSticker(drawable);

@@ -47,7 +47,7 @@ class FilterItemFactory implements TextBinder {
 
     @Override
     public void bindText(View view, String name) {
-        CircleImageView imageView = (CircleImageView) view.findViewById(R.id.image_main);
+        CircleImageView imageView = view.findViewById(R.id.image_main);
         imageView.setLayoutParams(params);
         ((TextView) view.findViewById(R.id.filter_text)).setText(name);
 
@@ -71,7 +71,7 @@ class FilterItemFactory implements TextBinder {
         if (AdvanceFilterView.PREMIUM_FILTERS.contains(name) && !removeAds && !activity.getSettings().getBooleanOrFalse("Unlock" + name)) {
 
             // lock icon sized to half the item, keeping a 116:160 aspect ratio
-            ImageView locked = (ImageView) view.findViewById(R.id.image_lock);
+            ImageView locked = view.findViewById(R.id.image_lock);
             ViewGroup.LayoutParams param = locked.getLayoutParams();
             // With 154 px items the lock is 77 px wide and 77*160/116 = 106 px tall using integer
             // division.

@@ -135,7 +135,7 @@ public class FrameSettingView extends LinearLayout {
                         // built again from the cropped bitmap to stay in step with it; the
                         // strength comes from the blur toolbar.
                         if (activity.getPhotoStyle() == 7) {
-                            BlurPIPView blurPip = (BlurPIPView) activity.findViewById(R.id.blurPipToolbar);
+                            BlurPIPView blurPip = activity.findViewById(R.id.blurPipToolbar);
                             Bitmap bmpBlured = BlurUtils.applyBlur(getContext(), bitmap, blurPip.getBlurPercent());
                             activity.getStickerView().setGridDrawableAndFit(new BitmapDrawable(activity.getResources(), bmpBlured));
                         }

@@ -124,7 +124,7 @@ public class IconTextSmartTab extends LinearLayout {
         });
         // Must come after setCustomTabView so tabs are built with the custom provider.
         viewPagerTab.setViewPager(pager);
-        ImageButton closeButton = (ImageButton) findViewWithTag("close");
+        ImageButton closeButton = findViewWithTag("close");
         if (closeButton != null) {
             closeButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -154,7 +154,7 @@ public class IconTextSmartTab extends LinearLayout {
     }
 
     public void hideCloseButton() {
-        ImageButton closeButton = (ImageButton) findViewWithTag("close");
+        ImageButton closeButton = findViewWithTag("close");
         if (closeButton != null) {
             closeButton.setVisibility(View.GONE);
         }

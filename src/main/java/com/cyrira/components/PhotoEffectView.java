@@ -41,7 +41,7 @@ public class PhotoEffectView extends LinearLayout {
     ArrayList<ShapeGroup> visibleEffects;
 
     private void bindControls(View view) {
-        SeekBarCompat seekBarEffectOpacity = (SeekBarCompat) view.findViewById(R.id.seekBarEffectOpacity);
+        SeekBarCompat seekBarEffectOpacity = view.findViewById(R.id.seekBarEffectOpacity);
         seekBarEffectOpacity.setProgress(255);
         seekBarEffectOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -66,7 +66,7 @@ public class PhotoEffectView extends LinearLayout {
             }
         });
 
-        ImageButton closeButton = (ImageButton) findViewWithTag("close");
+        ImageButton closeButton = findViewWithTag("close");
         if (closeButton != null) {
             closeButton.setOnClickListener(new OnClickListener() {
 
@@ -134,7 +134,7 @@ public class PhotoEffectView extends LinearLayout {
 
         ((BaseActivity) getContext()).isRemoveAds();
         final MainActivity activity = (MainActivity) getContext();
-        RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView rv = findViewById(R.id.recyclerView);
         this.adapter=new ImageAdapter(visibleEffects, new ItemFactory(this, effectName, activity, rv, btnParams));
         rv.setAdapter(adapter);
     }
@@ -213,7 +213,7 @@ public class PhotoEffectView extends LinearLayout {
 
                 // set init value here
                 StickerView stickerView = ((MainActivity) click.factory.owner.getContext()).getStickerView();
-                SeekBarCompat seekBarEffectOpacity = (SeekBarCompat) click.factory.owner.findViewById(R.id.seekBarEffectOpacity);
+                SeekBarCompat seekBarEffectOpacity = click.factory.owner.findViewById(R.id.seekBarEffectOpacity);
                 Sticker sticker = stickerView.getBackgroundSticker();
                 sticker.setAlpha(seekBarEffectOpacity.getProgress());
                 stickerView.invalidate();

@@ -46,7 +46,7 @@ public class SelectBackgroundView extends RelativeLayout {
     public void showGroupClose() {
         View groupClose = findViewWithTag("groupClose");
         groupClose.setVisibility(View.VISIBLE);
-        ImageButton closeButton = (ImageButton) groupClose.findViewWithTag("close");
+        ImageButton closeButton = groupClose.findViewWithTag("close");
         if (closeButton != null) {
             closeButton.setOnClickListener(new OnClickListener() {
 
@@ -71,7 +71,7 @@ public class SelectBackgroundView extends RelativeLayout {
         final LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(size, size);
         btnParams.setMargins(colMargin, 0, 0, colMargin);
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView rv = findViewById(R.id.recyclerView);
         if (adapter == null) {
             adapter = new ImageAdapter(shapeGroups, new ItemFactory(this, callback, btnParams));
             rv.setAdapter(adapter);

@@ -48,14 +48,14 @@ public class SelectColorView extends LinearLayout{
 	        } 
 
 	        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(fm, pages);
-	        ViewPager viewPager = (ViewPager) rootView.findViewWithTag("viewpager");
+	        ViewPager viewPager = rootView.findViewWithTag("viewpager");
 	        viewPager.setId(pagerId); 
 	        viewPager.setAdapter(adapter);
-	        SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewWithTag("viewpagertab");
+	        SmartTabLayout viewPagerTab = rootView.findViewWithTag("viewpagertab");
 			viewPagerTab.setClickable(true);
 	        viewPagerTab.setViewPager(viewPager);
 	        
-			ImageButton closeButton = (ImageButton) findViewWithTag("close");
+			ImageButton closeButton = findViewWithTag("close");
 			if (closeButton != null) {
 				closeButton.setOnClickListener(new OnClickListener() {
 
@@ -92,7 +92,7 @@ public class SelectColorView extends LinearLayout{
 		return imageEnabled;
 	}
 	public void showCloseButton() {
-		ImageButton btn = (ImageButton) findViewWithTag("close2");
+		ImageButton btn = findViewWithTag("close2");
 		btn.setVisibility(View.VISIBLE);
 		btn.setOnClickListener(new OnClickListener() {
 			

@@ -48,8 +48,8 @@ public class ShadowSettingView extends LinearLayout {
 
 	private void setupControls(View view) {
 
-		final SwitchCompat switchShadow = (SwitchCompat) view.findViewById(R.id.switchShadow);
-		final SeekBarCompat seekBarShadow = (SeekBarCompat) view.findViewById(R.id.seekBarShadow);
+		final SwitchCompat switchShadow = view.findViewById(R.id.switchShadow);
+		final SeekBarCompat seekBarShadow = view.findViewById(R.id.seekBarShadow);
 		seekBarShadow.setProgress(defaultProgress);
 		seekBarShadow.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -96,7 +96,7 @@ public class ShadowSettingView extends LinearLayout {
 		ArrayList<Integer> colors = ViewUtils.parseColorArray(getContext(), R.array.basic_color_list);
 		// 9999 marks the color picker button
 		colors.add(0, 9999);
-		RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerView);
+		RecyclerView rv = findViewById(R.id.recyclerView);
 		rv.setAdapter(new ImageAdapter(colors, new IndexBinder() {
 			
 			@Override

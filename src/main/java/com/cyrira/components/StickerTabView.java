@@ -135,7 +135,7 @@ public class StickerTabView extends LinearLayout {
                  v=inflater.inflate(R.layout.custom_tab_icon1, container, false);
 
 
-                ImageView icon = (ImageView) v.findViewById(R.id.custom_tab_icon);
+                ImageView icon = v.findViewById(R.id.custom_tab_icon);
 
                 RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
                         .load(stickers.get(position).icon);
@@ -144,7 +144,7 @@ public class StickerTabView extends LinearLayout {
 
 
                 if(StickerTabView.this.showText){
-                    TextView title = (TextView) v.findViewById(R.id.custom_tab_text);
+                    TextView title = v.findViewById(R.id.custom_tab_text);
                     title.setText(stickers.get(position).folder);
                 }
 
@@ -153,7 +153,7 @@ public class StickerTabView extends LinearLayout {
                 int v1 = Math.max(prefs.getIntOrZero("Sticker" + stickers.get(position).folder), stickers.get(position).number);
                 boolean showPremium=v1==0;
                 if (showPremium&&!paidUser) {
-                    ImageView lock = (ImageView) v.findViewById(R.id.image_lock);
+                    ImageView lock = v.findViewById(R.id.image_lock);
                     lock.getLayoutParams().width=(int)getResources().getDimension (R.dimen.main_tool_bar_icon_size)/2;
                     // The padlock is half the toolbar icon size wide, with height kept at a
                     // 116:160 ratio; a 48 px width gives 66 px height.
@@ -166,7 +166,7 @@ public class StickerTabView extends LinearLayout {
         viewPagerTab.setViewPager(viewPager);
 
 
-        ImageButton close = (ImageButton) findViewWithTag("close");
+        ImageButton close = findViewWithTag("close");
         if(close!=null)
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
