@@ -228,7 +228,7 @@ public class ShapeSettingView extends LinearLayout {
             if (enableLineList.get(i)) {
                 ViewUtils.fadeIn((Activity) getContext(), target, R.anim.fab_slide_in_from_left);
             } else {
-                ViewUtils.fadeOut((Activity) getContext(), target, R.anim.fab_slide_out_to_right);
+                ViewUtils.fadeOut(getContext(), target, R.anim.fab_slide_out_to_right);
             }
         }
     }
@@ -243,9 +243,9 @@ public class ShapeSettingView extends LinearLayout {
             ViewUtils.fadeIn((Activity) getContext(), findViewById(R.id.lineGroup),
                     R.anim.fab_slide_in_from_left);
         } else {
-            ViewUtils.fadeOut((Activity) getContext(), findViewWithTag("groupSeekBar"),
+            ViewUtils.fadeOut(getContext(), findViewWithTag("groupSeekBar"),
                     R.anim.fab_slide_out_to_right);
-            ViewUtils.fadeOut((Activity) getContext(), findViewById(R.id.lineGroup),
+            ViewUtils.fadeOut(getContext(), findViewById(R.id.lineGroup),
                     R.anim.fab_slide_out_to_right);
         }
         // Shapes above 2 except 100 allow all four line modes, but shape 99 allows only mode 1 and
@@ -286,7 +286,7 @@ public class ShapeSettingView extends LinearLayout {
             if (lineType == i) {
                 ViewUtils.fadeIn((Activity) getContext(), view, R.anim.fab_slide_in_from_left);
             } else {
-                ViewUtils.fadeOut((Activity) getContext(), view, R.anim.fab_slide_out_to_right);
+                ViewUtils.fadeOut(getContext(), view, R.anim.fab_slide_out_to_right);
             }
         }
     }
