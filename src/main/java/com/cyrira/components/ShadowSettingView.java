@@ -100,14 +100,14 @@ public class ShadowSettingView extends LinearLayout {
 		rv.setAdapter(new ImageAdapter(colors, new IndexBinder() {
 			
 			@Override
-			public void bindIndex(View view, final int index) {
+			public void bindIndex(View view, final int color) {
 				ImageButton imgBtn = (ImageButton) view;
 
-				if (index == 9999) {
+				if (color == 9999) {
 					imgBtn.setBackgroundResource(R.drawable.ic_colorize);
 					imgBtn.setLayoutParams(btnParams);
 				} else {
-					imgBtn.setBackgroundColor(index);
+					imgBtn.setBackgroundColor(color);
 					imgBtn.setLayoutParams(btnPalParams);
 				}
 				view.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class ShadowSettingView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 
-						if (index == 9999) {
+						if (color == 9999) {
 							if (!switchShadow.isChecked()) { switchShadow.setChecked(true); }
 							ColorPickerDialogBuilder colorDialog = ColorPickerDialogBuilder.with(getContext());
 							colorDialog
@@ -152,7 +152,7 @@ public class ShadowSettingView extends LinearLayout {
 						} else {
 
 							if (!switchShadow.isChecked()) { switchShadow.setChecked(true); }
-	                     	handler.onIndexChanged(index);
+	                     	handler.onIndexChanged(color);
 	                     	
 	                     	Random r = new Random();
 	            			int randomInt = r.nextInt(88);
