@@ -117,8 +117,7 @@ public class ShadowSettingView extends LinearLayout {
 
 						if (color == 9999) {
 							if (!switchShadow.isChecked()) { switchShadow.setChecked(true); }
-							ColorPickerDialogBuilder colorDialog = ColorPickerDialogBuilder.with(getContext());
-							colorDialog
+							ColorPickerDialogBuilder.with(getContext())
 							.setTitle("Choose color")
 	                        .setPresetColor(Color.GREEN)
 	                        .setRenderer(ColorPickerView.WHEEL_TYPE.FLOWER)
