@@ -132,14 +132,14 @@ public class FrameBorderView extends LinearLayout {
         }
 
         @Override
-        public void bindIndex(View v, int index) {
-            // The value passed as index is the resource id taken from the list, not a position,
+        public void bindIndex(View v, int frameId) {
+            // The value passed is the resource id taken from the list, not a position,
             // and Glide loads it as a drawable resource.
-            RequestBuilder<Drawable> imageRequest = Glide.with(frameBorderView.getContext()).load(index);
+            RequestBuilder<Drawable> imageRequest = Glide.with(frameBorderView.getContext()).load(frameId);
             imageRequest.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
             imageRequest.into((ImageButton) v);
 
-            v.setOnClickListener(new FrameClickListener(this, index));
+            v.setOnClickListener(new FrameClickListener(this, frameId));
         }
 
         static class FrameClickListener implements View.OnClickListener {
