@@ -47,16 +47,16 @@ public class IconTextSmartTab extends LinearLayout {
 
     /**
      * Fills the pager with one fragment page per title or per icon. When titles is null, icons
-     * must be non-null or the loop throws. Pages share TabClass and differ only by title.
+     * must be non-null or the loop throws. Pages share tabClass and differ only by title.
      */
-    private void createTabs(final View view, final Object[] icons, final String[] titles, final Class<? extends Fragment> TabClass, final FragmentManager fragmentManager) {
+    private void createTabs(final View view, final Object[] icons, final String[] titles, final Class<? extends Fragment> tabClass, final FragmentManager fragmentManager) {
 
         FragmentPagerItems pages = new FragmentPagerItems(getContext());
         final SmartTabLayout viewPagerTab = view.findViewWithTag("viewpagertab");
 
         if (titles != null) {
             for (String title : titles) {
-                pages.add(FragmentPagerItem.of(title, TabClass));
+                pages.add(FragmentPagerItem.of(title, tabClass));
             }
             // Text-only tabs use a fixed text height.
             if (icons == null)
@@ -65,7 +65,7 @@ public class IconTextSmartTab extends LinearLayout {
         else {
             for (Object icon : icons) {
                 // Icon-only tabs still need a title per page; a placeholder string is used.
-                pages.add(FragmentPagerItem.of(getContext().getString(R.string.demo_tab_no_title), TabClass));
+                pages.add(FragmentPagerItem.of(getContext().getString(R.string.demo_tab_no_title), tabClass));
             }
         }
         FragmentPagerItemAdapter myPagerAdapter = new FragmentPagerItemAdapter(fragmentManager, pages);
@@ -164,17 +164,17 @@ public class IconTextSmartTab extends LinearLayout {
      * Takes a new generated pager id and uses the activity fragment manager; the host must be an
      * AppCompatActivity.
      */
-    public void addTabs(final Object[] icons, final String[] titles, final Class<? extends Fragment> TabClass) {
+    public void addTabs(final Object[] icons, final String[] titles, final Class<? extends Fragment> tabClass) {
         viewPagerId = nextViewPagerId++;
-        createTabs(this, icons, titles, TabClass, ((AppCompatActivity) getContext()).getSupportFragmentManager());
+        createTabs(this, icons, titles, tabClass, ((AppCompatActivity) getContext()).getSupportFragmentManager());
     }
 
     /**
      * For nested pagers: the caller supplies the fragment manager and an id it keeps unique.
      */
-    public void addTabsWithId(final Object[] icons, final String[] titles, final Class<? extends Fragment> TabClass, final FragmentManager fragmentManager, int viewPagerId) {
+    public void addTabsWithId(final Object[] icons, final String[] titles, final Class<? extends Fragment> tabClass, final FragmentManager fragmentManager, int viewPagerId) {
         this.viewPagerId = viewPagerId;
-        createTabs(this, icons, titles, TabClass, fragmentManager);
+        createTabs(this, icons, titles, tabClass, fragmentManager);
     }
 
     /**
