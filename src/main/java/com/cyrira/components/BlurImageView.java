@@ -167,7 +167,7 @@ public class BlurImageView extends LinearLayout {
             ratioHeight = 0;
             ratioWidth = 0;
         }
-        StickerItem parent = null;
+        StickerItem photoSticker = null;
         // Mode 7 hides the ratio tab.
         if (mode == 7) {
             tabBar.getTabViews().setDividerColors(0);
@@ -188,18 +188,18 @@ public class BlurImageView extends LinearLayout {
         // Reuses sticker 0 when it exists, so calling setImage again swaps the drawable rather
         // than stacking stickers.
         if (this.stickerView.getStickerCount() == 0) {
-            parent = new StickerItem(new BitmapDrawable(getResources(), sourceBitmap));
-            this.stickerView.addSticker(parent);
+            photoSticker = new StickerItem(new BitmapDrawable(getResources(), sourceBitmap));
+            this.stickerView.addSticker(photoSticker);
         } else {
-            parent = (StickerItem) this.stickerView.getSticker(0);
-            if (parent != null)
-                parent.setDrawable(new BitmapDrawable(getResources(), sourceBitmap));
+            photoSticker = (StickerItem) this.stickerView.getSticker(0);
+            if (photoSticker != null)
+                photoSticker.setDrawable(new BitmapDrawable(getResources(), sourceBitmap));
         }
-        if (parent != null) {
-            parent.setOffsetX(0.0f);
-            parent.setOffsetY(0.0f);
+        if (photoSticker != null) {
+            photoSticker.setOffsetX(0.0f);
+            photoSticker.setOffsetY(0.0f);
             if (mode == 14) {
-                parent.setBlendMode(2);
+                photoSticker.setBlendMode(2);
             }
         }
 
