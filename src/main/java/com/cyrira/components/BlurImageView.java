@@ -88,7 +88,7 @@ public class BlurImageView extends LinearLayout {
     }
 
     private void setupListeners(View rootView) {
-        stickerView = (StickerView) rootView.findViewById(R.id.blurImageView);
+        stickerView = rootView.findViewById(R.id.blurImageView);
         ImageView btn = rootView.findViewWithTag("onCloseClick");
         btn.setOnClickListener(new OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class BlurImageView extends LinearLayout {
             }
         });
 
-        tabBar = (IconTextSmartTab) findViewById(R.id.blurTab);
+        tabBar = findViewById(R.id.blurTab);
         Object[] drawables = new Object[]{R.drawable.format,
                 R.drawable.ic_aspect_ratio,
                 R.drawable.ic_shape,
@@ -167,12 +167,11 @@ public class BlurImageView extends LinearLayout {
             ratioHeight = 0;
             ratioWidth = 0;
         }
-        StickerItem parent = null;
+        StickerItem photoSticker = null;
         // Mode 7 hides the ratio tab.
         if (mode == 7) {
             tabBar.getTabViews().setDividerColors(0);
-            View provider = tabBar.getTabViews().getTabAt(1);
-            provider.setVisibility(GONE);
+            tabBar.getTabViews().getTabAt(1).setVisibility(GONE);
         }
 
 
@@ -189,18 +188,18 @@ public class BlurImageView extends LinearLayout {
         // Reuses sticker 0 when it exists, so calling setImage again swaps the drawable rather
         // than stacking stickers.
         if (this.stickerView.getStickerCount() == 0) {
-            parent = new StickerItem(new BitmapDrawable(getResources(), sourceBitmap));
-            this.stickerView.addSticker(parent);
+            photoSticker = new StickerItem(new BitmapDrawable(getResources(), sourceBitmap));
+            this.stickerView.addSticker(photoSticker);
         } else {
-            parent = (StickerItem) this.stickerView.getSticker(0);
-            if (parent != null)
-                parent.setDrawable(new BitmapDrawable(getResources(), sourceBitmap));
+            photoSticker = (StickerItem) this.stickerView.getSticker(0);
+            if (photoSticker != null)
+                photoSticker.setDrawable(new BitmapDrawable(getResources(), sourceBitmap));
         }
-        if (parent != null) {
-            parent.setOffsetX(0.0f);
-            parent.setOffsetY(0.0f);
+        if (photoSticker != null) {
+            photoSticker.setOffsetX(0.0f);
+            photoSticker.setOffsetY(0.0f);
             if (mode == 14) {
-                parent.setBlendMode(2);
+                photoSticker.setBlendMode(2);
             }
         }
 

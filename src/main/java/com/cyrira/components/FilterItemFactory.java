@@ -39,15 +39,15 @@ class FilterItemFactory implements TextBinder {
 
     @Override
     public View createView() {
-        LayoutInflater factory = (LayoutInflater) this.filterView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) this.filterView.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so layout params come from the adapter or from params set
         // in bindText.
-        return factory.inflate(R.layout.lock_image_layout3, null);
+        return inflater.inflate(R.layout.lock_image_layout3, null);
     }
 
     @Override
     public void bindText(View view, String name) {
-        CircleImageView imageView = (CircleImageView) view.findViewById(R.id.image_main);
+        CircleImageView imageView = view.findViewById(R.id.image_main);
         imageView.setLayoutParams(params);
         ((TextView) view.findViewById(R.id.filter_text)).setText(name);
 
@@ -71,7 +71,7 @@ class FilterItemFactory implements TextBinder {
         if (AdvanceFilterView.PREMIUM_FILTERS.contains(name) && !removeAds && !activity.getSettings().getBooleanOrFalse("Unlock" + name)) {
 
             // lock icon sized to half the item, keeping a 116:160 aspect ratio
-            ImageView locked = (ImageView) view.findViewById(R.id.image_lock);
+            ImageView locked = view.findViewById(R.id.image_lock);
             ViewGroup.LayoutParams param = locked.getLayoutParams();
             // With 154 px items the lock is 77 px wide and 77*160/116 = 106 px tall using integer
             // division.

@@ -48,14 +48,14 @@ public class SelectColorView extends LinearLayout{
 	        } 
 
 	        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(fm, pages);
-	        ViewPager viewPager = (ViewPager) rootView.findViewWithTag("viewpager");
+	        ViewPager viewPager = rootView.findViewWithTag("viewpager");
 	        viewPager.setId(pagerId); 
 	        viewPager.setAdapter(adapter);
-	        SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewWithTag("viewpagertab");
+	        SmartTabLayout viewPagerTab = rootView.findViewWithTag("viewpagertab");
 			viewPagerTab.setClickable(true);
 	        viewPagerTab.setViewPager(viewPager);
 	        
-			ImageButton closeButton = (ImageButton) findViewWithTag("close");
+			ImageButton closeButton = findViewWithTag("close");
 			if (closeButton != null) {
 				closeButton.setOnClickListener(new OnClickListener() {
 
@@ -79,10 +79,10 @@ public class SelectColorView extends LinearLayout{
 		pagerId = pageId;
 		gradientEnabled = enableGradient;
 		imageEnabled = enableImage;
-		String[] colors = new String[]{"Solid","Gradient","Pattern"} ;
+		String[] titles = new String[]{"Solid","Gradient","Pattern"} ;
 		if (enableImage)
-			colors = new String[]{"Solid","Gradient","Pattern","Image"} ;
-		setupTabs(this, colors, FilterFragment.class, fm);
+			titles = new String[]{"Solid","Gradient","Pattern","Image"} ;
+		setupTabs(this, titles, FilterFragment.class, fm);
 	}
 	
 	public boolean  isGradientEnabled() {
@@ -92,7 +92,7 @@ public class SelectColorView extends LinearLayout{
 		return imageEnabled;
 	}
 	public void showCloseButton() {
-		ImageButton btn = (ImageButton) findViewWithTag("close2");
+		ImageButton btn = findViewWithTag("close2");
 		btn.setVisibility(View.VISIBLE);
 		btn.setOnClickListener(new OnClickListener() {
 			

@@ -48,8 +48,8 @@ public class ShadowSettingView extends LinearLayout {
 
 	private void setupControls(View view) {
 
-		final SwitchCompat switchShadow = (SwitchCompat) view.findViewById(R.id.switchShadow);
-		final SeekBarCompat seekBarShadow = (SeekBarCompat) view.findViewById(R.id.seekBarShadow);
+		final SwitchCompat switchShadow = view.findViewById(R.id.switchShadow);
+		final SeekBarCompat seekBarShadow = view.findViewById(R.id.seekBarShadow);
 		seekBarShadow.setProgress(defaultProgress);
 		seekBarShadow.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -93,21 +93,21 @@ public class ShadowSettingView extends LinearLayout {
 		final LinearLayout.LayoutParams btnPalParams = new LinearLayout.LayoutParams(size/2, size);
 		
 
-		ArrayList<Integer> color_list = ViewUtils.parseColorArray(getContext(), R.array.basic_color_list);
+		ArrayList<Integer> colors = ViewUtils.parseColorArray(getContext(), R.array.basic_color_list);
 		// 9999 marks the color picker button
-		color_list.add(0, 9999);
-		RecyclerView rv = (RecyclerView) findViewById(R.id.recyclerView);
-		rv.setAdapter(new ImageAdapter(color_list, new IndexBinder() {
+		colors.add(0, 9999);
+		RecyclerView rv = findViewById(R.id.recyclerView);
+		rv.setAdapter(new ImageAdapter(colors, new IndexBinder() {
 			
 			@Override
-			public void bindIndex(View view, final int index) {
+			public void bindIndex(View view, final int color) {
 				ImageButton imgBtn = (ImageButton) view;
 
-				if (index == 9999) {
+				if (color == 9999) {
 					imgBtn.setBackgroundResource(R.drawable.ic_colorize);
 					imgBtn.setLayoutParams(btnParams);
 				} else {
-					imgBtn.setBackgroundColor(index);
+					imgBtn.setBackgroundColor(color);
 					imgBtn.setLayoutParams(btnPalParams);
 				}
 				view.setOnClickListener(new View.OnClickListener() {
@@ -115,10 +115,9 @@ public class ShadowSettingView extends LinearLayout {
 					@Override
 					public void onClick(View v) {
 
-						if (index == 9999) {
+						if (color == 9999) {
 							if (!switchShadow.isChecked()) { switchShadow.setChecked(true); }
-							ColorPickerDialogBuilder colorDialog = ColorPickerDialogBuilder.with(getContext());
-							colorDialog
+							ColorPickerDialogBuilder.with(getContext())
 							.setTitle("Choose color")
 	                        .setPresetColor(Color.GREEN)
 	                        .setRenderer(ColorPickerView.WHEEL_TYPE.FLOWER)
@@ -152,7 +151,7 @@ public class ShadowSettingView extends LinearLayout {
 						} else {
 
 							if (!switchShadow.isChecked()) { switchShadow.setChecked(true); }
-	                     	handler.onIndexChanged(index);
+	                     	handler.onIndexChanged(color);
 	                     	
 	                     	Random r = new Random();
 	            			int randomInt = r.nextInt(88);
@@ -167,8 +166,7 @@ public class ShadowSettingView extends LinearLayout {
 			
 			@Override
 			public View createView() {
-				ImageButton imgButton = new ImageButton(getContext());
-				return imgButton;
+				return new ImageButton(getContext());
 			}
 		}));
 	
@@ -181,8 +179,8 @@ public class ShadowSettingView extends LinearLayout {
 		setupControls(rootView);
 	}
 
-	public void setHandler(SliderListener shapeBorderHandler) {
-		this.handler = shapeBorderHandler;
+	public void setHandler(SliderListener handler) {
+		this.handler = handler;
 	}
 
 	public void setInitValue(int val) {
@@ -190,11 +188,11 @@ public class ShadowSettingView extends LinearLayout {
 	}
 
 	public void setValue(float val) {
-		SwitchCompat switchShadow = (SwitchCompat)findViewById(R.id.switchShadow);
-		SeekBarCompat seekBarCtlv = (SeekBarCompat)findViewById(R.id.seekBarShadow);
-		if (switchShadow != null && seekBarCtlv != null) {
-			int progress = Math.round(val * seekBarCtlv.getMax());
-			seekBarCtlv.setProgress(progress);
+		SwitchCompat switchShadow = findViewById(R.id.switchShadow);
+		SeekBarCompat seekBarShadow = findViewById(R.id.seekBarShadow);
+		if (switchShadow != null && seekBarShadow != null) {
+			int progress = Math.round(val * seekBarShadow.getMax());
+			seekBarShadow.setProgress(progress);
 			switchShadow.setChecked(progress > 0);
 		}
 	}

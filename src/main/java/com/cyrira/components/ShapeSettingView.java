@@ -32,7 +32,7 @@ import java.util.Random;
  */
 public class ShapeSettingView extends LinearLayout {
 
-    // region [Private Memeber]
+    // region [Private Member]
     private List<Integer> groupIds = Arrays.asList(R.id.seekBarRoundedCorner,
             R.id.seekBarStarRadius,
             R.id.groupPaperRadius);
@@ -69,10 +69,10 @@ public class ShapeSettingView extends LinearLayout {
             img.setLayoutParams(layoutParams);
             String imagePath = "file:///android_asset/Shape/polygon" + shapeTypes.get(i) + ".png";
 
-            RequestBuilder<Drawable> imageInfo = Glide.with(getContext())
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
                     .load(imagePath);
-            imageInfo.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
-            imageInfo.into(img);
+            requestBuilder.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
+            requestBuilder.into(img);
 
             groupShape.addView(img);
             final int shapeType = shapeTypes.get(i);
@@ -101,10 +101,10 @@ public class ShapeSettingView extends LinearLayout {
             ImageView img = new ImageView(getContext());
             img.setLayoutParams(lineLayoutParams);
             String imagePath = "file:///android_asset/Shape/line" + i + ".png";
-            RequestBuilder<Drawable> imageInfo = Glide.with(getContext())
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
                     .load(imagePath);
-            imageInfo.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
-            imageInfo.into(img);
+            requestBuilder.apply(new RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
+            requestBuilder.into(img);
 
 
             lineGroup.addView(img);
@@ -147,8 +147,8 @@ public class ShapeSettingView extends LinearLayout {
 
             }
         });
-        SeekBarCompat star = view.findViewById(R.id.seekBarStarRadius);
-        star.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBarCompat sbStarRadius = view.findViewById(R.id.seekBarStarRadius);
+        sbStarRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
@@ -167,19 +167,19 @@ public class ShapeSettingView extends LinearLayout {
 
             }
         });
-        final SeekBarCompat star1 = view.findViewById(R.id.seekBarPaperRadius);
-        final SeekBarCompat star2 = view.findViewById(R.id.seekBarPaperRadius2);
-        star1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        final SeekBarCompat sbPaperRadius = view.findViewById(R.id.seekBarPaperRadius);
+        final SeekBarCompat sbPaperRadius2 = view.findViewById(R.id.seekBarPaperRadius2);
+        sbPaperRadius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     // Both paper bars send their values together, so each listener reads the other
                     // bar's current progress to keep the pair in step.
                     shapeHandler.setPosition(progress * 1f / seekBar.getMax(),
-                            star2.getProgress() * 1f / star2.getMax());
+                            sbPaperRadius2.getProgress() * 1f / sbPaperRadius2.getMax());
                     System.out.println(
                             "Shape Setting: Paper 1 radius " + progress * 1f / seekBar.getMax() +
-                                    " *** Paper 2: " + star2.getProgress() * 1f / star2.getMax());
+                                    " *** Paper 2: " + sbPaperRadius2.getProgress() * 1f / sbPaperRadius2.getMax());
                 }
             }
 
@@ -193,14 +193,14 @@ public class ShapeSettingView extends LinearLayout {
 
             }
         });
-        star2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        sbPaperRadius2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    shapeHandler.setPosition(star1.getProgress() * 1f / star1.getMax(),
+                    shapeHandler.setPosition(sbPaperRadius.getProgress() * 1f / sbPaperRadius.getMax(),
                             progress * 1f / seekBar.getMax());
                     System.out.println(
-                            "Shape Setting: Paper 1 radius " + star1.getProgress() * 1f / star1.getMax() +
+                            "Shape Setting: Paper 1 radius " + sbPaperRadius.getProgress() * 1f / sbPaperRadius.getMax() +
                                     " *** Paper 2: " + progress * 1f / seekBar.getMax());
                 }
             }
@@ -228,7 +228,7 @@ public class ShapeSettingView extends LinearLayout {
             if (enableLineList.get(i)) {
                 ViewUtils.fadeIn((Activity) getContext(), target, R.anim.fab_slide_in_from_left);
             } else {
-                ViewUtils.fadeOut((Activity) getContext(), target, R.anim.fab_slide_out_to_right);
+                ViewUtils.fadeOut(getContext(), target, R.anim.fab_slide_out_to_right);
             }
         }
     }
@@ -243,9 +243,9 @@ public class ShapeSettingView extends LinearLayout {
             ViewUtils.fadeIn((Activity) getContext(), findViewById(R.id.lineGroup),
                     R.anim.fab_slide_in_from_left);
         } else {
-            ViewUtils.fadeOut((Activity) getContext(), findViewWithTag("groupSeekBar"),
+            ViewUtils.fadeOut(getContext(), findViewWithTag("groupSeekBar"),
                     R.anim.fab_slide_out_to_right);
-            ViewUtils.fadeOut((Activity) getContext(), findViewById(R.id.lineGroup),
+            ViewUtils.fadeOut(getContext(), findViewById(R.id.lineGroup),
                     R.anim.fab_slide_out_to_right);
         }
         // Shapes above 2 except 100 allow all four line modes, but shape 99 allows only mode 1 and
@@ -286,7 +286,7 @@ public class ShapeSettingView extends LinearLayout {
             if (lineType == i) {
                 ViewUtils.fadeIn((Activity) getContext(), view, R.anim.fab_slide_in_from_left);
             } else {
-                ViewUtils.fadeOut((Activity) getContext(), view, R.anim.fab_slide_out_to_right);
+                ViewUtils.fadeOut(getContext(), view, R.anim.fab_slide_out_to_right);
             }
         }
     }
@@ -298,17 +298,17 @@ public class ShapeSettingView extends LinearLayout {
             // setAngle; the bar only shows the saved value if the handler keeps the two matched.
             sbRoundedCorner.setProgress((int) (shapeHandler.getBrightness() * sbRoundedCorner.getMax()));
         } else if (mode == 1 || mode == 2) {
-            SeekBarCompat star = findViewById(R.id.seekBarStarRadius);
+            SeekBarCompat sbStarRadius = findViewById(R.id.seekBarStarRadius);
             // Maps a saturation from 0.1 to 1.0 onto the full bar: 0.55 gives (0.55 - 0.1) / 0.9 =
             // 0.5, which is half of max.
-            star.setProgress((int) ((shapeHandler.getSaturation() - 0.1f) / 0.9f * star.getMax()));
+            sbStarRadius.setProgress((int) ((shapeHandler.getSaturation() - 0.1f) / 0.9f * sbStarRadius.getMax()));
         } else {
-            SeekBarCompat star1 = findViewById(R.id.seekBarPaperRadius);
+            SeekBarCompat sbPaperRadius = findViewById(R.id.seekBarPaperRadius);
             // Maps an angle from -0.9 to 0 onto the bar: -0.45 gives (-0.45 + 0.9) / 0.9 = 0.5 of
             // max. Values outside that range fall off either end of the bar.
-            star1.setProgress((int) ((shapeHandler.getAngle() + 0.9f) / 0.9f * star1.getMax()));
-            SeekBarCompat star2 = findViewById(R.id.seekBarPaperRadius2);
-            star2.setProgress((int) ((shapeHandler.getScale() - 0.1f) / 0.9f * star2.getMax()));
+            sbPaperRadius.setProgress((int) ((shapeHandler.getAngle() + 0.9f) / 0.9f * sbPaperRadius.getMax()));
+            SeekBarCompat sbPaperRadius2 = findViewById(R.id.seekBarPaperRadius2);
+            sbPaperRadius2.setProgress((int) ((shapeHandler.getScale() - 0.1f) / 0.9f * sbPaperRadius2.getMax()));
         }
     }
 
@@ -330,8 +330,8 @@ public class ShapeSettingView extends LinearLayout {
         setSeekbarValue(line);
     }
 
-    public void setHandler(TransformControl shape) {
-        this.shapeHandler = shape;
+    public void setHandler(TransformControl handler) {
+        this.shapeHandler = handler;
     }
 
     // endregion
