@@ -200,9 +200,9 @@ public class EditTabFragment extends Fragment {
                 View buttonLayout = inflater.inflate(R.layout.grid_layout_item, layout, false);
                 buttonLayout.setLayoutParams(params);
                 final ImageView imageView = buttonLayout.findViewById(R.id.button_image_id);
-                com.bumptech.glide.RequestBuilder<Drawable> driver = com.bumptech.glide.Glide.with(this).load(values.get(i));
-                driver.apply(new com.bumptech.glide.request.RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
-                driver.into(imageView);
+                com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this).load(values.get(i));
+                request.apply(new com.bumptech.glide.request.RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
+                request.into(imageView);
                 TextView textView = buttonLayout.findViewById(R.id.button_text_id);
                 textView.setIncludeFontPadding(false);
                 textView.setPadding(0, 0, 0, 0);
