@@ -23,15 +23,15 @@ public class ShapeBuilder {
     private void addRoundRect(RectF r, float rx) {
 
 
-        RectF browords = new RectF();
+        RectF brborder = new RectF();
         RectF tlborder = new RectF();
-        browords.set(r.right-2*rx, r.bottom-2*rx, r.right, r.bottom);
+        brborder.set(r.right-2*rx, r.bottom-2*rx, r.right, r.bottom);
         tlborder.set(r.left, r.top, r.left+2*rx, r.top+2*rx);
 
         path.moveTo(r.left + rx, r.top);
         path.lineTo(r.right, r.top);
         path.lineTo(r.right, r.bottom - rx);
-        path.arcTo(browords, 0, 90);
+        path.arcTo(brborder, 0, 90);
 
         path.lineTo(r.left, r.bottom);
         path.lineTo(r.left, r.top + rx);
@@ -93,13 +93,13 @@ public class ShapeBuilder {
         float beta = 90f - theta;
         // Moves the arc centres inward so each arc meets both edges. Square example: theta 45,
         // corner 10, diff about 14.14, arcs span 90 degrees.
-        double diff = cornerRadius / (double)Math.sin(theta*2*Math.PI/360);
+        double diff = cornerRadius / Math.sin(theta*2*Math.PI/360);
         rlen -= diff;
         RectF rd = new RectF();
         float x,y;
         for (int i = 0; i < numSides; i++) {
 
-            float start = 360f/(float)numSides*i;
+            float start = 360f/numSides*i;
             double angle = i * aStepAngle;
             x = cx + (float) Math.cos(angle) * (float) rlen;
             y = cy + (float) Math.sin(angle) * (float) rlen;
@@ -137,7 +137,6 @@ public class ShapeBuilder {
         x= y = 0f;
         float x1 = x;
         float y1 = y;
-        boolean specialEffect = effect instanceof SegmentEffect;
         for (int i = 0; i >= 0; i++) {
             double angle = i * aStepAngle;
             x = cx + (float) Math.cos(angle) * radius;
