@@ -5,7 +5,6 @@ import android.graphics.RectF;
 
 public class HeartShape {
     public HeartShape(){
-        new Path();
     }
     public Path createHeartPath(RectF bounds) {
         final Path heart = new Path();

@@ -70,11 +70,11 @@ public class ShapeGroup {
      * or null.
      */
     public static ShapeGroup findByLarge(ArrayList<ShapeGroup> items, String large){
-        String lg = FileUtils.getFileNameWithoutExt(large);
+        String largeName = FileUtils.getFileNameWithoutExt(large);
         for(ShapeGroup item: items){
 
-            String kg = FileUtils.getFileNameWithoutExt(item.large);
-            if(kg.equals(lg)){
+            String itemName = FileUtils.getFileNameWithoutExt(item.large);
+            if(itemName.equals(largeName)){
                 return item;
             }
         }
