@@ -26,11 +26,11 @@ import java.util.List;
 public class FolderAdapter extends BaseImageAdapter<FolderAdapter.FolderViewHolder> {
 
     private List<ImageFolder> folders = new ArrayList<>();
-    private FolderSelectListener listener2;
+    private FolderSelectListener folderListener;
 
-    public FolderAdapter(Context context, ImagePickerPresenter imagePickerPresenter, FolderSelectListener listener2) {
+    public FolderAdapter(Context context, ImagePickerPresenter imagePickerPresenter, FolderSelectListener folderListener) {
         super(context, imagePickerPresenter);
-        this.listener2 = listener2;
+        this.folderListener = folderListener;
     }
 
     /**
@@ -64,7 +64,7 @@ public class FolderAdapter extends BaseImageAdapter<FolderAdapter.FolderViewHold
             public void onClick(View v) {
                 // The click captures this folder object; binding again replaces the listener, so a
                 // recycled row never reports an old folder.
-                listener2.onFolderSelected(folder);
+                folderListener.onFolderSelected(folder);
             }
         });
     }
