@@ -80,11 +80,11 @@ public class AppUtils {
 
         } else {
             // Cache reads skip Glide's disk cache because the file is already on local storage.
-            File f = new File(context.getExternalFilesDir(null), FileUtils.getFileNameWithoutExt(url));
-            if (f.exists()) {
+            File externalFile = new File(context.getExternalFilesDir(null), FileUtils.getFileNameWithoutExt(url));
+            if (externalFile.exists()) {
                 System.out.println("Select cache:" + url);
                 RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
-                builder.load(f);
+                builder.load(externalFile);
                 RequestOptions requestOptions = new RequestOptions();
                 requestOptions = requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
                 builder.apply(requestOptions);
@@ -98,12 +98,12 @@ public class AppUtils {
                 });
 
             } else {
-                File f2 = new File(context.getFilesDir(), FileUtils.getFileNameWithoutExt(url));
-                if (f2.exists()) {
+                File filesDirFile = new File(context.getFilesDir(), FileUtils.getFileNameWithoutExt(url));
+                if (filesDirFile.exists()) {
                     System.out.println("Select cache:" + url);
 
                     RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
-                    builder.load(f2);
+                    builder.load(filesDirFile);
                     RequestOptions requestOptions = new RequestOptions();
                     requestOptions = requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
                     builder.apply(requestOptions);
@@ -118,12 +118,12 @@ public class AppUtils {
 
                 } else {
                     // check cache dir
-                    File f3 = new File(context.getCacheDir(), FileUtils.getFileNameWithoutExt(url));
-                    if (f3.exists()) {
+                    File cacheFile = new File(context.getCacheDir(), FileUtils.getFileNameWithoutExt(url));
+                    if (cacheFile.exists()) {
                         System.out.println("Select cache:" + url);
 
                         RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
-                        builder.load(f3);
+                        builder.load(cacheFile);
                         RequestOptions requestOptions = new RequestOptions();
                         requestOptions = requestOptions.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL);
                         builder.apply(requestOptions);
