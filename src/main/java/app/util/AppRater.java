@@ -101,9 +101,9 @@ public class AppRater {
 
                     tv.setTextColor(Color.BLACK);
 
-                    Button b1 = new Button(context);
-                    b1.setText("Rate " + appName);
-                    b1.setOnClickListener(new OnClickListener() {
+                    Button rateButton = new Button(context);
+                    rateButton.setText("Rate " + appName);
+                    rateButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -132,22 +132,22 @@ public class AppRater {
                             ((Activity) context).finish();
                         }
                     });
-                    ll.addView(b1);
+                    ll.addView(rateButton);
 
-                    Button b2 = new Button(context);
-                    b2.setText(R.string.rate_later);
-                    b2.setOnClickListener(new OnClickListener() {
+                    Button laterButton = new Button(context);
+                    laterButton.setText(R.string.rate_later);
+                    laterButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                             ((Activity) context).finish();
                         }
                     });
-                    ll.addView(b2);
+                    ll.addView(laterButton);
 
-                    Button b3 = new Button(context);
-                    b3.setText(R.string.no_thanks);
-                    b3.setOnClickListener(new OnClickListener() {
+                    Button noThanksButton = new Button(context);
+                    noThanksButton.setText(R.string.no_thanks);
+                    noThanksButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -159,13 +159,13 @@ public class AppRater {
                             ((Activity) context).finish();
                         }
                     });
-                    ll.addView(b3);
+                    ll.addView(noThanksButton);
 
-                    Button b4 = new Button(context);
-                    b4.setText(R.string.more_apps);
+                    Button moreAppsButton = new Button(context);
+                    moreAppsButton.setText(R.string.more_apps);
                     // Unlike the other buttons, this one leaves the dialog open and does not
                     // finish the activity.
-                    b4.setOnClickListener(new OnClickListener() {
+                    moreAppsButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent viewIntent = new Intent("android.intent.action.VIEW");
@@ -180,7 +180,7 @@ public class AppRater {
                             }
                         }
                     });
-                    ll.addView(b4);
+                    ll.addView(moreAppsButton);
 
                     dialog.setContentView(ll);
                     dialog.show();
