@@ -251,11 +251,11 @@ public class FilterFragment extends Fragment {
         // groups..., add-more], so add-more appears at both ends.
         if (maxCount < shapeGroups.size()) {
             arrayList = new ArrayList(shapeGroups.subList(0, maxCount));
-            ShapeGroup shapeGroup2 = new ShapeGroup();
-            shapeGroup2.thumb = "file:///android_asset/Shape/btn_addmore.png";
-            shapeGroup2.large = "file:///android_asset/Shape/btn_addmore.png";
-            arrayList.add(shapeGroup2);
-            arrayList.add(0, shapeGroup2);
+            ShapeGroup more = new ShapeGroup();
+            more.thumb = "file:///android_asset/Shape/btn_addmore.png";
+            more.large = "file:///android_asset/Shape/btn_addmore.png";
+            arrayList.add(more);
+            arrayList.add(0, more);
             arrayList.add(1, shapeGroup);
         } else {
             // When nothing is hidden, change-photo is added to the loaded list itself, which is
