@@ -40,7 +40,7 @@ public class AppRater {
         appName = mContext.getString(R.string.app_name);
         packageName = mContext.getPackageName();
 
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         long launch_count = prefs.getLong("launch_count", 0);
@@ -68,7 +68,7 @@ public class AppRater {
         final Context context = mContext;
         packageName = context.getPackageName();
 
-        final SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         Boolean isRate = false;
         Boolean dontshowagain = prefs.getBoolean("dontshowagain", false);
         if (dontshowagain) {
@@ -168,7 +168,7 @@ public class AppRater {
                     moreAppsButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent viewIntent = new Intent("android.intent.action.VIEW");
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                             viewIntent.setData(Uri.parse("market://developer?id=SampleStudio"));
                             if (!tryStartActivity(viewIntent,context)) {
                                 viewIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=SampleStudio"));

@@ -216,7 +216,7 @@ public class AppUtils {
         if (screenHeight == 0 || screenWidth == 0 || density == 0) {
             density = activity.getResources().getDisplayMetrics().density;
             WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            if (Build.VERSION.SDK_INT <= 13) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 screenHeight = wm.getDefaultDisplay().getHeight();
                 screenWidth = wm.getDefaultDisplay().getWidth();
             } else {

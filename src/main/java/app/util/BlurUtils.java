@@ -76,7 +76,7 @@ public class BlurUtils {
 
         vBitmapResult = scaleBitmap(vBitmapResult, scaleRate);
 
-        if (Build.VERSION.SDK_INT >= 18) vBitmapResult = blurRenderScript(context, vBitmapResult, percent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) vBitmapResult = blurRenderScript(context, vBitmapResult, percent);
         else vBitmapResult = blurGaussian(context, vBitmapResult, percent);
 
         return vBitmapResult;

@@ -1,6 +1,7 @@
 package app.editor.pages;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public class FilterFragment extends Fragment {
                                 } else if (color == 9999) {
                                     ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FilterFragment.this.getContext());
                                     builder.setTitle("Choose color");
-                                    builder.setPresetColor(-16711936);
+                                    builder.setPresetColor(Color.GREEN);
                                     builder.setRenderer(ColorPickerView.WHEEL_TYPE.FLOWER);
                                     builder.setDensity(12);
                                     builder.setColorListener(new com.flask.colorpicker.OnColorSelectedListener() {

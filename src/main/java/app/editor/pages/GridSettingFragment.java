@@ -1,5 +1,6 @@
 package app.editor.pages;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public class GridSettingFragment extends Fragment {
                     R.drawable.thumb_photogrid_background_9_21,R.drawable.thumb_photogrid_background_21_9,R.drawable.thumb_photogrid_background_f);
             final List<String> text= Arrays.asList("1:1","1:2","2:1","2:3","3:2","4:5","5:4","3:4","4:3","9:16","16:9","9:21","21:9","f");
 
-            mFilterLinear.setBackgroundColor(0);
+            mFilterLinear.setBackgroundColor(Color.TRANSPARENT);
             // Sizes each square tile so about six fit across the screen, leaving 25 px for
             // margins: a 1080 px wide screen gives (1080 - 25) / 6 = 175 px.
             int height=(getResources().getDisplayMetrics().widthPixels-25)/6;

@@ -1,6 +1,7 @@
 package app.editor.pages;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -123,7 +124,7 @@ public class TextStylePageFragment extends Fragment {
                             } else {
                                 btn.setLayoutParams(lpc);
                                 btn.setText("Aa");
-                                btn.setBackgroundColor(0);
+                                btn.setBackgroundColor(Color.TRANSPARENT);
                                 // Each font name is an asset path loaded as a Typeface for both
                                 // the preview and the applied font.
                                 btn.setTypeface(Typeface.createFromAsset(activity.getAssets(), name));
