@@ -3,7 +3,8 @@ package app.drawing;
 import android.graphics.Bitmap;
 
 /**
- * Editor events for source, result, size, filter and colour changes.
+ * Editor events for a new source or result image, a solid colour, a linear or radial gradient,
+ * and a reset.
  */
 public interface EditorListener {
 
@@ -13,10 +14,10 @@ public interface EditorListener {
 
     public void onReset();
 
-    public void onSizeChanged(int size);
+    public void onColorSelected(int color);
 
-    public void onFilterChanged(boolean newImage, boolean reset, int[] intArgs, float[] floatArgs, int size);
+    public void onFilterChanged(boolean horizontal, boolean vertical, int[] colors, float[] positions, int angle);
 
 
-    public void onColorsChanged(int[] colors, float[] floats);
+    public void onColorsChanged(int[] colors, float[] positions);
 }

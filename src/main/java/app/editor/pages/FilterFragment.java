@@ -107,7 +107,7 @@ public class FilterFragment extends Fragment {
                                     builder.setPositiveColorButton("ok", new ColorPickerClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                                            selectColorHandler.onSizeChanged(selectedColor);
+                                            selectColorHandler.onColorSelected(selectedColor);
                                             // nextInt(88) == 2 is true on about 1 click in 88.
                                             if (new Random().nextInt(88) == 2) {
                                                 ((BaseActivity) FilterFragment.this.getContext()).startAdCountdownFromCallback(Boolean.FALSE);
@@ -121,7 +121,7 @@ public class FilterFragment extends Fragment {
                                     });
                                     builder.build().show();
                                 } else {
-                                    selectColorHandler.onSizeChanged(color);
+                                    selectColorHandler.onColorSelected(color);
                                     // This uses the same 1-in-88 roll as the picker path, but it
                                     // runs on every plain swatch tap.
                                     if (new Random().nextInt(88) == 2) {

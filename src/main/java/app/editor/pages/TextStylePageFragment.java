@@ -163,7 +163,7 @@ public class TextStylePageFragment extends Fragment {
                 }
 
                 @Override
-                public void onSizeChanged(int color) {
+                public void onColorSelected(int color) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
                         ((TextSticker) activity.getActiveSticker()).setTextColor(color);
                         activity.getStickerView().invalidate();
@@ -296,9 +296,9 @@ public class TextStylePageFragment extends Fragment {
                 }
 
                 @Override
-                public void onSizeChanged(int size) {
+                public void onColorSelected(int color) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setBackgroundColor(size);
+                        ((TextSticker) activity.getActiveSticker()).setBackgroundColor(color);
                         activity.getStickerView().invalidate();
                     }
                 }

@@ -257,7 +257,7 @@ public class MainActivity extends MediaActivity {
             }
 
             @Override
-            public void onSizeChanged(int size) {
+            public void onColorSelected(int size) {
                 // The int passed as "size" is used as the solid background colour.
                 stickerView.setGridBackgrouSolidColor(size);
                 stickerView.invalidate();

@@ -37,7 +37,7 @@ public class GradientClickListenerTest {
         @Override public void onSourceChanged(Bitmap sourceImage) { calls.add("source"); }
         @Override public void onResultChanged(Bitmap finalImage) { calls.add("result"); }
         @Override public void onReset() { calls.add("reset"); }
-        @Override public void onSizeChanged(int size) { calls.add("solid"); }
+        @Override public void onColorSelected(int color) { calls.add("solid"); }
         @Override public void onFilterChanged(boolean newImage, boolean reset, int[] intArgs, float[] floatArgs, int size) {
             calls.add("linear");
             colors = intArgs;
