@@ -1,14 +1,14 @@
 package app.drawing;
 
 /**
- * Reports slider value, selected index and enabled state changes.
+ * Reports slider value, selected colour and enabled state changes.
  */
 public interface SliderListener {
 
 
     public void onValueChanged(float value);
 
-    public void onIndexChanged(int index);
+    public void onColorSelected(int color);
 
     public void onEnabledChanged(boolean enabled);
 }

@@ -257,10 +257,10 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onIndexChanged(int n) {
+                public void onColorSelected(int color) {
                     if(!(activity.getActiveSticker() instanceof StickerItem)) return;
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                    stickerItem.setFillColor(n);
+                    stickerItem.setFillColor(color);
                     activity.getStickerView().invalidate();
                 }
             });

@@ -73,7 +73,7 @@ public class ShadowSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void onIndexChanged(int color) {
+                public void onColorSelected(int color) {
                     // The mask shadow is drawn in black; the sticker view takes no colour for it.
                 }
 

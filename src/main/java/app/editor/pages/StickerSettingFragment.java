@@ -123,10 +123,10 @@ public class StickerSettingFragment extends Fragment {
                     sticker.setShadowAlpha(val);
                     activity.getStickerView().invalidate();
                 }
-                public void onIndexChanged(int index){
+                public void onColorSelected(int color){
                     if(!(activity.getActiveSticker() instanceof Sticker)) return ;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
-                    sticker.setShadowColor(index);
+                    sticker.setShadowColor(color);
                     activity.getStickerView().invalidate();
                 }
 

@@ -205,7 +205,7 @@ public class TextStylePageFragment extends Fragment {
                 }
 
                 @Override
-                public void onIndexChanged(int color) {
+                public void onColorSelected(int color) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
                         ((TextSticker) activity.getActiveSticker()).setShadowColor(color);
                         activity.getStickerView().invalidate();
@@ -232,7 +232,7 @@ public class TextStylePageFragment extends Fragment {
                 }
 
                 @Override
-                public void onIndexChanged(int color) {
+                public void onColorSelected(int color) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
                         ((TextSticker) activity.getActiveSticker()).setOutlineColor(color);
                         activity.getStickerView().invalidate();

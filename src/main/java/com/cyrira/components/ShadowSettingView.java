@@ -132,7 +132,7 @@ public class ShadowSettingView extends LinearLayout {
 	                        .setPositiveColorButton("ok", new ColorPickerClickListener() {
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-	                            	handler.onIndexChanged(selectedColor);
+	                            	handler.onColorSelected(selectedColor);
 	                            	
 	                            	Random r = new Random();
 	                    			int randomInt = r.nextInt(88);
@@ -152,7 +152,7 @@ public class ShadowSettingView extends LinearLayout {
 						} else {
 
 							if (!switchShadow.isChecked()) { switchShadow.setChecked(true); }
-	                     	handler.onIndexChanged(index);
+	                     	handler.onColorSelected(index);
 	                     	
 	                     	Random r = new Random();
 	            			int randomInt = r.nextInt(88);
