@@ -1,17 +1,18 @@
 package app.drawing;
 
 /**
- * Sets and reads transform state: mode, scale, angle, position and steps.
+ * The shape panel's handler: sets and reads the line style, the ratio, the corner radius, the
+ * width and height ratios and the shape.
  */
 public interface TransformControl {
-    void setMode(int mode);
-    void setScale(float value);
-    void setAngle(float degree);
-    void setPosition(float x, float y);
-    void setSteps(int size);
+    void setLineStyle(int lineStyle);
+    void setRatio(float ratio);
+    void setCornerRadius(float cornerRadius);
+    void setSizeRatios(float x, float y);
+    void setShape(int shape);
 
-    float getAngle();
-    float getScale();
-    float getBrightness();
-    float getSaturation();
+    float getWidthRatio();
+    float getHeightRatio();
+    float getCornerRadius();
+    float getRatio();
 }

@@ -235,7 +235,7 @@ public class EditTabFragment extends Fragment {
             ShapeSettingView settingView = (ShapeSettingView) view;
             settingView.setHandler(new TransformControl() {
                 @Override
-                public void setMode(int mode) {
+                public void setLineStyle(int mode) {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -252,7 +252,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public float getScale() {
+                public float getHeightRatio() {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         // With no BlurImageView ancestor or no sticker, every getter returns 0, so
@@ -269,7 +269,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public float getSaturation() {
+                public float getRatio() {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return 0;
@@ -284,7 +284,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public float getAngle() {
+                public float getWidthRatio() {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return 0;
@@ -299,7 +299,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public float getBrightness() {
+                public float getCornerRadius() {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return 0;
@@ -314,7 +314,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public void setScale(float scale) {
+                public void setRatio(float scale) {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -330,7 +330,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public void setPosition(float x, float y) {
+                public void setSizeRatios(float x, float y) {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -347,7 +347,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public void setAngle(float angle) {
+                public void setCornerRadius(float angle) {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -362,7 +362,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public void setSteps(int steps) {
+                public void setShape(int steps) {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return;

@@ -117,7 +117,7 @@ public class SettingsFragment extends Fragment {
                 // Each getter returns 0 when no StickerItem is active, so the view cannot tell a
                 // missing sticker from a real zero.
                 @Override
-                public float getSaturation() {
+                public float getRatio() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         return stickerItem.getRatio();
@@ -126,7 +126,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getBrightness() {
+                public float getCornerRadius() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         return stickerItem.getCornerRadius();
@@ -135,7 +135,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getScale() {
+                public float getHeightRatio() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         return stickerItem.getHeightRatio();
@@ -144,7 +144,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getAngle() {
+                public float getWidthRatio() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         return stickerItem.getWidthRatio();
@@ -153,7 +153,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setSteps(int value) {
+                public void setShape(int value) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         stickerItem.setShape(value);
@@ -162,7 +162,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setScale(float value) {
+                public void setRatio(float value) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         // slider 0..1 is mapped to a scale of 0.1..1
@@ -172,7 +172,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setAngle(float value) {
+                public void setCornerRadius(float value) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         stickerItem.setCornerRadius(value);
@@ -181,7 +181,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setMode(int mode) {
+                public void setLineStyle(int mode) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         stickerItem.setLineStyle(mode);
@@ -190,7 +190,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setPosition(float x, float y) {
+                public void setSizeRatios(float x, float y) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         // Example: x = 0 gives -0.9, x = 1 gives 0; y = 0 gives 0.1, y = 1 gives

@@ -142,7 +142,7 @@ public class StickerSettingFragment extends Fragment {
             ShapeSettingView shapeView = (ShapeSettingView) view;
             shapeView.setHandler(new TransformControl() {
                 @Override
-                public void setMode(int i) {
+                public void setLineStyle(int i) {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return ;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     sticker.setShapeType(i);
@@ -150,7 +150,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public float getScale() {
+                public float getHeightRatio() {
                     // With no Sticker selected, getters report 0 so the controls show a neutral
                     // value.
                     if(!(activity.getActiveSticker() instanceof Sticker)) return 0;
@@ -159,21 +159,21 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public float getAngle() {
+                public float getWidthRatio() {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return 0;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     return sticker.getAngle();
                 }
 
                 @Override
-                public float getSaturation() {
+                public float getRatio() {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return 0;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     return sticker.getSaturation();
                 }
 
                 @Override
-                public void setScale(float val) {
+                public void setRatio(float val) {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return ;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     // Maps a 0..1 slider into 0.1..1.0 so a sticker never scales to zero: val 0
@@ -183,7 +183,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void setPosition(float left, float top) {
+                public void setSizeRatios(float left, float top) {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return ;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     // Both axes are scaled by 0.9; x is then shifted by -0.9 and y by +0.1. For
@@ -193,7 +193,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void setAngle(float val) {
+                public void setCornerRadius(float val) {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return ;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     sticker.setAngle(val);
@@ -201,7 +201,7 @@ public class StickerSettingFragment extends Fragment {
                 }
 
                 @Override
-                public void setSteps(int steps) {
+                public void setShape(int steps) {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return ;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     sticker.setSteps(steps);
@@ -210,7 +210,7 @@ public class StickerSettingFragment extends Fragment {
 
 
                 @Override
-                public float getBrightness() {
+                public float getCornerRadius() {
                     if(!(activity.getActiveSticker() instanceof Sticker)) return 0;
                     Sticker sticker = (Sticker) activity.getActiveSticker();
                     return sticker.getBrightness();

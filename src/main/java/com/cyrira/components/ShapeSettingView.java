@@ -52,7 +52,7 @@ public class ShapeSettingView extends LinearLayout {
     // region [Private Function]
     private void bindControls(View view) {
         LinearLayout groupShape = view.findViewWithTag("shape_group");
-        // Each number picks the asset polygon<N>.png and is also passed to setSteps; the
+        // Each number picks the asset polygon<N>.png and is also passed to setShape; the
         // thumbnails appear in this order, so reordering changes only the layout, not the value
         // sent.
         List<Integer> shapeTypes = Arrays.asList(
@@ -80,7 +80,7 @@ public class ShapeSettingView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     updateGroupVisibility(shapeType);
-                    shapeHandler.setSteps(shapeType);
+                    shapeHandler.setShape(shapeType);
                     System.out.println("Shape Setting: shape Type " + shapeType);
                     // nextInt(88) returns 0 to 87, so this branch runs on about one click in 88.
                     int random = new Random().nextInt(88);
@@ -119,7 +119,7 @@ public class ShapeSettingView extends LinearLayout {
 
                     highlightOption(lineType);
                     System.out.println("Shape Setting: line Type " + lineType);
-                    shapeHandler.setMode(lineType);
+                    shapeHandler.setLineStyle(lineType);
                 }
             });
         }
@@ -133,7 +133,7 @@ public class ShapeSettingView extends LinearLayout {
                 if (fromUser) {
                     // The rounded corner bar sends progress as a fraction from 0 to 1 of the bar's
                     // max.
-                    shapeHandler.setAngle(progress * 1f / seekBar.getMax());
+                    shapeHandler.setCornerRadius(progress * 1f / seekBar.getMax());
                 }
             }
 
@@ -152,7 +152,7 @@ public class ShapeSettingView extends LinearLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    shapeHandler.setScale(progress * 1f / seekBar.getMax());
+                    shapeHandler.setRatio(progress * 1f / seekBar.getMax());
                     System.out.println("Shape Setting: Star radius " + progress * 1f / seekBar.getMax());
                 }
             }
@@ -175,7 +175,7 @@ public class ShapeSettingView extends LinearLayout {
                 if (fromUser) {
                     // Both paper bars send their values together, so each listener reads the other
                     // bar's current progress to keep the pair in step.
-                    shapeHandler.setPosition(progress * 1f / seekBar.getMax(),
+                    shapeHandler.setSizeRatios(progress * 1f / seekBar.getMax(),
                             star2.getProgress() * 1f / star2.getMax());
                     System.out.println(
                             "Shape Setting: Paper 1 radius " + progress * 1f / seekBar.getMax() +
@@ -197,7 +197,7 @@ public class ShapeSettingView extends LinearLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    shapeHandler.setPosition(star1.getProgress() * 1f / star1.getMax(),
+                    shapeHandler.setSizeRatios(star1.getProgress() * 1f / star1.getMax(),
                             progress * 1f / seekBar.getMax());
                     System.out.println(
                             "Shape Setting: Paper 1 radius " + star1.getProgress() * 1f / star1.getMax() +
@@ -294,21 +294,22 @@ public class ShapeSettingView extends LinearLayout {
     private void setSeekbarValue(int mode) {
         if (mode == 0) {
             SeekBarCompat sbRoundedCorner = findViewById(R.id.seekBarRoundedCorner);
-            // Mode 0 reads getBrightness, while the rounded corner listener writes through
-            // setAngle; the bar only shows the saved value if the handler keeps the two matched.
-            sbRoundedCorner.setProgress((int) (shapeHandler.getBrightness() * sbRoundedCorner.getMax()));
+            // Mode 0 reads getCornerRadius, while the rounded corner listener writes through
+            // setCornerRadius; the bar only shows the saved value if the handler keeps the two
+            // matched.
+            sbRoundedCorner.setProgress((int) (shapeHandler.getCornerRadius() * sbRoundedCorner.getMax()));
         } else if (mode == 1 || mode == 2) {
             SeekBarCompat star = findViewById(R.id.seekBarStarRadius);
-            // Maps a saturation from 0.1 to 1.0 onto the full bar: 0.55 gives (0.55 - 0.1) / 0.9 =
+            // Maps a ratio from 0.1 to 1.0 onto the full bar: 0.55 gives (0.55 - 0.1) / 0.9 =
             // 0.5, which is half of max.
-            star.setProgress((int) ((shapeHandler.getSaturation() - 0.1f) / 0.9f * star.getMax()));
+            star.setProgress((int) ((shapeHandler.getRatio() - 0.1f) / 0.9f * star.getMax()));
         } else {
             SeekBarCompat star1 = findViewById(R.id.seekBarPaperRadius);
-            // Maps an angle from -0.9 to 0 onto the bar: -0.45 gives (-0.45 + 0.9) / 0.9 = 0.5 of
-            // max. Values outside that range fall off either end of the bar.
-            star1.setProgress((int) ((shapeHandler.getAngle() + 0.9f) / 0.9f * star1.getMax()));
+            // Maps a width ratio from -0.9 to 0 onto the bar: -0.45 gives (-0.45 + 0.9) / 0.9 = 0.5
+            // of max. Values outside that range fall off either end of the bar.
+            star1.setProgress((int) ((shapeHandler.getWidthRatio() + 0.9f) / 0.9f * star1.getMax()));
             SeekBarCompat star2 = findViewById(R.id.seekBarPaperRadius2);
-            star2.setProgress((int) ((shapeHandler.getScale() - 0.1f) / 0.9f * star2.getMax()));
+            star2.setProgress((int) ((shapeHandler.getHeightRatio() - 0.1f) / 0.9f * star2.getMax()));
         }
     }
 
