@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.drawing.ConfigBinder;
+import app.drawing.FontBinder;
 import app.drawing.IndexBinder;
 import app.drawing.ItemBinder;
 import app.drawing.ShapeGroup;
@@ -23,7 +23,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
     private TextBinder textBinder;
     private ItemBinder itemBinder;
     private IndexBinder indexBinder;
-    private ConfigBinder configBinder;
+    private FontBinder fontBinder;
 
     public ImageAdapter(List<String> items, TextBinder binder) {
         this.items = items;
@@ -41,11 +41,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
     }
 
     /**
-     * Items are the option entries that the ConfigBinder takes.
+     * Items are the font files that the FontBinder takes.
      */
-    public ImageAdapter(List<?> items, ConfigBinder binder) {
+    public ImageAdapter(List<?> items, FontBinder binder) {
         this.items = items;
-        this.configBinder = binder;
+        this.fontBinder = binder;
     }
 
     public void setItems(List<ShapeGroup> items) {
@@ -59,7 +59,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
         if (textBinder != null) view = textBinder.createView();
         else if (itemBinder != null) view = itemBinder.createView();
         else if (indexBinder != null) view = indexBinder.createView();
-        else view = configBinder.createView();
+        else view = fontBinder.createView();
         return new Holder(view);
     }
 
@@ -70,7 +70,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
         else if (itemBinder != null) itemBinder.bindItem(holder.itemView, (ShapeGroup) item);
         // the list value (a colour or a resource id), not the position
         else if (indexBinder != null) indexBinder.bindIndex(holder.itemView, (Integer) item);
-        else configBinder.bindConfig(holder.itemView, cast(item));
+        else fontBinder.bindFont(holder.itemView, cast(item));
     }
 
     @Override

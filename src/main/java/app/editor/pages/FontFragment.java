@@ -12,11 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ImageAdapter;
-import app.drawing.ConfigBinder;
+import app.drawing.FontBinder;
 import app.drawing.TextBinder;
 import app.fonts.FontNameReader;
-import app.fonts.ViewOptions;
-import app.fonts.ViewOptions.OptionItem;
+import app.fonts.SystemFonts;
+import app.fonts.SystemFonts.FontFile;
 import app.util.FileUtils;
 
 import com.cyrira.artloveframe.MainActivity;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The font picker page: position 0 lists bundled asset fonts and position 1 lists option fonts
+ * The font picker page: position 0 lists bundled asset fonts and position 1 lists the system fonts
  * loaded from file paths.
  */
 public class FontFragment extends Fragment {
@@ -85,9 +85,9 @@ public class FontFragment extends Fragment {
             // Any failure while listing or binding the options is printed and leaves the list with
             // no adapter.
             try {
-                List<OptionItem> values = ViewOptions.getOptionItems();
+                List<FontFile> values = SystemFonts.getFontFiles();
                 RecyclerView recyclerView = (RecyclerView) view;
-                recyclerView.setAdapter(new ImageAdapter(values, new ConfigBinder() {
+                recyclerView.setAdapter(new ImageAdapter(values, new FontBinder() {
                     @Override
                     public View createView() {
                         TextView actText = new TextView(getActivity());
@@ -97,7 +97,7 @@ public class FontFragment extends Fragment {
                     }
 
                     @Override
-                    public void bindConfig(View textView, final OptionItem currentText) {
+                    public void bindFont(View textView, final FontFile currentText) {
                         TextView actText = (TextView) textView;
                         Typeface tempfont = null;
                         try {

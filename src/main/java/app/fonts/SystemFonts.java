@@ -8,15 +8,15 @@ import java.util.List;
 /**
  * The device's own fonts, offered on the "System" tab of the font dialog.
  */
-public class ViewOptions {
+public class SystemFonts {
     /**
      * One font file: its name without the extension, and its path for Typeface.createFromFile.
      */
-    public static class OptionItem {
+    public static class FontFile {
         public String name;
         public String path;
 
-        public OptionItem(String name, String path) {
+        public FontFile(String name, String path) {
             this.name = name;
             this.path = path;
         }
@@ -26,8 +26,8 @@ public class ViewOptions {
      * The .ttf and .otf files under /system/fonts, sorted by name; empty when the folder cannot
      * be read.
      */
-    public static List<OptionItem> getOptionItems() {
-        List<OptionItem> items = new ArrayList<>();
+    public static List<FontFile> getFontFiles() {
+        List<FontFile> items = new ArrayList<>();
         File[] files = new File("/system/fonts").listFiles();
         if (files == null) return items;
         Arrays.sort(files);
@@ -35,7 +35,7 @@ public class ViewOptions {
             String fileName = file.getName();
             String lower = fileName.toLowerCase();
             if (file.isFile() && (lower.endsWith(".ttf") || lower.endsWith(".otf"))) {
-                items.add(new OptionItem(fileName.substring(0, fileName.length() - 4), file.getAbsolutePath()));
+                items.add(new FontFile(fileName.substring(0, fileName.length() - 4), file.getAbsolutePath()));
             }
         }
         return items;
