@@ -1,14 +1,15 @@
 package app.drawing;
 
 /**
- * Tool lifecycle events plus progress reported as a percentage.
+ * Taps on the sticker action bar's photo, rotate, to-front and crop tabs, and the value of its
+ * opacity bar.
  */
 public interface ToolCallback {
-    public void onApply();
-    public void onCancel();
-    public void onOpen();
-    public void onClose();
+    public void onRotateClick();
+    public void onToFrontClick();
+    public void onPhotoClick();
+    public void onCropClick();
 
-    public void onProgress(int percent);
+    public void onOpacityChanged(int opacity);
 
 }

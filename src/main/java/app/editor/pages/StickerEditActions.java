@@ -11,8 +11,8 @@ import com.cyrira.components.CropImageCtrlView;
 import com.cyrira.sticker.StickerItem;
 
 /**
- * Maps the setting view's tool buttons to sticker actions: open removes, close crops, cancel
- * flips, apply rotates and progress sets opacity.
+ * Maps the setting view's action bar to sticker actions: photo removes, crop crops, to-front
+ * flips, rotate rotates and the opacity bar sets opacity.
  */
 class StickerEditActions implements ToolCallback {
     final MainActivity activity;
@@ -22,12 +22,12 @@ class StickerEditActions implements ToolCallback {
     }
 
     @Override
-    public void onOpen() {
+    public void onPhotoClick() {
         this.activity.getStickerView().removeCurrentSticker();
     }
 
     @Override
-    public void onClose() {
+    public void onCropClick() {
         // Each action casts the active sticker to StickerItem unchecked, so one must be active
         // while this tab is in use.
         StickerItem sticker = (StickerItem) activity.getActiveSticker();
@@ -40,21 +40,21 @@ class StickerEditActions implements ToolCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onToFrontClick() {
         StickerItem sticker = (StickerItem) activity.getActiveSticker();
         this.activity.getStickerView().flipSticker(sticker, com.cyrira.sticker.StickerView.FLIP_HORIZONTALLY);
         this.activity.getStickerView().invalidate();
     }
 
     @Override
-    public void onApply() {
+    public void onRotateClick() {
         StickerItem sticker = (StickerItem) activity.getActiveSticker();
         // Every apply rotates a further 90 degrees; four taps return to the start.
         this.activity.getStickerView().rotateSticker(sticker, 90f);
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onOpacityChanged(int progress) {
         StickerItem sticker = (StickerItem) activity.getActiveSticker();
         sticker.setAlpha(progress);
         activity.getStickerView().invalidate();

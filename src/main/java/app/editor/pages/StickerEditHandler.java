@@ -13,8 +13,8 @@ import com.cyrira.sticker.Sticker;
 import com.cyrira.sticker.StickerItem;
 
 /**
- * Tool callbacks for the sticker settings page: close opens the crop toolbar, apply turns the
- * sticker, and progress sets its opacity.
+ * Action bar callbacks for the sticker settings page: crop opens the crop toolbar, rotate turns
+ * the sticker, and the opacity bar sets its opacity.
  */
 class StickerEditHandler implements ToolCallback {
 
@@ -28,19 +28,19 @@ class StickerEditHandler implements ToolCallback {
     }
 
     @Override
-    public void onOpen() {
+    public void onPhotoClick() {
         activity.getStickerView().clearSelection();
     }
 
     @Override
-    public void onCancel() {
+    public void onToFrontClick() {
         final Sticker sticker = activity.getActiveSticker();
         activity.getStickerView().bringStickerToFront(sticker);
         activity.getStickerView().invalidate();
     }
 
     @Override
-    public void onClose() {
+    public void onCropClick() {
         // Cropping always starts from the original drawable, not from the filtered one.
         if(!(activity.getActiveSticker() instanceof StickerItem)) return;
         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
@@ -51,16 +51,16 @@ class StickerEditHandler implements ToolCallback {
     }
 
     @Override
-    public void onApply() {
+    public void onRotateClick() {
         final Sticker sticker = activity.getActiveSticker();
         // Each apply turns the sticker by a further 90 degrees.
         activity.getStickerView().rotateSticker(sticker, 90);
     }
 
     @Override
-    public void onProgress(int origin) {
+    public void onOpacityChanged(int opacity) {
         // Assumes an active sticker exists; a null sticker throws here.
-        activity.getActiveSticker().setAlpha(origin);
+        activity.getActiveSticker().setAlpha(opacity);
         activity.getStickerView().invalidate();
     }
 }

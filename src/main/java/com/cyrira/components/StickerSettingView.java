@@ -38,19 +38,16 @@ public class StickerSettingView extends LinearLayout {
         tabAddPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settingHandler.onOpen();
+                settingHandler.onPhotoClick();
             }
         });
 
-        // The tag names do not match the callbacks they call: onRotate calls onApply, toFront
-        // calls onCancel and onCrop calls onClose. The tags come from the layout, so change both
-        // together.
         final LinearLayout tabCrop = view.findViewWithTag("onRotate");
         tabCrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 System.out.println("User sticker rotate");
-                settingHandler.onApply();
+                settingHandler.onRotateClick();
             }
         });
 
@@ -58,7 +55,7 @@ public class StickerSettingView extends LinearLayout {
         tabToFront.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settingHandler.onCancel();
+                settingHandler.onToFrontClick();
             }
         });
 
@@ -66,7 +63,7 @@ public class StickerSettingView extends LinearLayout {
         tabDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settingHandler.onClose();
+                settingHandler.onCropClick();
             }
         });
 
@@ -77,7 +74,7 @@ public class StickerSettingView extends LinearLayout {
                 if (fromUser) {
                     // Passes the raw progress value without scaling, so the callback gets values
                     // from 0 to the opacity bar's max.
-                    settingHandler.onProgress(progress);
+                    settingHandler.onOpacityChanged(progress);
 
                 }
             }
