@@ -6,10 +6,10 @@ import app.drawing.ActionCallback;
  * Runs after the user accepts the offer: stores the larger count and rebuilds the list.
  */
 class LoadMoreAction implements ActionCallback {
-    final FilterSelectListener listener;
+    final StickerBackgroundListener listener;
     final int count;
 
-    LoadMoreAction(final FilterSelectListener listener, final int count) {
+    LoadMoreAction(final StickerBackgroundListener listener, final int count) {
         this.listener = listener;
         this.count = count;
     }

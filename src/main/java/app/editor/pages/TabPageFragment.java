@@ -75,7 +75,7 @@ public class TabPageFragment extends Fragment {
             useThis = all;
         }
 
-        ((SelectBackgroundView) result).setBackgrounds(useThis, new FilterSelectListener(activity, pathname, prefs, originCount, all, result));
+        ((SelectBackgroundView) result).setBackgrounds(useThis, new StickerBackgroundListener(activity, pathname, prefs, originCount, all, result));
     }
 
     /**

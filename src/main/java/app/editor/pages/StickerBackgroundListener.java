@@ -21,7 +21,7 @@ import java.util.Random;
  * Handles picks in the background list: the "add more" entry offers the next ten groups, anything
  * else becomes the sticker's shape.
  */
-final class FilterSelectListener implements ResultCallback {
+final class StickerBackgroundListener implements ResultCallback {
     final MainActivity activity;
     final String name;
     final PrefsEditor prefs;
@@ -32,7 +32,7 @@ final class FilterSelectListener implements ResultCallback {
     final ArrayList items;
     final View view;
 
-    FilterSelectListener(final MainActivity activity, final String name, final PrefsEditor prefs, final int defaultCount, final ArrayList items, final View view) {
+    StickerBackgroundListener(final MainActivity activity, final String name, final PrefsEditor prefs, final int defaultCount, final ArrayList items, final View view) {
         this.activity = activity;
         this.name = name;
         this.prefs = prefs;
