@@ -158,10 +158,9 @@ public class FilterFragment extends Fragment {
         }
         if (position == 3) {
             // The id is set on the root itself because loadBackgrounds finds this view with
-            // findViewById on the fragment view, which also matches the view it is called on. The
-            // params -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+            // findViewById on the fragment view, which also matches the view it is called on.
             RelativeLayout layout = new SelectBackgroundView(getContext());
-            layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             layout.setId(R.id.gridBackgroundViewId);
             return layout;
         }

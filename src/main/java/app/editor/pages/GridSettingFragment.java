@@ -186,7 +186,7 @@ public class GridSettingFragment extends Fragment {
         if(position == 0){
             GridtBackgroundView gridtBackgroundView = new GridtBackgroundView(getContext());
             gridtBackgroundView.setId(R.id.gridBackgroundViewId);
-            gridtBackgroundView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            gridtBackgroundView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             return gridtBackgroundView;
         } else if(position == 1){
@@ -196,7 +196,7 @@ public class GridSettingFragment extends Fragment {
         } else if(position == 3){
             StrokeSettingView strokeSettingView = new StrokeSettingView(getContext());
             strokeSettingView.setId(R.id.strokeSettingViewId);
-            strokeSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            strokeSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             return strokeSettingView;
         }

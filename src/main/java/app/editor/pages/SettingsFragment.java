@@ -50,29 +50,28 @@ public class SettingsFragment extends Fragment {
             // The fixed id is what applySettingValue later looks up inside the ViewPager, so each
             // page view must keep its own id.
             view.setId(R.id.stickerSettingViewId);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return view;
         }
         else if (position == 1){
             final ShapeSettingView view = new ShapeSettingView(getActivity());
             view.setId(R.id.shapeSettingViewId);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return view;
         }
         else if (position == 2){
             final StrokeSettingView view = new StrokeSettingView(getActivity());
             view.setId(R.id.strokeSettingViewId);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return view;
         }
         else if (position == 5){
             final ShadowSettingView view = new ShadowSettingView(getActivity());
             view.setId(R.id.shadowSettingViewId);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return view;
         }
@@ -82,14 +81,14 @@ public class SettingsFragment extends Fragment {
             final ComboFilter comboFilter = new ComboFilter(getActivity(),
                     getChildFragmentManager(), R.id.userComboFilterViewPagerId);
             comboFilter.setId(R.id.frameComboFilterId);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             comboFilter.setLayoutParams(params);
             return comboFilter;
         }
         else if (position == 4){
             final FrameBorderView view = new FrameBorderView(getActivity());
             view.setId(R.id.frameBorderViewId);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return view;
         }

@@ -45,12 +45,12 @@ public class ShadowSettingFragment extends Fragment {
             // refreshGridBackground finds the list by this id inside the toolbar's pager.
             SelectBackgroundView backgroundView = new SelectBackgroundView(getContext());
             backgroundView.setId(R.id.gridBackgroundViewId);
-            backgroundView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            backgroundView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             return backgroundView;
         } else if (position == 1) {
             ShadowSettingView shadowSettingView = new ShadowSettingView(getContext());
             shadowSettingView.setId(R.id.shadowSettingViewId);
-            shadowSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            shadowSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             return shadowSettingView;
         }
         return null;

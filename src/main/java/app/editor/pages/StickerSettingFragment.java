@@ -224,25 +224,25 @@ public class StickerSettingFragment extends Fragment {
         if(position == 0){
             FrameSettingView imageBackgroundView = new FrameSettingView(getContext());
             imageBackgroundView.setId(R.id.stickerSettingViewId);
-            imageBackgroundView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            imageBackgroundView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             return imageBackgroundView;
         } else if(position == 1){
             ComboFilter comboFilter = new ComboFilter(getContext(), getChildFragmentManager(), R.id.frameComboFilterViewPagerId);
-            comboFilter.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            comboFilter.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             return comboFilter;
 
         } else if(position == 2){
             ShadowSettingView shadowSettingView = new ShadowSettingView(getContext());
             shadowSettingView.setId(R.id.shadowSettingViewId);
-            shadowSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            shadowSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             return shadowSettingView;
         } else if(position == 3){
             ShapeSettingView shapeSettingView = new ShapeSettingView(getContext());
             shapeSettingView.setId(R.id.shapeSettingViewId);
-            shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             return shapeSettingView;
         }
