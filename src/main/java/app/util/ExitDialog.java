@@ -37,7 +37,7 @@ public class ExitDialog {
 
             }
         });
-        final Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
+        final Button btnYes = dialog.findViewById(R.id.btnYes);
         btnYes.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -48,7 +48,7 @@ public class ExitDialog {
             }
         });
 
-        final Button btnRateNow = (Button) dialog.findViewById(R.id.btnRateApp);
+        final Button btnRateNow = dialog.findViewById(R.id.btnRateApp);
         btnRateNow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,7 +58,7 @@ public class ExitDialog {
             }
         });
 
-        final Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+        final Button btnNo = dialog.findViewById(R.id.btnNo);
         btnNo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class ExitDialog {
         buttons.add(btnNo);
         buttons.add(btnRateNow);
 
-        LinearLayout vContainer = (LinearLayout)dialog.findViewById(R.id.containerPr);
+        LinearLayout vContainer = dialog.findViewById(R.id.containerPr);
         ViewGroup.LayoutParams vparams = vContainer.getLayoutParams();
 
         // Scales the layout's pixel size from a 640x1066 reference screen to the current one.

@@ -63,7 +63,7 @@ public class EditTabFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         int pos = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(this.getArguments());
         if (pos == 0) {
-            SeekBar seekBarBlur = (SeekBar) view.findViewById(R.id.seekBarBlur);
+            SeekBar seekBarBlur = view.findViewById(R.id.seekBarBlur);
             seekBarBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -93,7 +93,7 @@ public class EditTabFragment extends Fragment {
                     || ((MainActivity) getActivity()).getExtraSetting() == 14) {
 
                 view.findViewById(R.id.lnCascade).setVisibility(View.VISIBLE);
-                SeekBar seekBarCascade = (SeekBar) view.findViewById(R.id.seekBarCascade);
+                SeekBar seekBarCascade = view.findViewById(R.id.seekBarCascade);
 
                 // This lookup is taken once, while the view is being created, and also seeds the
                 // distance bar below; the listeners look the parent up again each time they fire.
@@ -125,7 +125,7 @@ public class EditTabFragment extends Fragment {
                 });
 
                 view.findViewById(R.id.lnDistance).setVisibility(View.VISIBLE);
-                SeekBar seekBarDistance = (SeekBar) view.findViewById(R.id.seekBarDistance);
+                SeekBar seekBarDistance = view.findViewById(R.id.seekBarDistance);
 
                 if (parent != null) {
                     BlurImageView blurImageView = (BlurImageView) parent;
@@ -462,14 +462,14 @@ public class EditTabFragment extends Fragment {
      */
     public static void restoreTabSettings(ViewPager viewPager, int editType, BlurImageView imageView) {
         if (editType == 0) {
-            SeekBar seekBarBlur = (SeekBar) viewPager.findViewById(R.id.seekBarBlur);
+            SeekBar seekBarBlur = viewPager.findViewById(R.id.seekBarBlur);
             if (seekBarBlur != null) {
                 // Same fraction-to-progress scaling as in onViewCreated, with the result truncated
                 // toward zero.
                 seekBarBlur.setProgress((int) (seekBarBlur.getMax() * imageView.getBlurPercent()));
             }
         } else if (editType == 2) {
-            ShapeSettingView shapeSettingView = (ShapeSettingView) viewPager.findViewById(R.id.shapeSettingViewId);
+            ShapeSettingView shapeSettingView = viewPager.findViewById(R.id.shapeSettingViewId);
             if (shapeSettingView != null) {
                 StickerItem item = (StickerItem) imageView.getStickerView().getSticker(0);
                 if (item != null) {
@@ -477,7 +477,7 @@ public class EditTabFragment extends Fragment {
                 }
             }
         } else if (editType == 3) {
-            StrokeSettingView strokeSettingView = (StrokeSettingView) viewPager.findViewById(R.id.strokeSettingViewId);
+            StrokeSettingView strokeSettingView = viewPager.findViewById(R.id.strokeSettingViewId);
             if (strokeSettingView != null) {
                 StickerItem item = (StickerItem) imageView.getStickerView().getSticker(0);
                 if (item != null) {

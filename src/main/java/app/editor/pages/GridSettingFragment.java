@@ -15,8 +15,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.minimize.com.seek_bar_compat.SeekBarCompat;
-
 import app.drawing.ValueCallback;
 
 import com.cyrira.artloveframe.BaseActivity;
@@ -49,7 +47,7 @@ public class GridSettingFragment extends Fragment {
         int position= com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(getArguments());
         MainActivity activity=(MainActivity) getContext();
         if (position==1){
-            ViewGroup mFilterLinear=(ViewGroup) view.findViewById(R.id.filterLinear);
+            ViewGroup mFilterLinear=view.findViewById(R.id.filterLinear);
             // backgrounds, bgheaders and text are read by the same index, so all three lists must
             // keep the same length and order; the labels name the aspect ratio of each drawable.
             List<Integer> backgrounds = Arrays.asList(R.drawable.photogrid_background_1_1, R.drawable.photogrid_background_1_2, R.drawable.photogrid_background_2_1,
@@ -74,7 +72,7 @@ public class GridSettingFragment extends Fragment {
             for (int i = 0; i < backgrounds.size(); i++) {
                 View button = getLayoutInflater().inflate(R.layout.grid_layout_item, mFilterLinear, false);
                 button.setLayoutParams(lp);
-                ImageView headerImg=(ImageView) button.findViewById(R.id.button_image_id);
+                ImageView headerImg=button.findViewById(R.id.button_image_id);
                 // Loads the small thumbnail into the tile with a loading spinner as placeholder;
                 // the full background is only loaded on click.
                 com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest =
@@ -83,7 +81,7 @@ public class GridSettingFragment extends Fragment {
                 thumbnailRequest.apply(new com.bumptech.glide.request.RequestOptions().fitCenter().skipMemoryCache(true)
                         .placeholder(R.drawable.loading_spinner));
                 thumbnailRequest.into(headerImg);
-                TextView nameView=(TextView) button.findViewById(R.id.button_text_id);
+                TextView nameView=button.findViewById(R.id.button_text_id);
                 nameView.setIncludeFontPadding(false);
                 nameView.setPadding(0,0,0,0);
                 nameView.setText(text.get(i));
@@ -115,7 +113,7 @@ public class GridSettingFragment extends Fragment {
             }
 
         } else if(position == 2){
-            SeekBar sb = (SeekBarCompat) view.findViewById(R.id.seekBarRoundedCorner);
+            SeekBar sb = view.findViewById(R.id.seekBarRoundedCorner);
             float cornerRadius = activity.getStickerView().getPhotoGridCornerRadius();
             // The corner radius is kept as a 0..1 fraction; multiplying by the bar's max gives the
             // progress, e.g. 0.25 with max 100 gives 25.
@@ -135,7 +133,7 @@ public class GridSettingFragment extends Fragment {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {}
             });
-            sb = (SeekBarCompat) view.findViewById(R.id.seekBarScale);
+            sb = view.findViewById(R.id.seekBarScale);
             float distance = activity.getStickerView().getPhotoGridDistance();
             sb.setProgress((int) (distance * sb.getMax()));
             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -83,9 +83,9 @@ public class FolderAdapter extends BaseImageAdapter<FolderAdapter.FolderViewHold
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(PickerIds.folderThumbnail);
-            title = (TextView) itemView.findViewById(PickerIds.folderTitle);
-            count = (TextView) itemView.findViewById(PickerIds.folderCount);
+            thumbnail = itemView.findViewById(PickerIds.folderThumbnail);
+            title = itemView.findViewById(PickerIds.folderTitle);
+            count = itemView.findViewById(PickerIds.folderCount);
         }
 
 

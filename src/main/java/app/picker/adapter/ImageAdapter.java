@@ -167,9 +167,9 @@ public class ImageAdapter extends BaseImageAdapter<ImageAdapter.ImageViewHolder>
         public ImageViewHolder(View v) {
             super(v);
             container = (FrameLayout) v;
-            thumbnail = (ImageView) v.findViewById(PickerIds.imageThumbnail);
+            thumbnail = v.findViewById(PickerIds.imageThumbnail);
             overlay = v.findViewById(PickerIds.imageOverlay);
-            badge = (TextView) v.findViewById(PickerIds.imageBadge);
+            badge = v.findViewById(PickerIds.imageBadge);
 
         }
 
