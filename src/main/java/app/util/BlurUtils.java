@@ -67,9 +67,6 @@ public class BlurUtils {
     }
 
     public static Bitmap applyBlur(Context context, Bitmap vBitmapResult, float percent) {
-        int width = vBitmapResult.getWidth();
-        int height = vBitmapResult.getHeight();
-
         // Shrinks the image before blurring to make stronger blurs cheaper. For example, percent
         // 0.5 scales to 0.6 of the size, and percent 1 scales to 0.2.
         float scaleRate = 1.0f - 0.8f * percent;
@@ -83,10 +80,9 @@ public class BlurUtils {
     }
 
     private static Bitmap scaleBitmap(Bitmap vBitmapCurrent, float vScaleRate) {
-        Bitmap vBitmapScaled = Bitmap.createScaledBitmap(vBitmapCurrent,
+        return Bitmap.createScaledBitmap(vBitmapCurrent,
                 (int) (vBitmapCurrent.getWidth() * vScaleRate),
                 (int) (vBitmapCurrent.getHeight() * vScaleRate), true);
-        return vBitmapScaled;
     }
 
     /**
@@ -176,7 +172,7 @@ public class BlurUtils {
 
 
                 case 2: // heart
-                    app.drawing.HeartShape heart = new app.drawing.HeartShape();
+                    HeartShape heart = new HeartShape();
                     shapePath = heart.createHeartPath(rectF);
                     break;
                 // After the first pass, the shape type is changed to 5, so later layers keep the
