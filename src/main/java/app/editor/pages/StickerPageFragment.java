@@ -34,15 +34,15 @@ public class StickerPageFragment extends Fragment {
 
         GridView gridView = view.findViewById(R.id.gridview);
         // Grid spacing of 6 scaled units, used both horizontally and vertically.
-        int mHorizontalSpacing = (int) (AppUtils.getScale(activity) * 6);
-        gridView.setHorizontalSpacing(mHorizontalSpacing);
-        gridView.setVerticalSpacing(mHorizontalSpacing);
+        int spacing = (int) (AppUtils.getScale(activity) * 6);
+        gridView.setHorizontalSpacing(spacing);
+        gridView.setVerticalSpacing(spacing);
         // Sticker data lives on the enclosing StickerTabView, and the tab position picks the
         // StickerInfo. Outside such a view the grid stays empty.
         ViewParent parent = ViewUtils.findParentOfClass(view, StickerTabView.class);
         if (parent != null) {
             StickerTabView stview = (StickerTabView) parent;
-            StickerInfo stickerInfo = (StickerInfo) stview.getListSticker().get(position);
+            StickerInfo stickerInfo = stview.getListSticker().get(position);
             populateStickerGrid(gridView, stickerInfo);
         }
     }
