@@ -50,10 +50,10 @@ public class EditTabFragment extends Fragment {
             shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             return shapeSettingView;
         } else if (pos == 3) {
-            StrokeSettingView shapeSettingView = new StrokeSettingView(getActivity());
-            shapeSettingView.setId(R.id.strokeSettingViewId);
-            shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            return shapeSettingView;
+            StrokeSettingView strokeSettingView = new StrokeSettingView(getActivity());
+            strokeSettingView.setId(R.id.strokeSettingViewId);
+            strokeSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return strokeSettingView;
         }
         return null;
     }
