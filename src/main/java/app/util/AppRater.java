@@ -64,11 +64,10 @@ public class AppRater {
     }
 
     // Shows the rating dialog after enough launches; otherwise finishes the activity.
-    public static Boolean showRateDialogIfNeeded(final Context mContext) {
-        final Context context = mContext;
+    public static Boolean showRateDialogIfNeeded(final Context context) {
         packageName = context.getPackageName();
 
-        final SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         Boolean isRate = false;
         Boolean dontshowagain = prefs.getBoolean("dontshowagain", false);
         if (dontshowagain) {
