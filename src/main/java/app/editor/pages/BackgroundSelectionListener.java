@@ -65,7 +65,7 @@ final class BackgroundSelectionListener implements ResultCallback {
                         // The larger screen side is used for both bounds, capped at 1920. A
                         // 1080x2340 screen gives 1920, and 720x1280 gives 1280.
                         int maxSize = Math.min(Math.max(activity.getResources().getDisplayMetrics().widthPixels,
-                                activity.getResources().getDisplayMetrics().heightPixels) * 1, 1920);
+                                activity.getResources().getDisplayMetrics().heightPixels), 1920);
                         // Only the first picked file is used; an empty result does nothing.
                         Bitmap bitmap = BitmapLoader.loadScaledBitmap(activity, files[0], maxSize, maxSize);
                         SelectColorView colorView = (SelectColorView) ViewUtils.findParentOfClass(view, SelectColorView.class);
