@@ -40,7 +40,7 @@ public class AppRater {
         appName = mContext.getString(R.string.app_name);
         packageName = mContext.getPackageName();
 
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         long launch_count = prefs.getLong("launch_count", 0);
@@ -64,11 +64,10 @@ public class AppRater {
     }
 
     // Shows the rating dialog after enough launches; otherwise finishes the activity.
-    public static Boolean showRateDialogIfNeeded(final Context mContext) {
-        final Context context = mContext;
+    public static Boolean showRateDialogIfNeeded(final Context context) {
         packageName = context.getPackageName();
 
-        final SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         Boolean isRate = false;
         Boolean dontshowagain = prefs.getBoolean("dontshowagain", false);
         if (dontshowagain) {
@@ -101,9 +100,9 @@ public class AppRater {
 
                     tv.setTextColor(Color.BLACK);
 
-                    Button b1 = new Button(context);
-                    b1.setText("Rate " + appName);
-                    b1.setOnClickListener(new OnClickListener() {
+                    Button rateButton = new Button(context);
+                    rateButton.setText("Rate " + appName);
+                    rateButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -132,22 +131,22 @@ public class AppRater {
                             ((Activity) context).finish();
                         }
                     });
-                    ll.addView(b1);
+                    ll.addView(rateButton);
 
-                    Button b2 = new Button(context);
-                    b2.setText(R.string.rate_later);
-                    b2.setOnClickListener(new OnClickListener() {
+                    Button laterButton = new Button(context);
+                    laterButton.setText(R.string.rate_later);
+                    laterButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                             ((Activity) context).finish();
                         }
                     });
-                    ll.addView(b2);
+                    ll.addView(laterButton);
 
-                    Button b3 = new Button(context);
-                    b3.setText(R.string.no_thanks);
-                    b3.setOnClickListener(new OnClickListener() {
+                    Button noThanksButton = new Button(context);
+                    noThanksButton.setText(R.string.no_thanks);
+                    noThanksButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SharedPreferences.Editor editor = prefs.edit();
@@ -159,16 +158,16 @@ public class AppRater {
                             ((Activity) context).finish();
                         }
                     });
-                    ll.addView(b3);
+                    ll.addView(noThanksButton);
 
-                    Button b4 = new Button(context);
-                    b4.setText(R.string.more_apps);
+                    Button moreAppsButton = new Button(context);
+                    moreAppsButton.setText(R.string.more_apps);
                     // Unlike the other buttons, this one leaves the dialog open and does not
                     // finish the activity.
-                    b4.setOnClickListener(new OnClickListener() {
+                    moreAppsButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent viewIntent = new Intent("android.intent.action.VIEW");
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                             viewIntent.setData(Uri.parse("market://developer?id=SampleStudio"));
                             if (!tryStartActivity(viewIntent,context)) {
                                 viewIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=SampleStudio"));
@@ -180,7 +179,7 @@ public class AppRater {
                             }
                         }
                     });
-                    ll.addView(b4);
+                    ll.addView(moreAppsButton);
 
                     dialog.setContentView(ll);
                     dialog.show();

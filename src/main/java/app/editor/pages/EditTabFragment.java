@@ -50,10 +50,10 @@ public class EditTabFragment extends Fragment {
             shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             return shapeSettingView;
         } else if (pos == 3) {
-            StrokeSettingView shapeSettingView = new StrokeSettingView(getActivity());
-            shapeSettingView.setId(R.id.strokeSettingViewId);
-            shapeSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            return shapeSettingView;
+            StrokeSettingView strokeSettingView = new StrokeSettingView(getActivity());
+            strokeSettingView.setId(R.id.strokeSettingViewId);
+            strokeSettingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            return strokeSettingView;
         }
         return null;
     }
@@ -63,7 +63,7 @@ public class EditTabFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         int pos = com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem.getPosition(this.getArguments());
         if (pos == 0) {
-            SeekBar seekBarBlur = (SeekBar) view.findViewById(R.id.seekBarBlur);
+            SeekBar seekBarBlur = view.findViewById(R.id.seekBarBlur);
             seekBarBlur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -93,7 +93,7 @@ public class EditTabFragment extends Fragment {
                     || ((MainActivity) getActivity()).getExtraSetting() == 14) {
 
                 view.findViewById(R.id.lnCascade).setVisibility(View.VISIBLE);
-                SeekBar seekBarCascade = (SeekBar) view.findViewById(R.id.seekBarCascade);
+                SeekBar seekBarCascade = view.findViewById(R.id.seekBarCascade);
 
                 // This lookup is taken once, while the view is being created, and also seeds the
                 // distance bar below; the listeners look the parent up again each time they fire.
@@ -125,7 +125,7 @@ public class EditTabFragment extends Fragment {
                 });
 
                 view.findViewById(R.id.lnDistance).setVisibility(View.VISIBLE);
-                SeekBar seekBarDistance = (SeekBar) view.findViewById(R.id.seekBarDistance);
+                SeekBar seekBarDistance = view.findViewById(R.id.seekBarDistance);
 
                 if (parent != null) {
                     BlurImageView blurImageView = (BlurImageView) parent;
@@ -200,9 +200,9 @@ public class EditTabFragment extends Fragment {
                 View buttonLayout = inflater.inflate(R.layout.grid_layout_item, layout, false);
                 buttonLayout.setLayoutParams(params);
                 final ImageView imageView = buttonLayout.findViewById(R.id.button_image_id);
-                com.bumptech.glide.RequestBuilder<Drawable> driver = com.bumptech.glide.Glide.with(this).load(values.get(i));
-                driver.apply(new com.bumptech.glide.request.RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
-                driver.into(imageView);
+                com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this).load(values.get(i));
+                request.apply(new com.bumptech.glide.request.RequestOptions().fitCenter().skipMemoryCache(true).placeholder(R.drawable.loading_spinner));
+                request.into(imageView);
                 TextView textView = buttonLayout.findViewById(R.id.button_text_id);
                 textView.setIncludeFontPadding(false);
                 textView.setPadding(0, 0, 0, 0);
@@ -235,7 +235,7 @@ public class EditTabFragment extends Fragment {
             ShapeSettingView settingView = (ShapeSettingView) view;
             settingView.setHandler(new TransformControl() {
                 @Override
-                public void setMode(int mode) {
+                public void setLineStyle(int mode) {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -252,7 +252,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public float getScale() {
+                public float getHeightRatio() {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         // With no BlurImageView ancestor or no sticker, every getter returns 0, so
@@ -269,7 +269,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public float getSaturation() {
+                public float getRatio() {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return 0;
@@ -284,7 +284,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public float getAngle() {
+                public float getWidthRatio() {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return 0;
@@ -299,7 +299,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public float getBrightness() {
+                public float getCornerRadius() {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return 0;
@@ -314,7 +314,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public void setScale(float scale) {
+                public void setRatio(float scale) {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -330,7 +330,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public void setPosition(float x, float y) {
+                public void setSizeRatios(float x, float y) {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -347,7 +347,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public void setAngle(float angle) {
+                public void setCornerRadius(float angle) {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -362,7 +362,7 @@ public class EditTabFragment extends Fragment {
                 }
 
                 @Override
-                public void setSteps(int steps) {
+                public void setShape(int steps) {
                     ViewParent parent = ViewUtils.findParentOfClass(view, BlurImageView.class);
                     if (parent == null) {
                         return;
@@ -462,14 +462,14 @@ public class EditTabFragment extends Fragment {
      */
     public static void restoreTabSettings(ViewPager viewPager, int editType, BlurImageView imageView) {
         if (editType == 0) {
-            SeekBar seekBarBlur = (SeekBar) viewPager.findViewById(R.id.seekBarBlur);
+            SeekBar seekBarBlur = viewPager.findViewById(R.id.seekBarBlur);
             if (seekBarBlur != null) {
                 // Same fraction-to-progress scaling as in onViewCreated, with the result truncated
                 // toward zero.
                 seekBarBlur.setProgress((int) (seekBarBlur.getMax() * imageView.getBlurPercent()));
             }
         } else if (editType == 2) {
-            ShapeSettingView shapeSettingView = (ShapeSettingView) viewPager.findViewById(R.id.shapeSettingViewId);
+            ShapeSettingView shapeSettingView = viewPager.findViewById(R.id.shapeSettingViewId);
             if (shapeSettingView != null) {
                 StickerItem item = (StickerItem) imageView.getStickerView().getSticker(0);
                 if (item != null) {
@@ -477,7 +477,7 @@ public class EditTabFragment extends Fragment {
                 }
             }
         } else if (editType == 3) {
-            StrokeSettingView strokeSettingView = (StrokeSettingView) viewPager.findViewById(R.id.strokeSettingViewId);
+            StrokeSettingView strokeSettingView = viewPager.findViewById(R.id.strokeSettingViewId);
             if (strokeSettingView != null) {
                 StickerItem item = (StickerItem) imageView.getStickerView().getSticker(0);
                 if (item != null) {

@@ -1,6 +1,7 @@
 package app.editor.pages;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +94,7 @@ public class FilterFragment extends Fragment {
                                 } else if (color == 9999) {
                                     ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(FilterFragment.this.getContext());
                                     builder.setTitle("Choose color");
-                                    builder.setPresetColor(-16711936);
+                                    builder.setPresetColor(Color.GREEN);
                                     builder.setRenderer(ColorPickerView.WHEEL_TYPE.FLOWER);
                                     builder.setDensity(12);
                                     builder.setColorListener(new com.flask.colorpicker.OnColorSelectedListener() {
@@ -106,7 +107,7 @@ public class FilterFragment extends Fragment {
                                     builder.setPositiveColorButton("ok", new ColorPickerClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                                            selectColorHandler.onSizeChanged(selectedColor);
+                                            selectColorHandler.onColorSelected(selectedColor);
                                             // nextInt(88) == 2 is true on about 1 click in 88.
                                             if (new Random().nextInt(88) == 2) {
                                                 ((BaseActivity) FilterFragment.this.getContext()).startAdCountdownFromCallback(Boolean.FALSE);
@@ -120,7 +121,7 @@ public class FilterFragment extends Fragment {
                                     });
                                     builder.build().show();
                                 } else {
-                                    selectColorHandler.onSizeChanged(color);
+                                    selectColorHandler.onColorSelected(color);
                                     // This uses the same 1-in-88 roll as the picker path, but it
                                     // runs on every plain swatch tap.
                                     if (new Random().nextInt(88) == 2) {
@@ -157,10 +158,9 @@ public class FilterFragment extends Fragment {
         }
         if (position == 3) {
             // The id is set on the root itself because loadBackgrounds finds this view with
-            // findViewById on the fragment view, which also matches the view it is called on. The
-            // params -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+            // findViewById on the fragment view, which also matches the view it is called on.
             RelativeLayout layout = new SelectBackgroundView(getContext());
-            layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             layout.setId(R.id.gridBackgroundViewId);
             return layout;
         }
@@ -251,11 +251,11 @@ public class FilterFragment extends Fragment {
         // groups..., add-more], so add-more appears at both ends.
         if (maxCount < shapeGroups.size()) {
             arrayList = new ArrayList(shapeGroups.subList(0, maxCount));
-            ShapeGroup shapeGroup2 = new ShapeGroup();
-            shapeGroup2.thumb = "file:///android_asset/Shape/btn_addmore.png";
-            shapeGroup2.large = "file:///android_asset/Shape/btn_addmore.png";
-            arrayList.add(shapeGroup2);
-            arrayList.add(0, shapeGroup2);
+            ShapeGroup more = new ShapeGroup();
+            more.thumb = "file:///android_asset/Shape/btn_addmore.png";
+            more.large = "file:///android_asset/Shape/btn_addmore.png";
+            arrayList.add(more);
+            arrayList.add(0, more);
             arrayList.add(1, shapeGroup);
         } else {
             // When nothing is hidden, change-photo is added to the loaded list itself, which is

@@ -50,29 +50,28 @@ public class SettingsFragment extends Fragment {
             // The fixed id is what applySettingValue later looks up inside the ViewPager, so each
             // page view must keep its own id.
             view.setId(R.id.stickerSettingViewId);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return view;
         }
         else if (position == 1){
             final ShapeSettingView view = new ShapeSettingView(getActivity());
             view.setId(R.id.shapeSettingViewId);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return view;
         }
         else if (position == 2){
             final StrokeSettingView view = new StrokeSettingView(getActivity());
             view.setId(R.id.strokeSettingViewId);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return view;
         }
         else if (position == 5){
             final ShadowSettingView view = new ShadowSettingView(getActivity());
             view.setId(R.id.shadowSettingViewId);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return view;
         }
@@ -82,14 +81,14 @@ public class SettingsFragment extends Fragment {
             final ComboFilter comboFilter = new ComboFilter(getActivity(),
                     getChildFragmentManager(), R.id.userComboFilterViewPagerId);
             comboFilter.setId(R.id.frameComboFilterId);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             comboFilter.setLayoutParams(params);
             return comboFilter;
         }
         else if (position == 4){
             final FrameBorderView view = new FrameBorderView(getActivity());
             view.setId(R.id.frameBorderViewId);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             return view;
         }
@@ -117,7 +116,7 @@ public class SettingsFragment extends Fragment {
                 // Each getter returns 0 when no StickerItem is active, so the view cannot tell a
                 // missing sticker from a real zero.
                 @Override
-                public float getSaturation() {
+                public float getRatio() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         return stickerItem.getRatio();
@@ -126,7 +125,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getBrightness() {
+                public float getCornerRadius() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         return stickerItem.getCornerRadius();
@@ -135,7 +134,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getScale() {
+                public float getHeightRatio() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         return stickerItem.getHeightRatio();
@@ -144,7 +143,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public float getAngle() {
+                public float getWidthRatio() {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         return stickerItem.getWidthRatio();
@@ -153,7 +152,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setSteps(int value) {
+                public void setShape(int value) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         stickerItem.setShape(value);
@@ -162,7 +161,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setScale(float value) {
+                public void setRatio(float value) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         // slider 0..1 is mapped to a scale of 0.1..1
@@ -172,7 +171,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setAngle(float value) {
+                public void setCornerRadius(float value) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         stickerItem.setCornerRadius(value);
@@ -181,7 +180,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setMode(int mode) {
+                public void setLineStyle(int mode) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         stickerItem.setLineStyle(mode);
@@ -190,7 +189,7 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void setPosition(float x, float y) {
+                public void setSizeRatios(float x, float y) {
                     if(activity.getActiveSticker() instanceof StickerItem){
                         final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
                         // Example: x = 0 gives -0.9, x = 1 gives 0; y = 0 gives 0.1, y = 1 gives
@@ -257,10 +256,10 @@ public class SettingsFragment extends Fragment {
                 }
 
                 @Override
-                public void onIndexChanged(int n) {
+                public void onColorSelected(int color) {
                     if(!(activity.getActiveSticker() instanceof StickerItem)) return;
                     final StickerItem stickerItem = (StickerItem) activity.getActiveSticker();
-                    stickerItem.setFillColor(n);
+                    stickerItem.setFillColor(color);
                     activity.getStickerView().invalidate();
                 }
             });

@@ -1,6 +1,7 @@
 package app.editor.pages;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -123,7 +124,7 @@ public class TextStylePageFragment extends Fragment {
                             } else {
                                 btn.setLayoutParams(lpc);
                                 btn.setText("Aa");
-                                btn.setBackgroundColor(0);
+                                btn.setBackgroundColor(Color.TRANSPARENT);
                                 // Each font name is an asset path loaded as a Typeface for both
                                 // the preview and the applied font.
                                 btn.setTypeface(Typeface.createFromAsset(activity.getAssets(), name));
@@ -162,7 +163,7 @@ public class TextStylePageFragment extends Fragment {
                 }
 
                 @Override
-                public void onSizeChanged(int color) {
+                public void onColorSelected(int color) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
                         ((TextSticker) activity.getActiveSticker()).setTextColor(color);
                         activity.getStickerView().invalidate();
@@ -204,7 +205,7 @@ public class TextStylePageFragment extends Fragment {
                 }
 
                 @Override
-                public void onIndexChanged(int color) {
+                public void onColorSelected(int color) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
                         ((TextSticker) activity.getActiveSticker()).setShadowColor(color);
                         activity.getStickerView().invalidate();
@@ -231,7 +232,7 @@ public class TextStylePageFragment extends Fragment {
                 }
 
                 @Override
-                public void onIndexChanged(int color) {
+                public void onColorSelected(int color) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
                         ((TextSticker) activity.getActiveSticker()).setOutlineColor(color);
                         activity.getStickerView().invalidate();
@@ -295,9 +296,9 @@ public class TextStylePageFragment extends Fragment {
                 }
 
                 @Override
-                public void onSizeChanged(int size) {
+                public void onColorSelected(int color) {
                     if (activity.getActiveSticker() instanceof TextSticker) {
-                        ((TextSticker) activity.getActiveSticker()).setBackgroundColor(size);
+                        ((TextSticker) activity.getActiveSticker()).setBackgroundColor(color);
                         activity.getStickerView().invalidate();
                     }
                 }

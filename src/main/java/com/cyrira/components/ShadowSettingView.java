@@ -131,7 +131,7 @@ public class ShadowSettingView extends LinearLayout {
 	                        .setPositiveColorButton("ok", new ColorPickerClickListener() {
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-	                            	handler.onIndexChanged(selectedColor);
+	                            	handler.onColorSelected(selectedColor);
 	                            	
 	                            	Random r = new Random();
 	                    			int randomInt = r.nextInt(88);
@@ -151,7 +151,7 @@ public class ShadowSettingView extends LinearLayout {
 						} else {
 
 							if (!switchShadow.isChecked()) { switchShadow.setChecked(true); }
-	                     	handler.onIndexChanged(color);
+	                     	handler.onColorSelected(color);
 	                     	
 	                     	Random r = new Random();
 	            			int randomInt = r.nextInt(88);
