@@ -113,7 +113,7 @@ public class FilterFragment extends Fragment {
                                             }
                                         }
                                     });
-                                    builder.setPositiveButton("cancel", new DialogInterface.OnClickListener() {
+                                    builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                         }

@@ -141,7 +141,7 @@ public class ShadowSettingView extends LinearLayout {
 	                    			}
 	                            }
 	                        })
-	                        .setPositiveButton("cancel", new DialogInterface.OnClickListener() {
+	                        .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 	                            @Override
 	                            public void onClick(DialogInterface dialog, int which) {
 	                            }

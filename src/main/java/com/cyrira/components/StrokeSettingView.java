@@ -160,7 +160,7 @@ public class StrokeSettingView extends LinearLayout {
                         handler.onColorSelected(selectedColor);
                     }
                 })
-                .setPositiveButton("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }

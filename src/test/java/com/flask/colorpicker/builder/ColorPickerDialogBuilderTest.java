@@ -41,7 +41,7 @@ public class ColorPickerDialogBuilderTest {
                     picked[0] = selectedColor;
                     all[0] = allColors;
                 })
-                .setPositiveButton("cancel", (d, which) -> { })
+                .setNegativeButton("cancel", (d, which) -> { })
                 .build();
         dialog.show();
 
