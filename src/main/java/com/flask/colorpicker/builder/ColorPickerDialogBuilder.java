@@ -81,10 +81,10 @@ public class ColorPickerDialogBuilder {
 
         // Zero height with weight 1 gives the picker the height left over after the views build
         // adds below it.
-        LinearLayout.LayoutParams pv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
-        pv.weight = 1;
+        LinearLayout.LayoutParams pickerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+        pickerParams.weight = 1;
         colorPickerView = new ColorPickerView(context);
-        container.addView(colorPickerView, pv);
+        container.addView(colorPickerView, pickerParams);
 
         dialogBuilder.setView(container);
     }
@@ -93,8 +93,8 @@ public class ColorPickerDialogBuilder {
      * getDimension already returns pixels; adding 0.5 before truncating rounds to the nearest
      * pixel, so 15.6 becomes 16.
      */
-    private static int toPixels(Context context, int dp) {
-        return (int) (context.getResources().getDimension(dp) + 0.5f);
+    private static int toPixels(Context context, int dimenId) {
+        return (int) (context.getResources().getDimension(dimenId) + 0.5f);
     }
 
     public ColorPickerDialogBuilder setDensity(int density) {
@@ -163,8 +163,7 @@ public class ColorPickerDialogBuilder {
     }
 
     public ColorPickerDialogBuilder setRenderer(ColorPickerView.WHEEL_TYPE renderer) {
-        com.flask.colorpicker.renderer.ColorWheelRenderer c = ColorWheelRendererBuilder.getRenderer(renderer);
-        colorPickerView.setRenderer(c);
+        colorPickerView.setRenderer(ColorWheelRendererBuilder.getRenderer(renderer));
         return this;
     }
 
@@ -253,11 +252,11 @@ public class ColorPickerDialogBuilder {
                     if (presets[i] == null)
                         break;
 
-                    LinearLayout pl = (LinearLayout) View.inflate(context, R.layout.color_selector, null);
-                    ImageView imageView = (ImageView) pl.findViewById(R.id.image_preview);
+                    LinearLayout swatch = (LinearLayout) View.inflate(context, R.layout.color_selector, null);
+                    ImageView imageView = swatch.findViewById(R.id.image_preview);
                     imageView.setImageDrawable(new ColorDrawable(presets[i]));
 
-                    presetsLayout.addView(pl);
+                    presetsLayout.addView(swatch);
                 }
             }
 
