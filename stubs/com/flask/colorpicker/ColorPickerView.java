@@ -100,7 +100,7 @@ public class ColorPickerView extends View {
     /**
      * The preview row holds one swatch per slot; tapping a swatch makes its slot the selected one.
      */
-    public void setColorPreview(LinearLayout colorPreview, Integer selectedColor) {
+    public void setColorPreview(LinearLayout colorPreview, Integer selectedIndex) {
         this.colorPreview = colorPreview;
         for (int i = 0; i < colorPreview.getChildCount(); i++) {
             final int slot = i;
