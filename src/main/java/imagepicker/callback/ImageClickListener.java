@@ -5,9 +5,9 @@ import android.view.View;
 import com.cyrira.imagepicker.model.Image;
 
 /**
- * The long-click result tells the view whether the event was consumed.
+ * onImageTap answers whether the tap may add the image to the selection.
  */
 public interface ImageClickListener {
   void onImageClick(Image image);
-  boolean onImageLongClick(View view, int position, boolean isSelected, Image image);
+  boolean onImageTap(View view, int position, boolean isSelected, Image image);
 }

@@ -5,8 +5,8 @@ import com.cyrira.imagepicker.model.Image;
 import java.util.List;
 
 /**
- * Receives the list of images that were loaded.
+ * Receives the selected images whenever the selection changes.
  */
 public interface ImagesListener {
-  void onImagesLoaded(List<Image> images);
+  void onSelectionChanged(List<Image> images);
 }

@@ -106,7 +106,7 @@ public class ImageAdapter extends BaseImageAdapter<ImageAdapter.ImageViewHolder>
 
     private void notifySelectionChanged() {
         if (selectionListener != null) {
-            selectionListener.onImagesLoaded(selectedImages);
+            selectionListener.onSelectionChanged(selectedImages);
         }
     }
 
@@ -138,7 +138,7 @@ public class ImageAdapter extends BaseImageAdapter<ImageAdapter.ImageViewHolder>
             public void onClick(View v) {
                 // Only when the click handler returns true does the tap add one more copy of the
                 // image to the selection.
-                if(clickHandler.onImageLongClick(v, holder.getAdapterPosition(), true, image)){
+                if(clickHandler.onImageTap(v, holder.getAdapterPosition(), true, image)){
                     // Uses the position from binding, which can be stale if items moved after the
                     // bind.
                     selectImage(image, position);

@@ -181,7 +181,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ViewContra
      * Asked by the image adapter whether a tap may add the image to the selection.
      */
     @Override
-    public boolean onImageLongClick(View view, int position, boolean isSelected, Image image) {
+    public boolean onImageTap(View view, int position, boolean isSelected, Image image) {
         if (!multipleMode || imageAdapter.getSelected().size() < maxSize) return true;
         Toast.makeText(this, getString(R.string.picker_max_reached, maxSize), Toast.LENGTH_SHORT).show();
         return false;
@@ -196,7 +196,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ViewContra
      * The image adapter's selection listener.
      */
     @Override
-    public void onImagesLoaded(List<Image> selected) {
+    public void onSelectionChanged(List<Image> selected) {
         updateDoneButton();
     }
 
