@@ -8,20 +8,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrira.imagepicker.ui.imagepicker.ImagePickerPresenter;
 
 /**
- * Base adapter that shares one inflater, built from the given context, and a presenter used as the
- * click listener.
+ * Base adapter that shares one inflater, built from the given context, and the presenter that
+ * loads the thumbnails.
  */
 public abstract class BaseImageAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
   private final LayoutInflater inflater;
-  private final ImagePickerPresenter listener;
+  private final ImagePickerPresenter presenter;
 
-  public BaseImageAdapter(Context context, ImagePickerPresenter listener) {
+  public BaseImageAdapter(Context context, ImagePickerPresenter presenter) {
     inflater = LayoutInflater.from(context);
-    this.listener = listener;
+    this.presenter = presenter;
   }
 
-  public ImagePickerPresenter getListener() {
-    return listener;
+  public ImagePickerPresenter getPresenter() {
+    return presenter;
   }
 
   public LayoutInflater getInflater() {

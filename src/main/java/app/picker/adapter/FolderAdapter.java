@@ -52,7 +52,7 @@ public class FolderAdapter extends BaseImageAdapter<FolderAdapter.FolderViewHold
         final ImageFolder folder = folders.get(position);
         // Every folder must hold at least one image, because an empty folder throws
         // IndexOutOfBoundsException here.
-        getListener().load(folder.getImages().get(0).getPath(),
+        getPresenter().load(folder.getImages().get(0).getPath(),
                 folder.getImages().get(0).getUri(), holder.thumbnail);
         holder.title.setText(folder.getName());
         int size = folder.getImages().size();

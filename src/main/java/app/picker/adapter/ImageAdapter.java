@@ -128,7 +128,7 @@ public class ImageAdapter extends BaseImageAdapter<ImageAdapter.ImageViewHolder>
     @Override public void onBindViewHolder(final ImageViewHolder holder, final int position) {
         final Image image = images.get(position);
         final int count = countSelected(image);
-        getListener().load(image.getPath(), image.getUri(), holder.thumbnail);
+        getPresenter().load(image.getPath(), image.getUri(), holder.thumbnail);
         holder.badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         holder.badge.setText(String.valueOf(count));
         // Selected thumbnails are dimmed to half opacity.
