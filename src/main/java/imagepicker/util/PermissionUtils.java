@@ -26,8 +26,8 @@ public class PermissionUtils {
         // The stored flag defaults to true, so the first call for a permission reports
         // onPermissionRequested and then clears the flag. Later calls without a rationale report
         // onPermissionDenied.
-        boolean permissionWasDeniedBefore = PreferenceUtils.getPreference(activity, permissions[0]);
-        if (permissionWasDeniedBefore) {
+        boolean isFirstRequest = PreferenceUtils.getPreference(activity, permissions[0]);
+        if (isFirstRequest) {
           PreferenceUtils.setPreference(activity, permissions[0], false);
           callback.onPermissionRequested();
         } else {
