@@ -68,11 +68,11 @@ public class ImagePickerActivity extends AppCompatActivity implements ViewContra
         maxSize = intent.getIntExtra(ImagePicker.EXTRA_MAX_SIZE, Integer.MAX_VALUE);
         folderTitle = intent.getStringExtra(ImagePicker.EXTRA_FOLDER_TITLE);
 
-        titleView = (TextView) findViewById(R.id.picker_title);
-        emptyView = (TextView) findViewById(R.id.picker_empty);
+        titleView = findViewById(R.id.picker_title);
+        emptyView = findViewById(R.id.picker_empty);
         doneButton = findViewById(R.id.picker_done);
         progressBar = findViewById(R.id.picker_progress);
-        recyclerView = (RecyclerView) findViewById(R.id.picker_recycler);
+        recyclerView = findViewById(R.id.picker_recycler);
         folderAdapter = new FolderAdapter(this, presenter, this);
         imageAdapter = new ImageAdapter(this, presenter, null, this);
         imageAdapter.setSelectionListener(this);
