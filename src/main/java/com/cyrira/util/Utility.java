@@ -83,15 +83,15 @@ public class Utility {
 
     } else {
 
-      File localFile1 =
+      File externalFile =
           new File(ctx.getExternalFilesDir(null), FileUtil.getFileNameWithoutExtension(url));
-      File localFile2 = new File(ctx.getFilesDir(), FileUtil.getFileNameWithoutExtension(url));
-      File localFile3 = new File(ctx.getCacheDir(), FileUtil.getFileNameWithoutExtension(url));
+      File internalFile = new File(ctx.getFilesDir(), FileUtil.getFileNameWithoutExtension(url));
+      File cacheFile = new File(ctx.getCacheDir(), FileUtil.getFileNameWithoutExtension(url));
 
-      if (localFile1.exists()) {
+      if (externalFile.exists()) {
 
         System.out.println("Select cache:" + url);
-        com.bumptech.glide.b_2.t(ctx).b().I0(localFile1).a(
+        com.bumptech.glide.b_2.t(ctx).b().I0(externalFile).a(
             ((m2.g_2) new m2.g_2().k0(true)).g(y1.a_2.b)).B0(
             new g_2<Bitmap>() {
               @Override
@@ -101,11 +101,11 @@ public class Utility {
                 }
               }
             });
-      } else if (localFile2.exists()) {
+      } else if (internalFile.exists()) {
 
         System.out.println("Select cache:" + url);
 
-        com.bumptech.glide.b_2.t(ctx).b().I0(localFile2).a(
+        com.bumptech.glide.b_2.t(ctx).b().I0(internalFile).a(
             ((m2.g_2) new m2.g_2().k0(true)).g(y1.a_2.b)).B0(
             new g_2<Bitmap>() {
               @Override
@@ -115,11 +115,11 @@ public class Utility {
                 }
               }
             });
-      } else if (localFile3.exists()) {
+      } else if (cacheFile.exists()) {
 
         System.out.println("Select cache:" + url);
 
-        com.bumptech.glide.b_2.t(ctx).b().I0(localFile3).a(
+        com.bumptech.glide.b_2.t(ctx).b().I0(cacheFile).a(
             ((m2.g_2) new m2.g_2().k0(true)).g(y1.a_2.b)).B0(
             new g_2<Bitmap>() {
               @Override
@@ -207,14 +207,14 @@ public class Utility {
       WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
       Point size = new Point();
       wm.getDefaultDisplay().getSize(size);
-      int tmpHeight = size.x;
-      int tmpWidth = size.y;
+      int width = size.x;
+      int height = size.y;
 
-      displayHeight = tmpHeight > tmpWidth ? tmpHeight : tmpWidth;
-      displayWidth = tmpHeight < tmpWidth ? tmpHeight : tmpWidth;
+      displayHeight = width > height ? width : height;
+      displayWidth = width < height ? width : height;
 
-      double radio = ((1.0d * displayHeight / displayWidth) * 1.0d) / 1.665625d;
-      displayRatio = Double.valueOf(radio).floatValue();
+      double ratio = ((1.0d * displayHeight / displayWidth) * 1.0d) / 1.665625d;
+      displayRatio = Double.valueOf(ratio).floatValue();
     }
   }
 
@@ -365,7 +365,7 @@ public class Utility {
   public static String getOutputDirectory(Context context) {
     File mediaStorageDir;
     String sDir;
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       mediaStorageDir =
           new File(context.getExternalFilesDir(Environment.DIRECTORY_DCIM), "CreativeArtFrame");
       sDir = mediaStorageDir.getAbsolutePath();
