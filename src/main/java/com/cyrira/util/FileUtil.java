@@ -273,16 +273,16 @@ public class FileUtil {
     public static Bitmap decodeFile(File f) {
         try {
             // decode image size
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            o.inScaled = false;
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            boundsOptions.inScaled = false;
             try (FileInputStream in = new FileInputStream(f)) {
-                BitmapFactory.decodeStream(in, null, o);
+                BitmapFactory.decodeStream(in, null, boundsOptions);
             }
 
             // halve the size while both sides stay at least REQUIRED_SIZE
             final int REQUIRED_SIZE = 70;
-            int width_tmp = o.outWidth, height_tmp = o.outHeight;
+            int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
             int scale = 1;
             while (true) {
                 // With 500x300 the loop halves once to 250x150, then stops because 150/2 is below
@@ -296,11 +296,11 @@ public class FileUtil {
             }
 
             // decode with the sample size
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inScaled = false;
-            o2.inSampleSize = scale;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inScaled = false;
+            decodeOptions.inSampleSize = scale;
             try (FileInputStream in = new FileInputStream(f)) {
-                return BitmapFactory.decodeStream(in, null, o2);
+                return BitmapFactory.decodeStream(in, null, decodeOptions);
             }
         } catch (IOException e) {
         }
@@ -341,8 +341,8 @@ public class FileUtil {
     /**
      * Deletes only the direct children. Subfolders that are not empty stay.
      */
-    public static void emptyFolder(String s) {
-        File f = new File(s);
+    public static void emptyFolder(String folderPath) {
+        File f = new File(folderPath);
         if (f.isDirectory()) {
             for (File c : f.listFiles())
                 c.delete();
