@@ -112,42 +112,42 @@ public class InterstitialPrDialog {
                 String[] prDataGoodPics = prDataEx.split(InternalPrDialog.INSIDE_APP_SEPARATOR);
                 File cacheDir = getCacheDir();
 
-                Bitmap map;
+                Bitmap bitmap;
 
                 // nextInt(15) yields 0..14, so the weights are uneven: 0..5 picks slot 0 (6 in
                 // 15), 6..8 picks slot 1 (3 in 15), 9..13 pick one slot each, and 14 falls to the
                 // else branch. The final pair, indices 14 and 15, is reached only by 14.
                 int val = rn.nextInt(15);
                 if (val>=0 && val<=5) {
-                    map = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[0]);
+                    bitmap = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[0]);
                     prLink = prDataGoodPics[1];
                 } else if (val>=6 && val<=8) {
-                    map = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[2]);
+                    bitmap = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[2]);
                     prLink = prDataGoodPics[3];
                 } else if (val==9) {
-                    map = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[4]);
+                    bitmap = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[4]);
                     prLink = prDataGoodPics[5];
                 } else if (val==10) {
-                    map = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[6]);
+                    bitmap = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[6]);
                     prLink = prDataGoodPics[7];
                 } else if (val==11) {
-                    map = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[8]);
+                    bitmap = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[8]);
                     prLink = prDataGoodPics[9];
                 } else if (val==12) {
-                    map = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[10]);
+                    bitmap = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[10]);
                     prLink = prDataGoodPics[11];
                 } else if (val==13) {
-                    map = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[12]);
+                    bitmap = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[12]);
                     prLink = prDataGoodPics[13];
                 } else {
-                    map = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[14]);
+                    bitmap = Utility.getBitmapFromUrl(cacheDir, prDataGoodPics[14]);
                     prLink = prDataGoodPics[15];
                 }
 
                 // A failed image fetch also resets the link, so the picture shown and the store
                 // page it opens always match.
-                if (map != null) {
-                    imgPrGame.setImageBitmap(map);
+                if (bitmap != null) {
+                    imgPrGame.setImageBitmap(bitmap);
                 }
                 else{
                     imgPrGame.setBackgroundResource(R.drawable.pr_jelly_pop);
