@@ -71,15 +71,15 @@ public class MyFirebaseServices {
         String[] folderVersionName = new String[] {"frame_folder_version", "card_folder_version", "effect_folder_version"};
 
         for (int i = 0; i < folderFileName.length; ++i) {
-            File backgroundFile;
+            File folderFile;
             long newFolderVersion;
 
-            backgroundFile = new File(activity.getCacheDir(), folderFileName[i]);
+            folderFile = new File(activity.getCacheDir(), folderFileName[i]);
 
             newFolderVersion = mFirebaseRemoteConfig.l(folderVersionName[i]);
 
             // A folder already at or above the remote version, with its file cached, is skipped.
-            if (getPrefs().getLong(folderVersionName[i]) >= newFolderVersion && backgroundFile.exists()) {
+            if (getPrefs().getLong(folderVersionName[i]) >= newFolderVersion && folderFile.exists()) {
                 continue;
             }
 
