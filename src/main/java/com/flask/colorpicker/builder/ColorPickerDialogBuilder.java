@@ -2,6 +2,7 @@ package com.flask.colorpicker.builder;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputFilter;
 import android.view.Gravity;
@@ -171,7 +172,7 @@ public class ColorPickerDialogBuilder {
         Integer index = getSelectedIndex(presets);
 
         if (index == null || presets[index] == null)
-            return 0xFFFFFFFF;
+            return Color.WHITE;
 
         return presets[index];
     }
@@ -245,7 +246,7 @@ public class ColorPickerDialogBuilder {
 
             if (presets.length == 0) {
                 ImageView imageView = (ImageView) View.inflate(context, R.layout.color_selector, null);
-                imageView.setImageDrawable(new ColorDrawable(0xFFFFFFFF));
+                imageView.setImageDrawable(new ColorDrawable(Color.WHITE));
             } else {
                 // At most maxPresets swatches are added, stopping at the first empty slot.
                 for (int i = 0; i < presets.length && i < maxPresets; i++) {
