@@ -130,12 +130,12 @@ public class SoundManager
 	/**
 	 * Requires initSounds to have set mContext. commit writes synchronously on the calling thread.
 	 */
-	public static void setOption(boolean bGet)
+	public static void setOption(boolean isSoundOn)
 	{
-		bBGSound = bGet;
+		bBGSound = isSoundOn;
 		SharedPreferences mPrefs = mContext.getSharedPreferences("Signature", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mPrefs.edit();
-		mEditor.putBoolean("IsSound", bGet);
+		mEditor.putBoolean("IsSound", isSoundOn);
 		mEditor.commit();
 	}
 }
