@@ -70,8 +70,7 @@ public class InternalPrDialog {
 		btnRate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
-				String urlPathNotFormat = "id=com.cyrira.artloveframe";
-				Utility.viewDetailApp(parentActivity, urlPathNotFormat);
+				Utility.viewDetailApp(parentActivity, "id=com.cyrira.artloveframe");
 			}
 		});
 

@@ -144,8 +144,7 @@ public class InterstitialInsideDialog
 		imgPrGame.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	// prLink is read at click time, so it always holds the value chosen above.
-		    	String urlPathNotFormat = prLink;
-				Utility.viewDetailApp(parentActivity, urlPathNotFormat);
+				Utility.viewDetailApp(parentActivity, prLink);
 		    }
 		});
 

@@ -177,14 +177,12 @@ public class Utility {
       return bm;
     } else {
       try {
-        Bitmap bitmap = null;
         URL imageUrl = new URL(url);
         try (InputStream is = imageUrl.openStream();
              OutputStream os = new FileOutputStream(f)) {
           FileUtil.CopyStream(is, os);
         }
-        bitmap = FileUtil.decodeFile(f);
-        return bitmap;
+        return FileUtil.decodeFile(f);
       } catch (Exception ex) {
         ex.printStackTrace();
         f.delete();
