@@ -58,7 +58,7 @@ public class InternalPrDialog {
 				dialog.dismiss();
 			}
 		});
-		Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
+		Button btnYes = dialog.findViewById(R.id.btnYes);
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -66,7 +66,7 @@ public class InternalPrDialog {
 			}
 		});
 
-		Button btnRate = (Button) dialog.findViewById(R.id.btnRateApp);
+		Button btnRate = dialog.findViewById(R.id.btnRateApp);
 		btnRate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -74,7 +74,7 @@ public class InternalPrDialog {
 			}
 		});
 
-		Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+		Button btnNo = dialog.findViewById(R.id.btnNo);
 		btnNo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -90,7 +90,7 @@ public class InternalPrDialog {
 		listView.add(btnNo);
 		listView.add(btnRate);
 
-		LinearLayout container = (LinearLayout) dialog
+		LinearLayout container = dialog
 				.findViewById(R.id.containerPr);
 		ViewGroup.LayoutParams params = container.getLayoutParams();
 

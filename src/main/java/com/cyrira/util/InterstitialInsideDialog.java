@@ -61,7 +61,7 @@ public class InterstitialInsideDialog
 				dialog.dismiss();
 			}
         });				
-		Button btnClose = (Button)dialog.findViewById(R.id.btnClose);
+		Button btnClose = dialog.findViewById(R.id.btnClose);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	dialog.dismiss();
@@ -76,7 +76,7 @@ public class InterstitialInsideDialog
 		List<View> listView = new ArrayList<View>();
 		listView.add(btnClose);
 		
-		ImageView imgPrGame = (ImageView)dialog.findViewById(R.id.imgPrGame);
+		ImageView imgPrGame = dialog.findViewById(R.id.imgPrGame);
 		SharedPreferences prefs = parentActivity.getSharedPreferences(InternalPrDialog.SHARE_PREF_PR_APPS, Activity.MODE_PRIVATE);
 		String prData = prefs.getString(InternalPrDialog.PR_DATA_INTERSTITIAL, "");
 		Random rand = new Random();		
@@ -148,7 +148,7 @@ public class InterstitialInsideDialog
 		    }
 		});
 
-		LinearLayout container = (LinearLayout) dialog.findViewById(R.id.containerPr);
+		LinearLayout container = dialog.findViewById(R.id.containerPr);
 		ViewGroup.LayoutParams params = container.getLayoutParams();
 		
 		// Same 640x1066 reference scaling as the exit dialog.
