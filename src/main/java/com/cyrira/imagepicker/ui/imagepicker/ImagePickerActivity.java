@@ -68,11 +68,11 @@ public class ImagePickerActivity extends AppCompatActivity implements ViewContra
         maxSize = intent.getIntExtra(ImagePicker.EXTRA_MAX_SIZE, Integer.MAX_VALUE);
         folderTitle = intent.getStringExtra(ImagePicker.EXTRA_FOLDER_TITLE);
 
-        titleView = (TextView) findViewById(R.id.picker_title);
-        emptyView = (TextView) findViewById(R.id.picker_empty);
+        titleView = findViewById(R.id.picker_title);
+        emptyView = findViewById(R.id.picker_empty);
         doneButton = findViewById(R.id.picker_done);
         progressBar = findViewById(R.id.picker_progress);
-        recyclerView = (RecyclerView) findViewById(R.id.picker_recycler);
+        recyclerView = findViewById(R.id.picker_recycler);
         folderAdapter = new FolderAdapter(this, presenter, this);
         imageAdapter = new ImageAdapter(this, presenter, null, this);
         imageAdapter.setSelectionListener(this);
@@ -181,7 +181,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ViewContra
      * Asked by the image adapter whether a tap may add the image to the selection.
      */
     @Override
-    public boolean onImageLongClick(View view, int position, boolean isSelected, Image image) {
+    public boolean onImageTap(View view, int position, boolean isSelected, Image image) {
         if (!multipleMode || imageAdapter.getSelected().size() < maxSize) return true;
         Toast.makeText(this, getString(R.string.picker_max_reached, maxSize), Toast.LENGTH_SHORT).show();
         return false;
@@ -196,7 +196,7 @@ public class ImagePickerActivity extends AppCompatActivity implements ViewContra
      * The image adapter's selection listener.
      */
     @Override
-    public void onImagesLoaded(List<Image> selected) {
+    public void onSelectionChanged(List<Image> selected) {
         updateDoneButton();
     }
 
