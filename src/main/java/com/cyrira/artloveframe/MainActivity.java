@@ -257,9 +257,8 @@ public class MainActivity extends MediaActivity {
             }
 
             @Override
-            public void onColorSelected(int size) {
-                // The int passed as "size" is used as the solid background colour.
-                stickerView.setGridBackgroundSolidColor(size);
+            public void onColorSelected(int color) {
+                stickerView.setGridBackgroundSolidColor(color);
                 stickerView.invalidate();
             }
 
