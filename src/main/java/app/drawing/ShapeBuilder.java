@@ -179,22 +179,21 @@ public class ShapeBuilder {
      */
     public Path addSmoothPath(final List<PointF> points, float ratio) {
 
-        // The round-corner effect needs a real centre and size, and addPolygon passes zeros, so
-        // the plain effect replaces it for this call.
-        SegmentEffect kept = effect;
-        if(effect instanceof  RoundCornerEffect){
-            effect = new SegmentEffect();
-        }
         path.reset();
         final double a = 0.3f * ratio;
         final double b = 1 - a;
 
         if (a < 0.01) {
+            // The round-corner effect needs a real centre and size, and addPolygon passes zeros,
+            // so the plain effect replaces it for this call.
+            SegmentEffect kept = effect;
+            if(effect instanceof  RoundCornerEffect){
+                effect = new SegmentEffect();
+            }
             addPolygon(points);
             effect = kept;
             return path;
         }
-        effect = kept;
 
 
         final List<PointF> temp = new ArrayList<>(points.size() * 2);
